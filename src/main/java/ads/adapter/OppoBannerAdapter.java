@@ -319,4 +319,46 @@ public class OppoBannerAdapter extends BannerAd2 {
     }
 
 
+/**
+ * Runs on the UI thread to init the SDK with the app id, then loads the banner in
+ * BannerInitCallback.
+ */
+static class BannerInitTask implements Runnable {
+    final OppoBannerAdapter adapter;
+    final String appId;
+    final String pid;
+
+    BannerInitTask(OppoBannerAdapter adapter, String appId, String pid) {
+        this.adapter = adapter;
+        this.appId = appId;
+        this.pid = pid;
+    }
+
+    @Override
+    public void run() {
+        OppoSdkManager.getInstance().init(this.adapter.ctx, this.appId, new BannerInitCallback(this));
+    }
+}
+
+static class BannerInitCallback implements OppoSdkManager.InitCallback {
+    final BannerInitTask task;
+
+    BannerInitCallback(BannerInitTask task) {
+        this.task = task;
+    }
+
+    /**
+     * The once-only flags are cleared before the new BannerAd exists, so its first ready and show
+     * callbacks go through notify. ctx must be an Activity.
+     */
+    @Override
+   public void onSuccess() {
+        this.task.adapter.log(" loadAd");
+        this.task.adapter.mBannerRequstBack = false;
+        this.task.adapter.mShowBack = false;
+        this.task.adapter.mBannerAd = new BannerAd((Activity) this.task.adapter.ctx, this.task.pid);
+        this.task.adapter.mBannerAd.setAdListener(this.task.adapter.adListener);
+        this.task.adapter.mBannerAd.loadAd();
+    }
+}
 }

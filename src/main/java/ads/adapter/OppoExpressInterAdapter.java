@@ -18,6 +18,7 @@ import com.heytap.msp.mobad.api.ad.NativeTempletAd;
 import com.heytap.msp.mobad.api.listener.INativeTempletAdListener;
 import com.heytap.msp.mobad.api.params.INativeTempletAdView;
 import com.heytap.msp.mobad.api.params.NativeAdError;
+import com.heytap.msp.mobad.api.params.NativeAdSize;
 import com.weltaria.common.R;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.CommonUtil;
@@ -91,7 +92,7 @@ public class OppoExpressInterAdapter extends BaseInterstitialAd {
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        if (!OppoAdManager.getInstance().isOppo()) return false;
+        if (!OppoSdkManager.getInstance().isOppo()) return false;
         // adIdVals is "appId,posId". Fields past the second are ignored, e.g. "a,b,c" gives appId
         // "a" and posId "b".
         String appIds[] = adPlatConfig.adIdVals.split(",");
@@ -108,7 +109,7 @@ public class OppoExpressInterAdapter extends BaseInterstitialAd {
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(posId) || ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
         }
-        if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             return false;
         }
@@ -366,4 +367,47 @@ public class OppoExpressInterAdapter extends BaseInterstitialAd {
         AdDebugHelper.LogDByDebug(TAG + msg);
     }
 
+/**
+ * Runs on the UI thread. It initializes the SDK with appId, and the callback then loads posId.
+ */
+static class OppoExpressLoadTask implements Runnable {
+    final OppoExpressInterAdapter adapter;
+    final String appId;
+    final String posId;
+
+    OppoExpressLoadTask(OppoExpressInterAdapter adapter, String appId, String posId) {
+        this.adapter = adapter;
+        this.appId = appId;
+        this.posId = posId;
+    }
+
+    @Override
+    public void run() {
+        OppoSdkManager.getInstance().init(this.adapter.ctx, this.appId, new OppoExpressInitCallback(this));
+    }
+}
+
+static class OppoExpressInitCallback implements OppoSdkManager.InitCallback {
+    final OppoExpressLoadTask task;
+
+    OppoExpressInitCallback(OppoExpressLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess() {
+        int screenWidth = CommonUtil.getScreenWidth(UserAppHelper.curApp());
+        // Template size in dp is screen width minus 10 dp by 60% of screen height. Example:
+        // 1080×1920 px at density 3 gives 350×384 dp.
+        float dp = (float) (CommonUtil.getScreenHeight(UserAppHelper.curApp()) * 0.6);// 屏幕高度的0.6
+        int width = CommonUtil.px2dip(UserAppHelper.curApp(), screenWidth) - 10;
+        int height = CommonUtil.px2dip(UserAppHelper.curApp(), dp);
+        NativeAdSize nativeAdSize = new NativeAdSize.Builder()
+                .setWidthInDp(width)
+                .setHeightInDp(height).build();// 模板宽高
+        // Loading starts only after SDK init succeeds. Results go to the adapter's adListener.
+        this.task.adapter.mNativeTempletAd = new NativeTempletAd(this.task.adapter.ctx, this.task.posId, nativeAdSize, this.task.adapter.adListener);
+        this.task.adapter.mNativeTempletAd.loadAd();// 调用加载广告
+    }
+}
 }

@@ -66,7 +66,7 @@ public class OppoInterAdapter extends BaseInterstitialAd {
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        if (!OppoAdManager.getInstance().isOppo()) return false;
+        if (!OppoSdkManager.getInstance().isOppo()) return false;
         // Reset per request so state from a previous ad does not carry over.
         isloaded = false;
         isShow = false;
@@ -85,7 +85,7 @@ public class OppoInterAdapter extends BaseInterstitialAd {
             return false;
         }
         // Unlike the id checks above, a missing permission also reports a request failure.
-        if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             notifyRequestAdFail("no read phone state permission");
             return false;
@@ -174,4 +174,41 @@ public class OppoInterAdapter extends BaseInterstitialAd {
         TAG = adPlatConfig.platId + "------Oppo Inters ";
         AdDebugHelper.LogDByDebug(TAG + msg);
     }
+
+/**
+ * Runs on the UI thread. It initializes the SDK with appId, and the callback then loads posId.
+ */
+static class OppoInterLoadTask implements Runnable {
+    final OppoInterAdapter adapter;
+    final String appId;
+    final String posId;
+
+    OppoInterLoadTask(OppoInterAdapter adapter, String appId, String posId) {
+        this.adapter = adapter;
+        this.appId = appId;
+        this.posId = posId;
+    }
+
+    @Override
+    public void run() {
+        OppoSdkManager.getInstance().init(this.adapter.ctx, this.appId, new OppoInterInitCallback(this));
+    }
+}
+
+static class OppoInterInitCallback implements OppoSdkManager.InitCallback {
+    final OppoInterLoadTask task;
+
+    OppoInterInitCallback(OppoInterLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess() {
+        this.task.adapter.mInteractionAd = new InterstitialAd((Activity) this.task.adapter.ctx, this.task.posId);
+        // The listener is attached before loadAd so the ready or failure callback of this load
+        // reaches the adapter.
+        this.task.adapter.mInteractionAd.setAdListener(this.task.adapter.adListener);
+        this.task.adapter.mInteractionAd.loadAd();
+    }
+}
 }

@@ -17,6 +17,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
@@ -413,8 +414,8 @@ public class OppoNativeAd extends BaseNativeAd {
         // config's platId.
         TAG = adPlatConfig.platId + "------Oppo Native2 ";
         log("广告开始");
-        // Refuses the request when OppoAdManager reports isOppo as false.
-        if (!OppoAdManager.getInstance().isOppo()) return false;
+        // Refuses the request when OppoSdkManager reports isOppo as false.
+        if (!OppoSdkManager.getInstance().isOppo()) return false;
         String adParams = adPlatConfig.adIdVals;
         // adIdVals must read "appId,pid". For example, "A,B" gives appId "A" and pid "B", and any
         // further fields are ignored. "A," gives one element, because split drops trailing empty
@@ -433,7 +434,7 @@ public class OppoNativeAd extends BaseNativeAd {
         // Both ids must be non-empty and the Activity alive. A missing permission also refuses the
         // request.
         if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(pid) && ctx != null && !((Activity) ctx).isFinishing()) {
-            if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+            if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
                 log("no read phone state permission");
                 return false;
             }
@@ -445,4 +446,42 @@ public class OppoNativeAd extends BaseNativeAd {
         }
         return false;
     }
+
+/**
+ * Posted to the UI thread. It inits the SDK with appId, then loads pid after init succeeds.
+ */
+static class InitAndLoadTask implements Runnable{
+    final OppoNativeAd oppoNativeAd;
+    final String appId;
+    final String pid;
+
+    InitAndLoadTask(OppoNativeAd oppoNativeAd, String appId, String pid){
+        this.oppoNativeAd = oppoNativeAd;
+        this.appId = appId;
+        this.pid = pid;
+    }
+
+    @Override
+    public void run() {
+        OppoSdkManager.getInstance().init(oppoNativeAd.ctx,
+                appId, new LoadAfterInit(this));
+    }
+}
+
+/**
+ * Starts the native load once OppoSdkManager init succeeds.
+ */
+static class LoadAfterInit implements OppoSdkManager.InitCallback{
+    final InitAndLoadTask task;
+
+    LoadAfterInit(InitAndLoadTask task){
+        this.task = task;
+    }
+    @Override
+    public void onSuccess() {
+        // mNativeAdListener is read at this moment, not when the task was created.
+        NativeAdvanceAd mNativeAd = new NativeAdvanceAd(task.oppoNativeAd.ctx, task.pid, task.oppoNativeAd.mNativeAdListener);
+        mNativeAd.loadAd();
+    }
+}
 }

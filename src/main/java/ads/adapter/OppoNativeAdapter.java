@@ -45,7 +45,7 @@ public class OppoNativeAdapter extends BaseNativeAd {
     @Override
     public boolean startRequestAd(int adNum) {
         log("广告开始");
-        if (!OppoAdManager.getInstance().isOppo()) {
+        if (!OppoSdkManager.getInstance().isOppo()) {
             return false;
         }
         // adIdVals must hold "appId,pid", e.g. "3000,12345" gives appId "3000" and pid "12345";
@@ -71,7 +71,7 @@ public class OppoNativeAdapter extends BaseNativeAd {
         }
 
         // Without the required permissions the request fails at once instead of starting the SDK.
-        if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             return false;
         }
@@ -269,4 +269,40 @@ public class OppoNativeAdapter extends BaseNativeAd {
         AdDebugHelper.LogDByDebug(TAG + msg);
     }
 
+/**
+ * Runs on the UI thread: initializes the SDK with appId, then loads pid through the callback.
+ */
+static class InitAndLoadTask implements Runnable {
+        final OppoNativeAdapter adapter;
+        final String appId;
+        final String pid;
+
+        InitAndLoadTask(OppoNativeAdapter adapter, String appId, String pid) {
+            this.adapter = adapter;
+            this.appId = appId;
+            this.pid = pid;
+        }
+
+        @Override
+        public void run() {
+            OppoSdkManager.getInstance().init(adapter.ctx, appId, new NativeAdInitCallback(this));
+        }
+    }
+
+/**
+ * After SDK init succeeds, creates the adapter's NativeAd with its listener and starts loading.
+ */
+static class NativeAdInitCallback implements OppoSdkManager.InitCallback {
+        final InitAndLoadTask task;
+
+        NativeAdInitCallback(InitAndLoadTask task) {
+            this.task = task;
+        }
+
+        @Override
+        public void onSuccess() {
+            task.adapter.mNativeAd = new NativeAd(task.adapter.ctx, task.pid, task.adapter.mNativeAdListener);
+            task.adapter.mNativeAd.loadAd();
+        }
+    }
 }

@@ -26,6 +26,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.params.INativeAdFile;
@@ -64,7 +65,7 @@ public class OppoNativeBanner extends BannerAd2 {
 
         isClosed = false;
         log("广告开始");
-        if (!OppoAdManager.getInstance().isOppo()) {
+        if (!OppoSdkManager.getInstance().isOppo()) {
             return false;
         }
 
@@ -89,13 +90,13 @@ public class OppoNativeBanner extends BannerAd2 {
             }
 
             long curTime = System.currentTimeMillis() / 1000;
-            boolean can = OppoAdManager.getInstance().canShowBanner(curTime);
+            boolean can = OppoSdkManager.getInstance().canShowBanner(curTime);
             if (!can) {
                 log("canShowBanner false : ");
                 return false;
             }
 
-            boolean hasPMS = OppoAdManager.getInstance().hasNecessaryPMSGranted();
+            boolean hasPMS = OppoSdkManager.getInstance().hasNecessaryPMSGranted();
             if (!hasPMS) {
                 log("no read phone state permission");
                 return false;
@@ -379,7 +380,7 @@ public class OppoNativeBanner extends BannerAd2 {
         if (!isClosed) {
             notifyCloseAd();
             long curTime = System.currentTimeMillis() / 1000;
-            OppoAdManager.getInstance().setBannerCloseTime(curTime);
+            OppoSdkManager.getInstance().setBannerCloseTime(curTime);
             isClosed = true;
         }
     }
@@ -510,4 +511,39 @@ public class OppoNativeBanner extends BannerAd2 {
     };
     private INativeAdvanceData mNativeData;
     private VolleySingleton singleton;
+
+static class OppoInitTask implements Runnable {
+    final OppoNativeBanner banner;
+    final String appId;
+    final String adPid;
+
+    OppoInitTask(OppoNativeBanner banner, String appId, String adPid) {
+        this.banner = banner;
+        this.appId = appId;
+        this.adPid = adPid;
+    }
+
+    public void run() {
+        OppoSdkManager adManager = OppoSdkManager.getInstance();
+        adManager.init(banner.ctx, appId, new InitSuccessCallback(this));
+    }
+
+}
+
+static class InitSuccessCallback implements OppoSdkManager.InitCallback {
+
+    final OppoInitTask task;
+
+
+    InitSuccessCallback(OppoInitTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess() {
+        INativeAdvanceLoadListener loadListener = task.banner.loadListener;
+        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(task.banner.ctx, task.adPid, loadListener);
+        nativeAdvanceAd.loadAd();
+    }
+}
 }

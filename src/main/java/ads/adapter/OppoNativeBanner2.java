@@ -181,7 +181,7 @@ public class OppoNativeBanner2 extends BannerAd2 {
         onFinishClearCache();
         if(!isClosed) {
             notifyCloseAd();
-            OppoAdManager.getInstance().setBannerCloseTime(System.currentTimeMillis() / 1000);
+            OppoSdkManager.getInstance().setBannerCloseTime(System.currentTimeMillis() / 1000);
             isClosed = true;
         }
     }
@@ -466,7 +466,7 @@ public class OppoNativeBanner2 extends BannerAd2 {
 
         String valses = adPlatConfig.adIdVals;
         String[] split = valses.split(",");
-        if (!OppoAdManager.getInstance().isOppo()) {
+        if (!OppoSdkManager.getInstance().isOppo()) {
             return false;
         }
         log("ids : " + split);
@@ -485,12 +485,12 @@ public class OppoNativeBanner2 extends BannerAd2 {
             return false;
         }
         long curTime = System.currentTimeMillis() / 1000;
-        if (!OppoAdManager.getInstance().canShowBanner(curTime)) {
+        if (!OppoSdkManager.getInstance().canShowBanner(curTime)) {
             log("canShowBanner false : ");
             return false;
         }
 
-        if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             return false;
         }
@@ -511,4 +511,35 @@ public class OppoNativeBanner2 extends BannerAd2 {
         log(" requestTimeOut");
         finish();
     }
+
+static class InitTask implements Runnable {
+    final OppoNativeBanner2 banner;
+    final String appId;
+    final String pid;
+
+    InitTask(OppoNativeBanner2 nativeBanner, String appId, String pid) {
+        this.banner = nativeBanner;
+        this.appId = appId;
+        this.pid = pid;
+    }
+
+    public void run() {
+        OppoSdkManager.getInstance().init(this.banner.ctx, this.appId, new InitCallback(this));
+    }
+}
+
+static class InitCallback implements OppoSdkManager.InitCallback {
+    final InitTask task;
+
+    InitCallback(InitTask initTask) {
+        this.task = initTask;
+    }
+
+    public void onSuccess() {
+        InitTask initTask = this.task;
+        OppoNativeBanner2 nativeBanner = initTask.banner;
+        nativeBanner.mNativeAd = new NativeAd(nativeBanner.ctx, initTask.pid, nativeBanner.nativeAdListener);
+        this.task.banner.mNativeAd.loadAd();
+    }
+}
 }

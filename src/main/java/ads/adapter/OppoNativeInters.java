@@ -24,6 +24,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.valdarix.ad.DbtBannerAd;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
@@ -78,7 +79,7 @@ public class OppoNativeInters extends BaseInterstitialAd {
         log("广告开始");
 
         //渠道判断
-        if (!OppoAdManager.getInstance().isOppo()) {
+        if (!OppoSdkManager.getInstance().isOppo()) {
             return false;
         }
 
@@ -103,7 +104,7 @@ public class OppoNativeInters extends BaseInterstitialAd {
         }
 
         //OPPO相关SDK获取读取手机状态权限
-        if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             notifyRequestAdFail("no read phone state permission");
             return false;
@@ -794,4 +795,41 @@ public class OppoNativeInters extends BaseInterstitialAd {
         }
     };
 
+/**
+ * Posted with runOnUiThread, so the Handler created here is bound to the main looper.
+ */
+static class InitTask implements Runnable {
+    final OppoNativeInters owner;
+    final String appId;
+    final String pid;
+
+    InitTask(OppoNativeInters inters, String appId, String pid) {
+        this.owner = inters;
+        this.appId = appId;
+        this.pid = pid;
+    }
+
+    @Override
+    public void run() {
+        owner.mHander = new Handler();
+        OppoSdkManager.getInstance().init(owner.ctx, appId, new InitSuccessCallback(this));
+    }
+}
+
+/**
+ * Once OppoSdkManager is initialised, starts one native load whose results go to the owner's
+ * loadListener.
+ */
+static class InitSuccessCallback implements OppoSdkManager.InitCallback {
+    final InitTask task;
+    InitSuccessCallback(InitTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess() {
+        NativeAdvanceAd mNativeAdvanceAd =  new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener);
+        mNativeAdvanceAd.loadAd();
+    }
+}
 }

@@ -24,6 +24,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.valdarix.ad.DbtBannerAd;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
+import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
@@ -513,4 +515,100 @@ public class OppoNativeInterstitial extends BaseInterstitialAd{
 		}
 	}
 	
+static class SdkInitRunnable implements Runnable {
+    final OppoNativeInterstitial owner;
+    final String appId;
+    final String pid;
+
+    SdkInitRunnable(OppoNativeInterstitial owner, String appId, String pid) {
+        this.owner = owner;
+        this.appId = appId;
+        this.pid = pid;
+    }
+
+    @Override
+    public void run() {
+        OppoSdkManager.getInstance().init(owner.ctx, appId, new SdkInitCallback(this));
+    }
+}
+
+static class SdkInitCallback implements OppoSdkManager.InitCallback {
+    final SdkInitRunnable initRunnable;
+
+    SdkInitCallback(SdkInitRunnable initRunnable) {
+        this.initRunnable = initRunnable;
+    }
+
+    @Override
+    public void onSuccess() {
+        new NativeAdvanceAd(initRunnable.owner.ctx, initRunnable.pid, initRunnable.owner.loadListener).loadAd();
+    }
+}
+
+static class AdInteractListener implements INativeAdvanceInteractListener{
+    final OppoNativeInterstitial owner;
+    final Button button;
+    final int delaySeconds;
+
+    AdInteractListener(OppoNativeInterstitial owner, Button button, int delaySeconds){
+        this.owner = owner;
+        this.button = button;
+        this.delaySeconds = delaySeconds;
+    }
+
+    @Override
+    public void onClick() {
+        owner.log(" setInteractListener  onClick : ");
+        // 调用父类的广告点击方法
+        owner.notifyClickAd();
+        if(button != null){
+            button.postDelayed(new CloseDelayRunnable(this), 2000);
+        }
+    }
+
+    @Override
+    public void onError(int i, String s) {
+        owner.log(" setInteractListener  onError i : " + i + " s : " + s);
+    }
+
+    @Override
+    public void onShow() {
+        owner.log(" setInteractListener  onShow : ");
+        if(button != null){
+            button.postDelayed(new ShowButtonRunnable(this), delaySeconds*1000);
+        }
+        // 调用父类的广告展示方法
+        owner.notifyShowAd();
+    }
+}
+
+static class CloseDelayRunnable implements Runnable {
+    final AdInteractListener listener;
+
+    CloseDelayRunnable(AdInteractListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        listener.owner.log("点击广告2秒后移除广告");
+        listener.owner.closeAd();
+    }
+}
+
+static class ShowButtonRunnable implements Runnable {
+    final AdInteractListener listener;
+
+    ShowButtonRunnable(AdInteractListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void run() {
+        if(listener.button != null){
+            listener.owner.log(" 关闭按钮显示");
+            listener.button.setVisibility(View.VISIBLE);
+        }
+    }
+}
 }

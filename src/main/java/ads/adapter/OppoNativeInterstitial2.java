@@ -22,6 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.valdarix.ad.DbtBannerAd;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
@@ -118,7 +119,7 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
         TAG = adPlatConfig.platId + "------Oppo Native2 New1 Inters ";
         log("广告开始");
         // Returns false here without reporting a failure, unlike the permission check below.
-        if (!OppoAdManager.getInstance().isOppo()) {
+        if (!OppoSdkManager.getInstance().isOppo()) {
             return false;
         }
 
@@ -139,7 +140,7 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
 
         }
         // Missing permission is reported as a request failure, not just refused.
-        if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             notifyRequestAdFail("no read phone state permission");
             return false;
@@ -751,4 +752,39 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
         AdDebugHelper.LogDByDebug(TAG + msg);
     }
 
+/**
+ * Runs on the UI thread, so the Handler created here posts to the main looper.
+ */
+static class OppoSdkInitTask implements Runnable {
+    final OppoNativeInterstitial2 adapter;
+    final String appId;
+    final String pid;
+
+    OppoSdkInitTask(OppoNativeInterstitial2 adapter, String appId, String pid) {
+        this.adapter = adapter;
+        this.appId = appId;
+        this.pid = pid;
+    }
+
+    @Override
+    public void run() {
+        adapter.mHander = new Handler();
+        OppoSdkManager.getInstance().init(adapter.ctx, appId, new SdkInitCallback(this));
+    }
+
+}
+
+static class SdkInitCallback implements OppoSdkManager.InitCallback {
+    final OppoSdkInitTask task;
+
+    SdkInitCallback(OppoSdkInitTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Loading starts only after SDK init succeeds, with the adapter's own load listener.
+        new NativeAdvanceAd(task.adapter.ctx, task.pid, task.adapter.loadListener).loadAd();
+    }
+}
 }

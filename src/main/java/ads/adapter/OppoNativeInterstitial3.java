@@ -23,6 +23,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
 import com.valdarix.ad.DbtBannerAd;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
@@ -704,4 +705,44 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 	private void log(String msg){
 		AdDebugHelper.LogDByDebug(TAG + msg);
 	}
+
+/**
+ * Runs on the UI thread so the Handler binds to the main looper.
+ */
+static class InitAndLoadTask implements Runnable {
+	final OppoNativeInterstitial3 owner;
+
+	final String appId;
+	final String pid;
+
+	InitAndLoadTask(OppoNativeInterstitial3 owner, String appId, String pid) {
+		this.owner = owner;
+		this.appId = appId;
+		this.pid = pid;
+	}
+
+	@Override
+	public void run() {
+		// startShowAd posts the close-button reveal on this Handler.
+		owner.mHander = new Handler();
+		OppoSdkManager.getInstance().init(owner.ctx, appId, new InitCallback(this));
+	}
+}
+
+/**
+ * Starts the native ad load only after SDK init succeeds; results go to owner's loadListener.
+ */
+static class InitCallback implements OppoSdkManager.InitCallback {
+    final InitAndLoadTask task;
+
+    InitCallback(InitAndLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess() {
+        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener);
+        nativeAdvanceAd.loadAd();
+    }
+}
 }

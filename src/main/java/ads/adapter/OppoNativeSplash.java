@@ -23,6 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.params.INativeAdFile;
@@ -42,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Oppo 开屏广告
@@ -639,7 +641,7 @@ public class OppoNativeSplash extends SplashAdBase {
 		// TAG is static, so the platform id written here is shared by all instances.
 		TAG = "" + adPlatConfig.platId + "------Oppo Native2 Splash ";
 		log("广告开始");
-		boolean boo = OppoAdManager.getInstance().isOppo();
+		boolean boo = OppoSdkManager.getInstance().isOppo();
 		if(!boo){
 			return false;
 		}
@@ -662,7 +664,7 @@ public class OppoNativeSplash extends SplashAdBase {
 		if (ctx == null || ((Activity)ctx).isFinishing()) {
 			return false;
 		}
-		if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+		if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
 			log( "no read phone state permission");
 			return false;
 		}
@@ -675,4 +677,84 @@ public class OppoNativeSplash extends SplashAdBase {
 		return true;
 	}
 	
+/**
+ * Posted with runOnUiThread, so initialisation starts on the UI thread; loading follows in
+ * SplashInitCallback.
+ */
+static class InitAndLoadTask implements Runnable {
+    final OppoNativeSplash owner;
+    final String appId;
+    final String posId;
+
+    InitAndLoadTask(OppoNativeSplash self, String appId, String posId) {
+        this.owner = self;
+        this.appId = appId;
+        this.posId = posId;
+    }
+
+    @Override
+    public void run() {
+        OppoSdkManager.getInstance().init(this.owner.ctx, this.appId, new SplashInitCallback(this));
+    }
+}
+
+/**
+ * Once the manager has initialised, it loads the native ad for posId and hands the results to the
+ * owner's loadListener.
+ */
+static class SplashInitCallback implements OppoSdkManager.InitCallback {
+    final InitAndLoadTask task;
+
+    SplashInitCallback(InitAndLoadTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess() {
+        new NativeAdvanceAd(this.task.owner.ctx, this.task.posId, this.task.owner.loadListener).loadAd();
+    }
+}
+
+static class CountdownTask extends TimerTask {
+    final OppoNativeSplash owner;
+    final TextView label;
+    final Timer timer;
+
+    CountdownTask(OppoNativeSplash self, TextView textView, Timer timer) {
+        this.owner = self;
+        this.label = textView;
+        this.timer = timer;
+    }
+
+    @Override
+    public void run() {
+        Context ctx = this.owner.ctx;
+        // Runs on the Timer thread and touches no views itself. While the activity is finishing,
+        // ticks post nothing, so the count stops changing.
+        if (ctx != null && !((Activity) ctx).isFinishing()) {
+            ((Activity) this.owner.ctx).runOnUiThread(new CountdownUpdater(this));
+        }
+    }
+}
+
+static class CountdownUpdater implements Runnable {
+    final CountdownTask task;
+
+    CountdownUpdater(CountdownTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        OppoNativeSplash oppoNativeSplash = this.task.owner;
+        // Runs on the UI thread. It decrements, then shows the value; starting from 5, the fifth
+        // tick shows 0, cancels the timer and closes the ad.
+        oppoNativeSplash.timeNumber--;
+        this.task.label.setText(String.valueOf(this.task.owner.timeNumber));
+        if (this.task.owner.timeNumber <= 0) {
+            this.task.timer.cancel();
+            this.task.owner.closeAd();
+        }
+    }
+}
 }

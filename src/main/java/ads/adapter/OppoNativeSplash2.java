@@ -41,6 +41,7 @@ import ads.listener.SplashAdListener;
 import java.util.List;
 import java.util.Random;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * Splash adapter for platform 637. It requests one native ad, downloads its image, and builds the
@@ -732,4 +733,96 @@ public class OppoNativeSplash2 extends SplashAdBase {
         ((Activity) this.ctx).runOnUiThread(new InitRunnable(this, appid, pid));
         return true;
     }
+
+/**
+ * Initialises the SDK on the UI thread. On success NativeAdInitCallback creates and loads the ad.
+ */
+static class InitRunnable implements Runnable {
+    final OppoNativeSplash2 outer;
+    final String appId;
+    final String pid;
+
+    InitRunnable(OppoNativeSplash2 outer, String appId, String pid) {
+        this.outer = outer;
+        this.appId = appId;
+        this.pid = pid;
+    }
+
+    @Override
+    public void run() {
+        OppoSdkManager.getInstance().init(outer.ctx, appId, new NativeAdInitCallback(this));
+    }
+}
+
+/**
+ * The ad is created only after SDK init succeeds. Any exception from construction or loadAd is
+ * reported as a request failure.
+ */
+static class NativeAdInitCallback implements OppoSdkManager.InitCallback {
+    final InitRunnable runnable;
+
+    NativeAdInitCallback(InitRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onSuccess() {
+        try {
+            runnable.outer.mNativeAd = new NativeAd(
+                    runnable.outer.ctx,
+                    runnable.pid,
+                    runnable.outer.adListener);
+            runnable.outer.mNativeAd.loadAd();
+        } catch (Exception e) {
+            runnable.outer.log("开屏初始化失败:" + e.toString());
+            runnable.outer.notifyRequestAdFail(e.toString());
+        }
+    }
+}
+
+/**
+ * Runs on the Timer thread. View updates are posted to the UI thread, and ticks are skipped while
+ * the activity is finishing.
+ */
+static class CountdownTask extends TimerTask {
+    final OppoNativeSplash2 outer;
+    final TextView view;
+    final Timer timer;
+
+    CountdownTask(OppoNativeSplash2 outer, TextView view, Timer timer) {
+        this.outer = outer;
+        this.view = view;
+        this.timer = timer;
+    }
+
+    @Override
+    public void run() {
+        if (outer.ctx == null || ((Activity) outer.ctx).isFinishing()) {
+            return;
+        }
+        ((Activity) outer.ctx).runOnUiThread(new CountdownTick(this));
+    }
+}
+
+/**
+ * Runs on the UI thread. Starting from 5, the ad closes after five ticks and the timer is
+ * cancelled.
+ */
+static class CountdownTick implements Runnable {
+    final CountdownTask task;
+
+    CountdownTick(CountdownTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void run() {
+        task.outer.timeNumber--;
+        task.view.setText(String.valueOf(task.outer.timeNumber));
+        if (task.outer.timeNumber <= 0) {
+            task.timer.cancel();
+            task.outer.closeAd();
+        }
+    }
+}
 }

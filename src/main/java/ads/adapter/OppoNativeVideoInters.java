@@ -18,6 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.valdarix.ad.DbtBannerAd;
+import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceMediaListener;
@@ -735,4 +736,44 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         public int width;
         public int height;
     }
+
+/**
+ * This runs on the UI thread. The posId is kept for the load that follows a successful init.
+ */
+static class InitTask implements Runnable {
+
+    final OppoNativeVideoInters adapter;
+    final String appId;
+    final String pid;
+
+    InitTask(OppoNativeVideoInters adapter, String appId, String pid) {
+        this.adapter = adapter;
+        this.appId = appId;
+        this.pid = pid;
+    }
+
+    @Override
+    public void run() {
+        // Only the appId is needed for SDK init; loading happens in the callback.
+        OppoSdkManager.getInstance().init(adapter.ctx, appId, new InitLoadCallback(this));
+    }
+}
+
+/**
+ * The ad is loaded only after the SDK reports a successful init.
+ */
+static class InitLoadCallback implements OppoSdkManager.InitCallback {
+
+    final InitTask task;
+
+    InitLoadCallback(InitTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public void onSuccess() {
+        // Load results are delivered to the adapter's loadListener.
+        new NativeAdvanceAd(task.adapter.ctx, task.pid, task.adapter.loadListener).loadAd();
+    }
+}
 }

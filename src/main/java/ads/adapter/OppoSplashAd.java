@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 
 import com.heytap.msp.mobad.api.ad.SplashAd;
 import com.heytap.msp.mobad.api.listener.ISplashAdListener;
+import com.heytap.msp.mobad.api.params.SplashAdParams;
 import com.weltaria.common.utils.CommonUtil;
 
 import ads.config.AdPlatConfig;
@@ -19,7 +20,7 @@ import ads.listener.SplashAdListener;
 
 /**
  * Splash adapter for platform 636. Requires ctx to be an Activity, because it is cast without a
- * check. The SDK splash is built on the UI thread once OppoAdManager init succeeds, and results
+ * check. The SDK splash is built on the UI thread once OppoSdkManager init succeeds, and results
  * come back through listener.
  */
 public class OppoSplashAd extends SplashAdBase {
@@ -125,7 +126,7 @@ public class OppoSplashAd extends SplashAdBase {
     public boolean startRequestAd() {
         log("广告开始");
 
-        if (!OppoAdManager.getInstance().isOppo()) {
+        if (!OppoSdkManager.getInstance().isOppo()) {
             return false;
         }
 
@@ -153,7 +154,7 @@ public class OppoSplashAd extends SplashAdBase {
         }
 
         // Returns false without notifyRequestAdFail, unlike the video adapter.
-        if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             return false;
         }
@@ -212,4 +213,53 @@ public class OppoSplashAd extends SplashAdBase {
         return "游戏创造快乐";
     }
 
+/**
+ * Carries appId and pid onto the UI thread, where init and SplashAd creation run.
+ */
+static class SplashInitRunnable implements Runnable {
+    final OppoSplashAd splashAd;
+    final String appId;
+    final String pid;
+
+    SplashInitRunnable(OppoSplashAd splashAd, String appId, String pid) {
+        this.splashAd = splashAd;
+        this.appId = appId;
+        this.pid = pid;
+    }
+
+    @Override
+    public void run() {
+        OppoSdkManager.getInstance().init(splashAd.ctx, appId, new SplashInitCallback(this));
+    }
+}
+
+/**
+ * Runs after OppoSdkManager init and builds the SplashAd from the ids carried by the runnable.
+ */
+static class SplashInitCallback implements OppoSdkManager.InitCallback {
+    final SplashInitRunnable runnable;
+
+    SplashInitCallback(SplashInitRunnable runnable) {
+        this.runnable = runnable;
+    }
+
+    @Override
+    public void onSuccess() {
+        // skipOutTime is in seconds and becomes milliseconds, truncated. For example, 3.5 gives
+        // 3500.
+        int timeout = (new Double(runnable.splashAd.adzConfig.skipOutTime * 1000.0)).intValue();
+        try {
+            SplashAdParams splashAdParams = new SplashAdParams.Builder()
+                    .setFetchTimeout(timeout)
+                    .setTitle(runnable.splashAd.getAppName(runnable.splashAd.ctx))
+                    .setDesc(runnable.splashAd.getAppDesc())
+                    .build();
+
+            runnable.splashAd.mSplashAd = new SplashAd((Activity) runnable.splashAd.ctx, runnable.pid, runnable.splashAd.listener, splashAdParams);
+        } catch (Exception e) {
+            runnable.splashAd.log("开屏初始化失败:" + e.toString());
+            runnable.splashAd.notifyRequestAdFail(e.toString());
+        }
+    }
+}
 }

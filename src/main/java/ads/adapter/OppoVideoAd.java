@@ -15,7 +15,7 @@ import ads.dau.helper.AdDebugHelper;
 import ads.listener.VideoAdListener;
 
 /**
- * Rewarded video adapter for platform 636. Loads after OppoAdManager init and shows on the UI
+ * Rewarded video adapter for platform 636. Loads after OppoSdkManager init and shows on the UI
  * thread.
  */
 public class OppoVideoAd extends VideoAdapter {
@@ -212,7 +212,7 @@ public class OppoVideoAd extends VideoAdapter {
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        if (!OppoAdManager.getInstance().isOppo()) {
+        if (!OppoSdkManager.getInstance().isOppo()) {
             return false;
         }
 
@@ -233,7 +233,7 @@ public class OppoVideoAd extends VideoAdapter {
         }
 
         // Unlike the splash adapter, the missing permission is also reported as a request failure.
-        if (!OppoAdManager.getInstance().hasNecessaryPMSGranted()) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             notifyRequestAdFail("no read phone state permission");
             return false;
@@ -241,7 +241,7 @@ public class OppoVideoAd extends VideoAdapter {
 
         mCloseNum = 0;
 
-        OppoAdManager.getInstance().init(ctx, appId, new OppoAdManager.InitCallback() {
+        OppoSdkManager.getInstance().init(ctx, appId, new OppoSdkManager.InitCallback() {
             @Override
             public void onSuccess() {
                 // The existing RewardVideoAd is reused while pid is unchanged. A different pid

@@ -110,6 +110,12 @@ public class TaskProject extends Task implements ProjectListener {
   public void onRun() {
   }
 
+  /** The graph runs from the start task. */
+  @Override
+  public void start() {
+    this.rootTask.start();
+  }
+
   @Override
   public void cancel() {
     // rootTask here is the default start task.
