@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import com.weltaria.common.ContantReader;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.utils.CommonUtil;
 
 import java.lang.reflect.Constructor;
@@ -358,7 +358,7 @@ public class BannerController extends RotaBannerAd implements AdAdapterListener 
                 if (adapter != null && adapter.showCloseBtn) {
                     BannerAdzConfig bannerConfig = (BannerAdzConfig) config;
                     if (bannerConfig.closeBtn == 1) {
-                        boolean showBannerCloseButton = ContantReader.getAdsContantValueBool("ShowBannerCloseButton", false) ;
+                        boolean showBannerCloseButton = ConstantReader.getAdsContantValueBool("ShowBannerCloseButton", false) ;
                         if(showBannerCloseButton) {
                             Button closeButton = getCloseButton(context, adView);
                             adView.addView(closeButton);

@@ -16,7 +16,7 @@ import com.android.volley.toolbox.Volley;
 import com.jh.configmanager.ConfigManager;
 import com.jh.configmanager.DAUNetConfig;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ContantReader;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.CommonUtil;
@@ -1139,7 +1139,7 @@ public class DauAdzManager{
      */
     public boolean isFixShowInters(Context c) {
         long onlineParam = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("fix_show_inters"),0);
-        int appLocation = ContantReader.getAdsContantValueInt("AppLocation",0);
+        int appLocation = ConstantReader.getAdsContantValueInt("AppLocation",0);
         if(appLocation == 1){
             if(isOrganicOnlinOpen()){
                 return false;

@@ -10,7 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.weltaria.common.ContantReader;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.ActivityLifecycleCallbackUtils;
 
@@ -120,7 +120,7 @@ public class AdsCloseManager {
             hasInterClose = true;
             // AppLocation 0 uses the full set of fallbacks. Any other value uses the Google
             // variants, which only finish an ad activity or remove a content view.
-            if (ContantReader.getAdsContantValueInt("AppLocation", 0) == 0) {
+            if (ConstantReader.getAdsContantValueInt("AppLocation", 0) == 0) {
                 forceExitInter();
             } else {
                 forceExitInterGoogle();
@@ -137,7 +137,7 @@ public class AdsCloseManager {
                 return;
             }
             hasHomeInterClose = true;
-            if (ContantReader.getAdsContantValueInt("AppLocation", 0) == 0) {
+            if (ConstantReader.getAdsContantValueInt("AppLocation", 0) == 0) {
                 forceExitInter();
             } else {
                 forceExitInterGoogle();
@@ -156,7 +156,7 @@ public class AdsCloseManager {
 
             hasVideoClose = true;
 
-            if (ContantReader.getAdsContantValueInt("AppLocation", 0) == 0) {
+            if (ConstantReader.getAdsContantValueInt("AppLocation", 0) == 0) {
                 forceExitVideo();
             } else {
                 forceExitVideoGoogle();

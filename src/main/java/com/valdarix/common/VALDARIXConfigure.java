@@ -601,10 +601,10 @@ public class VALDARIXConfigure {
         DBTLogger.PublicLogD("DBT_SDK loginInit");
         // Each call replaces the previous config.
         loginConfigBean = new LoginConfigBean();
-        String qqAppId = DBTConstantReader.getValue("qqAppId");
-        String qqAppKey = DBTConstantReader.getValue("qqAppKey");
-        String wxAppId = DBTConstantReader.getValue("wxAppId");
-        String wxAppSecret = DBTConstantReader.getValue("wxAppSecret");
+        String qqAppId = ConstantReader.getValue("qqAppId");
+        String qqAppKey = ConstantReader.getValue("qqAppKey");
+        String wxAppId = ConstantReader.getValue("wxAppId");
+        String wxAppSecret = ConstantReader.getValue("wxAppSecret");
         // A platform is configured only when both its id and its key are non-empty. Otherwise it
         // is left unset and only logged.
         if (!TextUtils.isEmpty(qqAppId) && !TextUtils.isEmpty(qqAppKey)) {
@@ -671,7 +671,7 @@ public class VALDARIXConfigure {
     public static void goEvaluate(final Activity activity) {
         DBTLogger.PublicLogD("DBT_SDK goEvaluate");
 
-        final int commentType = DBTConstantReader.getAdsContantValueInt("CommentType", 0);
+        final int commentType = ConstantReader.getAdsContantValueInt("CommentType", 0);
         String onlineCommentType = BaseActivityHelper.getOnlineConfigParams("CommentType");
         // A missing or unreadable online value counts as 1. So local CommentType 1 with no online
         // value uses in-app review, while online "0" falls back to showComment.

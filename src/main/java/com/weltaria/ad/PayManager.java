@@ -20,7 +20,7 @@ import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReqUserInfoParam;
 import com.weltaria.common.AppType;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ContantReader;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.login.LoginDelegate;
@@ -203,7 +203,7 @@ public class PayManager extends PayManagerCom {
         }
         if (!isLogin){
             try {
-                GameCenterSDK.init(ContantReader.getPayConstantValueString("OPPO_APP_SECRET","oppoAppSecret","OPPO_APP_SECRET"), context);
+                GameCenterSDK.init(ConstantReader.getPayConstantValueString("OPPO_APP_SECRET","oppoAppSecret","OPPO_APP_SECRET"), context);
             } catch (Exception e) {
                 e.printStackTrace();
             }

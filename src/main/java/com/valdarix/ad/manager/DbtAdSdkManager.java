@@ -25,7 +25,6 @@ import com.weltaria.ad.AdsManagerTemplateBase;
 import com.weltaria.ad.FeedAdsInfo;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.ConstantReader;
-import com.weltaria.common.ContantReader;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.ct.CtUrlHelper;
 import com.weltaria.common.managers.DBTClient;
@@ -132,7 +131,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         public void run() {
             // When AppLocation is 1 and organic users are excluded, the whole executor is shut
             // down. Nothing scheduled on it runs again for the life of this instance.
-            boolean isAppLoc = ContantReader.getAdsContantValueInt("AppLocation", 0) == 1;
+            boolean isAppLoc = ConstantReader.getAdsContantValueInt("AppLocation", 0) == 1;
             if (isAppLoc && isOrganicOnlinOpen()) {
                 FixShowService.shutdown();
                 return;
@@ -710,7 +709,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         boolean isHomeInterReady = DauAdzManager.getInstance().isInterstitialReady(mGameName, OTHER_INTERS_TYPE);
 
         boolean isHotSplash = false;
-        boolean openHotSplash = ContantReader.getAdsContantValueBool("ShowHotSplashAd", false);
+        boolean openHotSplash = ConstantReader.getAdsContantValueBool("ShowHotSplashAd", false);
         AdDebugHelper.LogDByDebug("AdsManager  openHotSplash  ： " + openHotSplash);
         if (DauAdzManager.getInstance().canShowSplash(mGameName) && DauAdzManager.getInstance().hasHotSplash()) {
             if (openHotSplash) {
@@ -791,7 +790,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
             bgIdStr = isPortrait ? "drawable_welcome" : "drawable_welcome2";
         }
         int bgId = CtUrlHelper.getIdByName("drawable", bgIdStr);
-        boolean pureMode = ContantReader.getAdsContantValueBool("PureMode", false);
+        boolean pureMode = ConstantReader.getAdsContantValueBool("PureMode", false);
         int channelId = ChannelUtil.instance().getAppChannelId();
         DBTLogger.LogD("pureMode:" + pureMode + ",channelId:" + channelId);
         if (!pureMode) {
@@ -802,7 +801,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
                 channelId = 0;
             }
             //定义好背景颜色
-            String bgColor = ContantReader.getAdsContantValueString("PureBgColor", "");
+            String bgColor = ConstantReader.getAdsContantValueString("PureBgColor", "");
             DBTLogger.LogD("bgColor:" + bgColor);
             // Colors are ':'-separated and picked by channel id. An id past the end falls back to
             // the first entry. For example, "A:B:C" with id 1 gives B, and with id 5 gives A.
@@ -937,7 +936,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         DauAdzManager.getInstance().initInterstitial(ctx, DAUInterstitialListener);
 
         // 是否打开game定时插屏广告
-        isOpenGameFixInter = ContantReader.getAdsContantValueBool("ShowGameFixInterstitialAd", false);
+        isOpenGameFixInter = ConstantReader.getAdsContantValueBool("ShowGameFixInterstitialAd", false);
         AdDebugHelper.LogDByDebug("AdsManager  loadFixShowInters isOpenGameFixInter " + isOpenGameFixInter);
         // The fixed-rate timer is started only when ShowGameFixInterstitialAd is false. Otherwise
         // no timer is scheduled from here.
@@ -1070,7 +1069,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         //线上参数控制 0.关闭定屏
         mFixShowInters = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("fix_show_inters"), 0);
 
-        boolean isAppLoc = ContantReader.getAdsContantValueInt("AppLocation", 0) == 1;
+        boolean isAppLoc = ConstantReader.getAdsContantValueInt("AppLocation", 0) == 1;
         if (isAppLoc) {
             if (isOrganicOnlinOpen()) {
                 return false;

@@ -18,7 +18,7 @@ import com.lorlatra.common.privacyv2.ui.customAlert.PrivacyDialog;
 import com.lorlatra.common.privacyv2.ui.customAlert.PrivacyPermissionPage;
 import com.lorlatra.common.privacyv2.ui.customAlert.TextPrivacyPage;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ContantReader;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.eligibleage.EligibleAgeHelper;
 import com.weltaria.common.managers.PrivacyDelegate;
@@ -109,9 +109,9 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
         }
 
         // AppLocation 为 0 时视为true
-        boolean is_AppLocation = (ContantReader.getAdsContantValueInt("AppLocation" , 0) == 0) ;
+        boolean is_AppLocation = (ConstantReader.getAdsContantValueInt("AppLocation" , 0) == 0) ;
         // 是否开启应用的隐私弹窗，默认是开启true
-        boolean showStartupActivityPrivacyDialog = ContantReader.getAdsContantValueBool("ShowStartActPrivacyDlg", true);
+        boolean showStartupActivityPrivacyDialog = ConstantReader.getAdsContantValueBool("ShowStartActPrivacyDlg", true);
 
         // 用户是否同意协议
         boolean alreadyAgree = getAlreadyAgree();
@@ -389,7 +389,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
 
         // Sets the global PrivacyConfig.enabled. This decides the permission texts, the licence
         // list, the under-age limit and whether enterConfirmPage shows anything.
-        boolean hiddenIcon = ContantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
+        boolean hiddenIcon = ConstantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
         PrivacyConfig.enabled = !hiddenIcon;
 
 
@@ -699,7 +699,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
         try {
             // When HiddenYouxiBeian is true, the app variant of the text is read. A missing asset
             // throws IOException, and the method returns null.
-            boolean isDBTChannel = ContantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
+            boolean isDBTChannel = ConstantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
             InputStream is = null;
             if(!isDBTChannel){
                 is = getContext().getAssets().open("UserPrivacyContent.txt");

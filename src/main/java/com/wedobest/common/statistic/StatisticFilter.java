@@ -1,0 +1,28 @@
+package com.wedobest.common.statistic;
+
+import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
+
+import java.util.HashMap;
+
+public class StatisticFilter {
+
+    private static final StatisticFilter instance = new StatisticFilter();
+
+    private final HashMap<String, Object> gameProperties = new HashMap<>();
+
+    public static StatisticFilter getInstance() {
+        return instance;
+    }
+
+    /** The game's properties sent with ad events (game_name, mode_name, mode_level when known). */
+    public HashMap<String, Object> getGameProperties() {
+        synchronized (gameProperties) {
+            return new HashMap<>(gameProperties);
+        }
+    }
+
+    /** Whether ad reports that are filtered are sent: yes unless the online parameter AdReportFilter is "0". */
+    public boolean AdReportFilter() {
+        return !"0".equals(DBTOnlineConfigAgent.getConfigParams("AdReportFilter"));
+    }
+}

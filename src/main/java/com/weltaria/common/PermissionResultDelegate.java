@@ -1,0 +1,7 @@
+package com.weltaria.common;
+
+public interface PermissionResultDelegate {
+    void requestPermissionsSuccess();
+
+    void requestPermissionsFail();
+}
