@@ -85,7 +85,11 @@ public class GameServers {
                 public void run() {
                     try {
                         made[0] = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                        made[0].setExecutor(Executors.newCachedThreadPool());
+                        made[0].setExecutor(Executors.newCachedThreadPool(r -> {
+                            Thread th = new Thread(r, "game-servers");
+                            th.setDaemon(true);
+                            return th;
+                        }));
                         made[0].createContext("/", GameServers::serve);
                         made[0].start();
                     } catch (Exception e) {

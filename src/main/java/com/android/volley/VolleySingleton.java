@@ -5,20 +5,25 @@ import android.content.Context;
 import com.android.volley.toolbox.Volley;
 
 /**
- * The app's one Volley request queue.
+ * The app's one Volley request queue (made again only for another Application).
  */
 public class VolleySingleton {
 
     private static VolleySingleton instance;
 
+    private final Context app;
     private final RequestQueue requestQueue;
 
     private VolleySingleton(Context ctx) {
-        requestQueue = Volley.newRequestQueue(ctx.getApplicationContext());
+        app = ctx.getApplicationContext();
+        requestQueue = Volley.newRequestQueue(app);
     }
 
     public static synchronized VolleySingleton getInstance(Context ctx) {
-        if (instance == null) {
+        if (instance == null || instance.app != ctx.getApplicationContext()) {
+            if (instance != null) {
+                instance.requestQueue.stop();
+            }
             instance = new VolleySingleton(ctx);
         }
         return instance;

@@ -10,6 +10,7 @@ import com.weltaria.common.utils.SharedPreferencesUtil;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 /**
  * The application's lifecycle: start, pay start, main game activity and what runs after privacy
@@ -100,7 +101,14 @@ public class UserApp {
 
     public static synchronized Executor getThreadPool() {
         if (threadPool == null) {
-            threadPool = Executors.newCachedThreadPool();
+            threadPool = Executors.newCachedThreadPool(new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable r) {
+                    Thread t = new Thread(r, "userapp-pool");
+                    t.setDaemon(true);
+                    return t;
+                }
+            });
         }
         return threadPool;
     }

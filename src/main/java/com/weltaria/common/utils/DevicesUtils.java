@@ -24,7 +24,7 @@ public class DevicesUtils {
 
     /** The language, with Chinese given as "cn". */
     public static String getCurrentLanguage(Context ctx) {
-        String lang = ctx.getResources().getConfiguration().getLocales().get(0).getLanguage();
+        String lang = ctx.getResources().getConfiguration().locale.getLanguage();
         return "zh".equals(lang) ? "cn" : lang;
     }
 

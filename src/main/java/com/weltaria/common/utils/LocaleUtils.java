@@ -14,7 +14,7 @@ public class LocaleUtils {
 
     /** The app's locale as language_COUNTRY, e.g. zh_CN. */
     public String getLocaleLanguageString(Context ctx) {
-        Locale locale = ctx.getResources().getConfiguration().getLocales().get(0);
+        Locale locale = ctx.getResources().getConfiguration().locale;
         return locale.getCountry().isEmpty() ? locale.getLanguage() : locale.getLanguage() + "_" + locale.getCountry();
     }
 }

@@ -2,6 +2,7 @@ package com.weltaria.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.view.View;
 import android.view.WindowInsets;
 
@@ -18,7 +19,7 @@ public class NotchInScreen {
         if (instance == null) {
             instance = new NotchInScreen();
         }
-        if (ctx instanceof Activity && !instance.hasNotchInScreen) {
+        if (ctx instanceof Activity && !instance.hasNotchInScreen && Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decor = ((Activity) ctx).getWindow().getDecorView();
             WindowInsets insets = decor.getRootWindowInsets();
             instance.hasNotchInScreen = insets != null && insets.getDisplayCutout() != null;
