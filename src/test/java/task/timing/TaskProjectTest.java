@@ -45,10 +45,10 @@ public class TaskProjectTest {
     project.addListener(new ProjectListener() {
       public void onProjectStart() { events.add("start"); }
       public void onTaskFinish(String taskName) { events.add("task " + taskName); }
-      public void onProjectFinish() { events.add("finish"); finished.countDown(); }
+      public void onProjectFinish() { events.add("finish"); }
     });
     project.setRecordListener(new TaskRecordListener() {
-      public void onGetTaskExecuteRecord(Map<String, Long> costs) { record[0] = costs; }
+      public void onGetTaskExecuteRecord(Map<String, Long> costs) { record[0] = costs; finished.countDown(); }
       public void onGetProjectExecuteTime(long time) { total[0] = time; }
     });
     project.start();
