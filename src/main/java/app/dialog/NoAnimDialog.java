@@ -4,6 +4,8 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 
+import com.lorlatra.common.privacyv2.ui.customAlert.ThemedDialog;
+
 public class NoAnimDialog extends ThemedDialog {
     public NoAnimDialog(@NonNull Context context) {
         super(context);

@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import app.privacy.dialog.AnimationUtil;
-import app.base.common.privacy.dialog.DialogMetrics.Dimensions;
+import app.privacy.dialog.PrivacyDialog.Dimensions;
 import app.privacy.dialog.PrivacyPage;
 import com.lorlatra.common.privacyv2.R;
 import com.lorlatra.common.privacyv2.util.ClickThrottle;
@@ -82,7 +82,7 @@ public class PrivacyDialog extends PrivacyPage {
         // call.
         setContent(msg);
         // Turns off the window's own enter and exit animation.
-        mDialog.getWindow().setWindowAnimations(R.style.DialogNoAnimation);
+        dialog.getWindow().setWindowAnimations(R.style.DialogNoAnimation);
     }
 
     private String defaultTitle() {

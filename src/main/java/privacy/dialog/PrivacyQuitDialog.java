@@ -6,7 +6,7 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ScrollView;
 
-import app.base.common.privacy.dialog.DialogMetrics.Dimensions;
+import app.privacy.dialog.PrivacyDialog.Dimensions;
 import com.lorlatra.common.privacyv2.R;
 
 /**

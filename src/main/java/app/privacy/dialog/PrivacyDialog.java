@@ -9,7 +9,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.lorlatra.common.privacyv2.R;
-import com.lorlatra.common.privacyv2.ui.customAlert.CustomAlertDialog;
+import com.lorlatra.common.privacyv2.ui.customAlert.ThemedDialog;
 
 import java.lang.ref.WeakReference;
 
@@ -18,7 +18,7 @@ import java.lang.ref.WeakReference;
  */
 public abstract class PrivacyDialog {
 
-    protected CustomAlertDialog dialog;
+    protected ThemedDialog dialog;
     protected WeakReference<Activity> activityRef;
     private DismissListener dismissListener;
 
@@ -28,7 +28,7 @@ public abstract class PrivacyDialog {
      */
     public PrivacyDialog(Activity activity) {
         this.activityRef = new WeakReference<>(activity);
-        dialog = new CustomAlertDialog(activity);
+        dialog = new ThemedDialog(activity);
         Window window = dialog.getWindow();
         // Must come before setContentView, which is called below; requesting a feature afterwards
         // throws.

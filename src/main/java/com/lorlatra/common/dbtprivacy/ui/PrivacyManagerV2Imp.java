@@ -11,17 +11,18 @@ import android.util.Log;
 
 import androidx.annotation.Keep;
 
-import com.lorlatra.common.privacyv2.config.PrivacyConfig;
 import com.lorlatra.common.privacyv2.ui.customAlert.CountdownPrivacyPage;
 import com.lorlatra.common.privacyv2.ui.customAlert.InflatedAlertDialog;
 import com.lorlatra.common.privacyv2.ui.customAlert.PrivacyDialog;
 import com.lorlatra.common.privacyv2.ui.customAlert.PrivacyPermissionPage;
 import com.lorlatra.common.privacyv2.ui.customAlert.TextPrivacyPage;
+import com.lorlatra.common.privacyv2.util.PrivacyFlags;
 import com.weltaria.common.BaseActivityHelper;
-import com.weltaria.common.ContantReader;
+import com.weltaria.common.ConstantReader;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.eligibleage.EligibleAgeHelper;
 import com.weltaria.common.managers.PrivacyDelegate;
+import com.weltaria.common.managers.PrivacyManager;
 import com.weltaria.common.managers.PrivacyV2Manager;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.permission.PermissionAdapter;
@@ -54,7 +55,7 @@ import org.json.JSONObject;
  * read.
  */
 @Keep
-public class PrivacyManagerV2Imp implements PrivacyV2Manager {
+public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
 
     static final String PrivacyManagerVersion = "1.1.1";
     private final static String TAG = "PrivacyManagerImp";
@@ -109,9 +110,9 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
         }
 
         // AppLocation 为 0 时视为true
-        boolean is_AppLocation = (ContantReader.getAdsContantValueInt("AppLocation" , 0) == 0) ;
+        boolean is_AppLocation = (ConstantReader.getAdsContantValueInt("AppLocation" , 0) == 0) ;
         // 是否开启应用的隐私弹窗，默认是开启true
-        boolean showStartupActivityPrivacyDialog = ContantReader.getAdsContantValueBool("ShowStartActPrivacyDlg", true);
+        boolean showStartupActivityPrivacyDialog = ConstantReader.getAdsContantValueBool("ShowStartActPrivacyDlg", true);
 
         // 用户是否同意协议
         boolean alreadyAgree = getAlreadyAgree();
@@ -312,6 +313,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
                                 HashMap<String, Object> dict = new HashMap<String, Object>();
                                 dict.put("type", "update_confirm");
                                 BaseActivityHelper.onNewEvent(DBT_PRIVACY_DLG, dict, new int[]{1});
+                                return true;
                             } else if (actionCode ==  PrivacyDialog.ACTION_BACK) {
                                 PrivacyHelper.gotoPrivacyPolicyStatic((Activity) PrivacyManagerV2Imp.this.getContext());
 
@@ -387,10 +389,10 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
     @Override
     public void showPrivacy(Context context, PrivacyDelegate delegate) {
 
-        // Sets the global PrivacyConfig.enabled. This decides the permission texts, the licence
+        // Sets the global PrivacyFlags.enabled. This decides the permission texts, the licence
         // list, the under-age limit and whether enterConfirmPage shows anything.
-        boolean hiddenIcon = ContantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
-        PrivacyConfig.enabled = !hiddenIcon;
+        boolean hiddenIcon = ConstantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
+        PrivacyFlags.enabled = !hiddenIcon;
 
 
 
@@ -522,7 +524,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
                 }
             }
             
-            boolean is_dbt = PrivacyConfig.enabled;
+            boolean is_dbt = PrivacyFlags.enabled;
 
             if (checkPhoneState) {
                 permissionItemList.add(new PrivacyPermissionPage.PermissionItem("设备信息：" , "确定设备信息，保证您账号登录的安全性。"));
@@ -555,7 +557,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
 
     @Override
     public void enterConfirmPage(Context context,  PrivacyDelegate mDelegate){
-        boolean enable_Dlg = PrivacyConfig.enabled;
+        boolean enable_Dlg = PrivacyFlags.enabled;
 
 
         this.mDelegate = mDelegate;
@@ -699,7 +701,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
         try {
             // When HiddenYouxiBeian is true, the app variant of the text is read. A missing asset
             // throws IOException, and the method returns null.
-            boolean isDBTChannel = ContantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
+            boolean isDBTChannel = ConstantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
             InputStream is = null;
             if(!isDBTChannel){
                 is = getContext().getAssets().open("UserPrivacyContent.txt");
@@ -775,7 +777,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
     /**
      * Returns null when the licence list is disabled or the file cannot be read. Otherwise the
      * first entry containing "新广" is taken out, the rest are sorted by weighted length, shortest
-     * first, and that entry goes back in at index 1.
+     * first, and that entry goes back in at index 1 (index 0 when it is the only one).
      */
     private List<String> getUptimizeSortList(Activity activity){
 
@@ -819,8 +821,8 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
         });
 
         // 含“新广”的条目放在第二位
-        if(xinguang!=null && list.size()>=1){
-            list.add(1, xinguang);
+        if(xinguang!=null){
+            list.add(Math.min(1, list.size()), xinguang);
         }
 
 
@@ -863,12 +865,12 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
     }
 
     /**
-     * Returns null when PrivacyConfig.enabled is false or when banhao.txt is missing or
+     * Returns null when PrivacyFlags.enabled is false or when banhao.txt is missing or
      * unreadable. Blank or whitespace-only lines are skipped, and the other lines are trimmed.
      */
     public List<String>  getBanhaoInGame(Activity activity) {
 
-        boolean is_dbt = PrivacyConfig.enabled;
+        boolean is_dbt = PrivacyFlags.enabled;
         if(!is_dbt)
             return null;
         try {
@@ -900,10 +902,10 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager {
 
 
     /**
-     * Returns 0 when PrivacyConfig.enabled is false or when the lookup throws.
+     * Returns 0 when PrivacyFlags.enabled is false or when the lookup throws.
      */
     int getUnderAgeLimit() {
-        boolean is_dbt = PrivacyConfig.enabled;
+        boolean is_dbt = PrivacyFlags.enabled;
 
         if(is_dbt) {
             try {

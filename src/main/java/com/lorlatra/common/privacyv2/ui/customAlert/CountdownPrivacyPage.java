@@ -42,9 +42,10 @@ public class CountdownPrivacyPage extends PrivacyPermissionPage {
     private Handler uiHandler;
     /**
      * Counts tenths of a second, since the timer ticks every 100ms, so 20 ticks last 2 seconds. It
-     * is never reset, so a restarted countdown resumes where it stopped.
+     * is never reset, so a restarted countdown resumes where it stopped. Set in onInitExtra, which
+     * runs inside the super constructor before the countdown starts.
      */
-    private int remainingTicks = 20;
+    private int remainingTicks;
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     /**
@@ -254,6 +255,7 @@ public class CountdownPrivacyPage extends PrivacyPermissionPage {
         topFrame.setVisibility(View.VISIBLE);
         permissionGroup.setVisibility(View.GONE);
         // The countdown starts as soon as the page content is built.
+        remainingTicks = 20;
         startCountDown();
         if(!isPortrait()) {
             LinearLayout.LayoutParams confirmParams = new LinearLayout.LayoutParams(CommonUtil.dip2px(getActivity(), 350), CommonUtil.dip2px(getActivity(), 50));

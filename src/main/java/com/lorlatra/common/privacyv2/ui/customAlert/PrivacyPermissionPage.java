@@ -25,7 +25,6 @@ import com.weltaria.common.eligibleage.EligibleAgeHelper;
 import app.privacy.dialog.AnimationUtil;
 import app.privacy.dialog.PrivacyPage;
 import privacy.dialog.PrivacyQuitDialog;
-import app.privacy.base.ui.dialog.quit.QuitDialogView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -308,7 +307,7 @@ public class PrivacyPermissionPage extends PrivacyDialog {
                 public void viewDismiss() {
 
                 }
-            }, new QuitDialogView.LinkClickListener() {
+            }, new PrivacyQuitDialog.LinkClickListener() {
                 @Override
                 public void onLinkClick(String link) {
                     if(link.contains("privacy")){
@@ -317,7 +316,7 @@ public class PrivacyPermissionPage extends PrivacyDialog {
                         onActionClick(view, ACTION_NEUTRAL);
                     }
                 }
-            }, "").showDialog();
+            }, "").show();
             return;
         }
         super.onActionClick(view, action);
