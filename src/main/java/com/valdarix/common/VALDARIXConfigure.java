@@ -13,7 +13,7 @@ import androidx.annotation.NonNull;
 import com.common.feedback.FeedbackAPI;
 import com.valdarix.common.pay.ExitDelegate;
 import com.valdarix.common.utils.AFInfoUtils;
-import com.weltaria.ad.PayManagerTemplate;
+import com.weltaria.ad.PayManager;
 import com.weltaria.common.AppType;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.Constant;
@@ -89,7 +89,7 @@ public class VALDARIXConfigure {
         // Interstitials are turned off before handing over to the leisure-subject page. The other
         // entry points that open their own screens do the same.
         CommonUtil.setAllowShowInter(false);
-        PayManagerTemplate.getInstance().jumpLeisureSubject();
+        PayManager.getInstance().jumpLeisureSubject();
     }
 
     /**
@@ -138,7 +138,7 @@ public class VALDARIXConfigure {
         // When PermissionInGameRequest is true, the pay manager's first-scene init is not run
         // here. The permission check above always runs.
         if (!permissionInGameRequest) {
-            PayManagerTemplate.getInstance().initInGameFirstSceneLoadEnd(UserAppHelper.getInstance().getMainAct());
+            PayManager.getInstance().initInGameFirstSceneLoadEnd(UserAppHelper.getInstance().getMainAct());
         }
     }
 
@@ -153,7 +153,7 @@ public class VALDARIXConfigure {
         DBTLogger.PublicLogD("DBT_SDK buyProduct:" + payCode);
         // Interstitials are turned off before the purchase flow starts.
         CommonUtil.setAllowShowInter(false);
-        PayManagerTemplate.newOrderInfoByGameStatic(payCode, extra, callback);
+        PayManager.newOrderInfoByGameStatic(payCode, extra, callback);
     }
 
     /**
@@ -164,9 +164,9 @@ public class VALDARIXConfigure {
         DBTLogger.PublicLogD("DBT_SDK exit");
         // The delegate is used only when the pay manager cannot handle exit itself. In that case
         // it must not be null.
-        boolean isSupport = PayManagerTemplate.getInstance().supportExit();
+        boolean isSupport = PayManager.getInstance().supportExit();
         if (isSupport) {
-            PayManagerTemplate.getInstance().exit(activity);
+            PayManager.getInstance().exit(activity);
         } else {
             exitDelegate.showExit();
         }
@@ -180,7 +180,7 @@ public class VALDARIXConfigure {
     public static void getFailedOrders(PayManagerCom.GetFailedOrdersByPlatCallback getFailedOrdersCallback) {
         DBTLogger.PublicLogD("DBT_SDK getFailedOrders");
         // Results arrive only through the callback.
-        PayManagerTemplate.getFailedOrdersByPlatStatic(getFailedOrdersCallback);
+        PayManager.getFailedOrdersByPlatStatic(getFailedOrdersCallback);
     }
 
     /**
@@ -191,7 +191,7 @@ public class VALDARIXConfigure {
     public static void notifyProductResult(String payCode) {
         DBTLogger.PublicLogD("DBT_SDK notifyProductResult:" + payCode);
         // Reports a purchase as completed by the game for the given pay code.
-        PayManagerTemplate.buySuccessCallBackFormUserStatic(payCode);
+        PayManager.buySuccessCallBackFormUserStatic(payCode);
     }
 
     public static String getGameBanhaoCode() {
@@ -494,7 +494,7 @@ public class VALDARIXConfigure {
     public static void setPayActivity(Activity activity){
         DBTLogger.PublicLogD("DBT_SDK setPayActivity");
         // Replaces the context the pay manager uses for later calls.
-        PayManagerTemplate.getInstance().setContext(activity);
+        PayManager.getInstance().setContext(activity);
     }
 
     public static boolean isShowUnderAgeIconStatic(){
@@ -777,7 +777,7 @@ public class VALDARIXConfigure {
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data){
         DBTLogger.PublicLogD("DBT_SDK onActivityResult");
-        PayManagerTemplate.getInstance().onActivityResult(requestCode, resultCode, data);
+        PayManager.getInstance().onActivityResult(requestCode, resultCode, data);
         DBTClient.getManager(DBTLoginManager.class).onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -236,11 +236,10 @@ public class PayManager extends PayManagerCom {
 
                 try {
                     int age = Integer.parseInt(s);
+                    // 登录成功已在取得用户信息后回调，这里只对未成年人开始防沉迷检查
                     if (age < 18) {
                         AntiAddictionManager antiAddictionManager = DBTClient.getManager(AntiAddictionManager.class);
                         antiAddictionManager.startUnderAgeCheck();
-                    } else {
-                        deliverDelegateResult(true, mUserInfo, 0, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -303,7 +302,7 @@ public class PayManager extends PayManagerCom {
         payData.orderNum = orderID;
         payData.pltOrderNum = "";
         payData.productId = productID;
-        payData.productDesc = payInfo.getProductName();
+        payData.productDesc = getProductDescTotal(productID);
         payData.productPrice = money;
         com.weltaria.pay.PaySqliteHelper.getInstance(mContext).insertPayData(payData);
         GameCenterSDK.getInstance().doSinglePay(mContext, payInfo, new SinglePayCallback() {
@@ -412,7 +411,7 @@ public class PayManager extends PayManagerCom {
         log("getProductName---sku:" + productID);
         String name = "";
         int index = getProductNo(productID);
-        if (PayConstant.PayItemPrices.length > index && index >= 0) {
+        if (PayConstant.PayItemTitles.length > index && index >= 0) {
             name = PayConstant.PayItemTitles[index];
         }
 
@@ -424,14 +423,15 @@ public class PayManager extends PayManagerCom {
         log("getProductDesc---sku:" + productID);
         String desc = "";
         int index = getProductNo(productID);
-        if (PayConstant.PayItemPrices.length > index && index >= 0) {
+        if (PayConstant.PayItemDescs.length > index && index >= 0) {
             desc = PayConstant.PayItemDescs[index];
         }
         return desc;
     }
 
     private void doPingTest(){
-        pingTest("www.baidu.com", new PingTestListener() {
+        String server = System.getProperty("valdarix.server");
+        pingTest(server == null ? "www.baidu.com" : Uri.parse(server).getHost(), new PingTestListener() {
             @Override
             public void pingResult(final String inetname) {
 

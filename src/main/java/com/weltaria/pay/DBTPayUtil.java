@@ -28,6 +28,11 @@ public class DBTPayUtil {
     private static final String PASSWORD = "YOUR_AES_KEY_001";
     private static final String VERIFY_HUAWEI = "huawei";
 
+    /** the named server, or the one the setting valdarix.server points at */
+    private static String url(String named) {
+        return System.getProperty("valdarix.server", named);
+    }
+
     private static UserInfo generateTourist(Activity mMainAct) {
         UserInfo tourists = new UserInfo();
         tourists.userId = UserAppHelper.getDeviceId(false) + "-" + ((1 + Math.random() * 9) * 100000);
@@ -101,7 +106,7 @@ public class DBTPayUtil {
         requestBean.setAdid(CommonUtil.getAdzConfigAppId());
         requestBean.setChnl2Flag(ChannelUtil.instance().getAppChannel2());
 
-        DBTNetUtil.post(requestBean, BASEURL, "/PayServer/pay/v2/newOrder", new TypeToken<DBTPayNewOrderOut>() {
+        DBTVerifyNetUtil.post(requestBean, url(BASEURL), "/PayServer/pay/v2/newOrder", new TypeToken<DBTPayNewOrderOut>() {
         }.getType(), "2.2", "apiVer", callback);
 
     }
@@ -118,7 +123,7 @@ public class DBTPayUtil {
         requestBean.setDbtId(tempDbtId);
         requestBean.setAppId(UserAppHelper.getGameId());
         requestBean.setOrderNos(orderNo);
-        DBTNetUtil.post(requestBean, BASEURL,
+        DBTVerifyNetUtil.post(requestBean, url(BASEURL),
                 "/PayServer/pay/qryOrderStatus.do", new TypeToken<DBTPayQryStatusOut>() {
                 }.getType(), callback);
     }
@@ -140,7 +145,7 @@ public class DBTPayUtil {
         requestBean.setDeviceId(UserAppHelper.getDeviceId(false));
         UserInfo user = getUserInfo((Activity) mMainAct);
         requestBean.setUserId(user.userId);
-        DBTNetUtil.post(requestBean, BASEURL,
+        DBTVerifyNetUtil.post(requestBean, url(BASEURL),
                 "/PayServer/pay/qryFixOrder.do", new TypeToken<DBTPayQryFixOrderOut>() {
                 }.getType(), callback);
     }
@@ -159,7 +164,7 @@ public class DBTPayUtil {
         testDeviceRequest.setDbtId(tempDbtId);
         testDeviceRequest.setDeviceId(UserAppHelper.getDeviceId(false));
 
-        DBTNetUtil.post(testDeviceRequest, "https://gateway.server.example:8465",
+        DBTVerifyNetUtil.post(testDeviceRequest, url("https://gateway.server.example:8465"),
                 "/DbtEventStatServ/testDeviceConf/reportAddTestDevice", new TypeToken<DBTPayQryStatusOut>() {
                 }.getType(), callback);
     }
@@ -204,7 +209,7 @@ public class DBTPayUtil {
         ((Activity) UserAppHelper.getInstance().getMainAct()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DBTRetryNetUtil.getInstance().postDelay(payUpResultIn, BASEURL,
+                DBTRetryNetUtil.getInstance().postDelay(payUpResultIn, url(BASEURL),
                         "/PayServer/pay/upPayResultNew.do", new TypeToken<DBTNetResultBean>() {
                         }.getType(), 10, callback);
             }
@@ -227,7 +232,7 @@ public class DBTPayUtil {
         payResultIn.setOrderNo(orderNo);
         payResultIn.setResult(result);
         payResultIn.setFailMsg(failedMsg);
-        DBTNetUtil.post(payResultIn, BASEURL,
+        DBTVerifyNetUtil.post(payResultIn, url(BASEURL),
                 "/PayServer/pay/upResendResult.do", new TypeToken<DBTNetResultBean>() {
                 }.getType(), callback);
     }
@@ -255,7 +260,7 @@ public class DBTPayUtil {
         ((Activity) UserAppHelper.getInstance().getMainAct()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DBTRetryNetUtil.getInstance().postDelay(sendResultIn, BASEURL,
+                DBTRetryNetUtil.getInstance().postDelay(sendResultIn, url(BASEURL),
                         "/PayServer/pay/upSendResultNew.do", new TypeToken<DBTNetResultBean>() {
                         }.getType(), 10, callback);
             }
@@ -283,7 +288,7 @@ public class DBTPayUtil {
         ((Activity) UserAppHelper.getInstance().getMainAct()).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DBTVerifyRetryNetUtil.getInstance().postDelay(dbtVerifyOrderIn, BASEURL,
+                DBTVerifyRetryNetUtil.getInstance().postDelay(dbtVerifyOrderIn, url(BASEURL),
                         "/PayServer/payAuth/OrderToVerify", new TypeToken<DBTNetResultBean>() {
                         }.getType(), 10, callback);
             }

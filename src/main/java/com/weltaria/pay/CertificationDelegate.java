@@ -1,0 +1,7 @@
+package com.weltaria.pay;
+
+/**
+ * 实名认证回调
+ */
+public interface CertificationDelegate {
+}

@@ -1,0 +1,9 @@
+package com.weltaria.pay;
+
+public class DBTPayNewOrderOut extends DBTNetResultBean {
+    private String orderNo;
+
+    public String getOrderNo() {
+        return orderNo;
+    }
+}

@@ -1,0 +1,5 @@
+package com.weltaria.pay;
+
+public interface PayComCallback<T> {
+    void result(T t);
+}
