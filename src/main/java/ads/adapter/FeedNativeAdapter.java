@@ -12,7 +12,7 @@ import ads.config.AdPlatConfig;
 import ads.config.NativeAdzConfig;
 import ads.dau.helper.AdDebugHelper;
 import ads.dau.helper.AdsFrequencyManager;
-import ads.dau.listener.CoreListener;
+import ads.listener.CoreListener;
 import ads.dau.view.AdsView;
 
 import java.util.HashMap;
@@ -69,7 +69,7 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 	}
 
 	private boolean canRequstAd(){
-		return AdsFrequencyManager.getInstance().canReqMaxNum(adPlatConfig, 1);
+		return AdsFrequencyManager.getInstance().canReqMaxNum(adPlatConfig, 3);
 
 	}
 

@@ -11,7 +11,7 @@ import com.heytap.msp.mobad.api.listener.IInterstitialAdListener;
 import ads.config.AdPlatConfig;
 import ads.config.InterAdzConfig;
 import ads.dau.helper.AdDebugHelper;
-import ads.report.AdReporter;
+import ads.listener.AdReporter;
 
 /**
  * Interstitial shown by the SDK's own InterstitialAd. ctx is cast to Activity, so it must be one.

@@ -32,7 +32,7 @@ import com.weltaria.common.utils.CommonUtil;
 
 import ads.config.AdPlatConfig;
 import ads.config.NativeAdzConfig;
-import ads.dau.callback.AdCallback;
+import ads.listener.AdCallback;
 import ads.dau.helper.AdDebugHelper;
 
 import java.util.ArrayList;

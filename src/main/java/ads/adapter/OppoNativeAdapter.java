@@ -19,7 +19,7 @@ import com.weltaria.common.ct.CtUrlHelper;
 import com.weltaria.common.utils.CommonUtil;
 
 import ads.dau.helper.AdDebugHelper;
-import ads.dau.callback.AdCallback;
+import ads.listener.AdCallback;
 import ads.config.AdPlatConfig;
 import ads.config.NativeAdzConfig;
 

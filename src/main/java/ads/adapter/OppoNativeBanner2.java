@@ -34,7 +34,7 @@ import com.weltaria.common.utils.TypeUtil;
 
 import ads.config.AdPlatConfig;
 import ads.config.BannerAdzConfig;
-import d.b.e.AdAdapterListener;
+import ads.listener.AdAdapterListener;
 import ads.dau.helper.AdDebugHelper;
 
 import java.util.List;

@@ -40,7 +40,7 @@ import com.weltaria.common.utils.TypeUtil;
 import ads.config.AdPlatConfig;
 import ads.config.InterAdzConfig;
 import ads.dau.helper.AdDebugHelper;
-import ads.dau.report.AdReporter;
+import ads.listener.AdReporter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -35,7 +35,7 @@ import com.weltaria.common.utils.TypeUtil;
 import ads.config.AdPlatConfig;
 import ads.config.InterAdzConfig;
 import ads.dau.helper.AdDebugHelper;
-import ads.reporter.AdReporter;
+import ads.listener.AdReporter;
 
 import java.util.List;
 import java.util.Random;

@@ -31,7 +31,7 @@ import com.weltaria.common.R;
 import com.weltaria.common.utils.CommonUtil;
 import ads.config.AdPlatConfig;
 import ads.config.InterAdzConfig;
-import ads.dau.report.AdReporter;
+import ads.listener.AdReporter;
 import ads.dau.helper.AdDebugHelper;
 
 import java.lang.reflect.Field;

@@ -83,7 +83,7 @@ public abstract class VideoAdapter extends AdsAdapter{
     public Double getShowNumPercent(){
         AdDebugHelper.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
         // The "_2" suffix matches the show counter written by setNumCount(2).
-        return AdsFrequencyManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_2") /adPlatConfig.percent*1.0;
+        return AdsFrequencyManager.getInstance().getNumCount(adzConfig.adzType + "_" + adPlatConfig.platId + "_2") /adPlatConfig.percent*1.0;
     }
 
 
@@ -327,7 +327,7 @@ public abstract class VideoAdapter extends AdsAdapter{
     private void setNumCount(int type){
         if(type == 2
                 || !(adPlatConfig.timesLimit == null || TextUtils.equals(adPlatConfig.timesLimit, "0,0,0,0"))) {
-            AdsFrequencyManager.getInstance().setNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_" + type);
+            AdsFrequencyManager.getInstance().setNumCount(adzConfig.adzType + "_" + adPlatConfig.platId + "_" + type);
         }
 
         if(adzConfig.timesLimit != null && !TextUtils.equals(adzConfig.timesLimit, "0,0,0,0")){

@@ -584,7 +584,7 @@ public class MediationAdAdapter extends AdAdapter {
             gameTimeInterstitial.reSetConfig(vConfigs);
         }
         if (video != null) {
-            VideoAdzConfig vConfigs = (VideoAdzConfig) DauAdzManager.getInstance().getConfig(AdTypes.ADS_TYPE_VIDEO);
+            VideoAdzConfig vConfigs = DauAdzManager.getInstance().getVideoConfig(AdTypes.ADS_TYPE_VIDEO, 0);
             video.reSetConfig(vConfigs);
         }
 

@@ -67,7 +67,7 @@ public abstract class BaseController {
         for(Class<?> cls : adapters) {
             Field[] fields = cls.getDeclaredFields();
             if(fields == null || fields.length < 1){
-                break;
+                continue;
             }
             for (Field f : fields) {
                 f.setAccessible(true);

@@ -12,8 +12,8 @@ import ads.adapter.BaseInterstitialAd;
 import ads.config.AdPlatConfig;
 import ads.config.InterAdzConfig;
 import ads.dau.helper.AdDebugHelper;
-import ads.dau.listener.AdReporter;
-import ads.dau.listener.InterstitialListener;
+import ads.listener.AdReporter;
+import ads.listener.InterstitialListener;
 import ads.manager.DauAdzManager;
 
 import java.util.List;

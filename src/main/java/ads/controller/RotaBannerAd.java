@@ -172,6 +172,11 @@ public abstract class RotaBannerAd extends BaseController {
                 }else {
                     //实例化适配器
                     AdsAdapter adapter = newDAUAdsdapter(adapterHolder.getAdpaterClass(), retryConfig);
+                    if (adapter == null) {
+                        // The adapter could not be built: the next platform is tried.
+                        run();
+                        return;
+                    }
                     //配置单次渠道流程超时时间
                     int reqOutTimeThisAdapter = adapter.getRotaTimeOut();
                     // An adapter whose own timeout exceeds skipTimeoutMs keeps it. If the total

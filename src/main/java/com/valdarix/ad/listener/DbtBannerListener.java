@@ -1,6 +1,6 @@
 package com.valdarix.ad.listener;
 
-import adsdk.core.listener.BannerListener;
+import ads.listener.BannerListener;
 
 /**
  * Every callback is empty, so subclasses override only the ones they need.

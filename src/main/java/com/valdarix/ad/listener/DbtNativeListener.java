@@ -1,7 +1,7 @@
 package com.valdarix.ad.listener;
 
 import ads.adapter.FeedNativeAdapter;
-import adsdk.core.listener.CoreListener;
+import ads.listener.CoreListener;
 
 import java.util.HashMap;
 

@@ -1,6 +1,6 @@
 package com.valdarix.ad.listener;
 
-import adsdk.core.listener.SplashListener;
+import ads.listener.SplashListener;
 
 /**
  * Every callback is empty, so subclasses override only the ones they need.

@@ -1,6 +1,6 @@
 package com.valdarix.ad.listener;
 
-import adsdk.core.listener.VideoListener;
+import ads.listener.VideoListener;
 
 /**
  * Every callback is empty. Reward and close arrive as separate calls, so any reward state must be

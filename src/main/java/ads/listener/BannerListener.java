@@ -1,0 +1,13 @@
+package ads.listener;
+
+public interface BannerListener {
+    void onClickAd();
+
+    void onCloseAd();
+
+    void onReceiveAdFailed(String errorMsg);
+
+    void onReceiveAdSuccess();
+
+    void onShowAd();
+}
