@@ -286,11 +286,11 @@ public class OppoNativeInters extends BaseInterstitialAd {
         AdDebugHelper.LogDByDebug(TAG + " request success mNativeData.getTitle() : " + mNativeData.getTitle());
         String title = "游戏使人快乐";
         // Falls back to the default title when the ad has none. A title of 7 or more characters is
-        // cut to its first 5; one of exactly 6 is kept whole.
+        // cut to its first 6.
         if (mNativeData.getTitle() != null) {
             title = mNativeData.getTitle();
             if (title.length() > 6) {
-                title = title.substring(0, 5);
+                title = title.substring(0, 6);
             }
         }
         //标题

@@ -58,6 +58,7 @@ public class OppoNativeSplash extends SplashAdBase {
 	private INativeAdvanceData mNativeData;
 	private VolleySingleton singleton;
 	private NativeAdvanceContainer mSplashContainer;
+	private RelativeLayout mBottomLayout;
 	private RelativeLayout splashRootView; // 主页面布局
 	private PictureSize picSize; // 广告图片大小
 	// 跳过的时间
@@ -381,9 +382,9 @@ public class OppoNativeSplash extends SplashAdBase {
 				int[] orangeColor = {Color.rgb(255, 129, 9), Color.rgb(254, 116,25), Color.rgb(253, 106, 36)};
 				//绿色
 				int[] greenColor = {Color.rgb(102, 205, 152), Color.rgb(78, 193,139),Color.rgb(60, 185, 129)};
-				// nextInt(4) yields 0 to 3. Any index not matched by a case keeps the red
+				// nextInt(5) yields 0 to 4. Any index not matched by a case keeps the red
 				// gradient.
-				int index = new Random().nextInt(4);
+				int index = new Random().nextInt(5);
 				int [] colors = redColor;
 				switch (index) {
 					case 2:
@@ -472,6 +473,7 @@ public class OppoNativeSplash extends SplashAdBase {
 				
 				// White strip below the ad, holding the app logo, name and description.
 				RelativeLayout rootLayout = new RelativeLayout(ctx);
+				mBottomLayout = rootLayout;
 				rootLayout.setBackgroundColor(Color.WHITE);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,RelativeLayout.LayoutParams.MATCH_PARENT);
 				params.addRule(RelativeLayout.BELOW, mSplashContainer.getId());
@@ -628,6 +630,9 @@ public class OppoNativeSplash extends SplashAdBase {
 			if (parent != null) {
 				parent.removeView(mSplashContainer);
 			}
+		}
+		if (mBottomLayout != null && mBottomLayout.getParent() != null) {
+			((ViewGroup) mBottomLayout.getParent()).removeView(mBottomLayout);
 		}
 	}
 	

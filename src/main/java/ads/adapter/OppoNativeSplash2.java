@@ -449,9 +449,8 @@ public class OppoNativeSplash2 extends SplashAdBase {
         int[] colors = red;
 
         Random rand = new Random();
-        // nextInt(4) yields 0 to 3. Both 0 and 1 pick red, so red appears half the time and blue
-        // and yellow a quarter each.
-        int d = rand.nextInt(4);
+        // nextInt(5) yields 0 to 4. Both 0 and 1 pick red.
+        int d = rand.nextInt(5);
         switch (d) {
             case 0:
             case 1:

@@ -170,6 +170,7 @@ public class OppoVideoAd extends VideoAdapter {
         if (mRewardVideoAd != null) {
             mRewardVideoAd.destroyAd();
             mRewardVideoAd = null;
+            mPid = null;
         }
         if (null != listener) {
             listener = null;
