@@ -1,8 +1,8 @@
 package gson.config.bean.local;
 
 /**
- * An entry of a zone's or platform's admobPlatVirIds list in the ad config (Gson bean); the code
- * reads none of its fields.
+ * A virtual ad id of a zone or platform, as the config lists them.
  */
 public class VirIds {
+    public String virId = "";
 }
