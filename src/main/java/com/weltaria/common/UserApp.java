@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 
+import com.valdarix.ad.manager.DbtAdSdkManager;
+import com.weltaria.ad.PayManager;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
@@ -33,6 +35,7 @@ public class UserApp {
     public void initUserApp(Application app) {
         UserAppHelper.getInstance().init(app);
         DBTOnlineConfigAgent.init(app);
+        DbtAdSdkManager.getInstance().init(app);
     }
 
     public void setInitSDKResult(boolean result) {
@@ -41,18 +44,24 @@ public class UserApp {
 
     public void initAfterPrivacy(Activity act) {
         LogD("UserApp", "initAfterPrivacy, sdk init " + initSDKResult);
+        // the pay manager starts its sign-in over once consent is given
+        PayManager.getInstance().initAfterPrivacy(act);
+        initPayinit(act);
     }
 
     public static void initPayinit(Activity act) {
         LogD("UserApp", "initPayinit");
+        PayManager.getInstance().init(act);
     }
 
     public static void initMainGameAct(Activity act) {
         UserAppHelper.getInstance().setMainAct(act);
+        DbtAdSdkManager.getInstance().startRquestAds(act);
     }
 
     public static void initPayInStartAct(Context ctx) {
         LogD("UserApp", "initPayInStartAct");
+        PayManager.getInstance().initInStartAct(ctx);
     }
 
     public static Application curApp() {
