@@ -63,12 +63,13 @@ public abstract class BaseTemplate implements ActivityLifeCircleInterface,
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent event) {
-        return dispatchKeyEventCall.onCall();
+        return dispatchTouchEventCall.onCall();
     }
 
+    private NotifyCallListener<Boolean> dispatchTouchEventCall;
     @Override
     public boolean dispatchTouchEvent(MotionEvent event, NotifyCallListener<Boolean> call) {
-        dispatchKeyEventCall = call;
+        dispatchTouchEventCall = call;
 
         return dispatchTouchEvent(event);
     }
