@@ -19,11 +19,11 @@ public class DbtBannerAd {
 	}
 
 	public void hideBanner(Context act) {
-		DbtAdSdkManager.getInstance().hiddenBannerView(act);
+		DbtAdSdkManager.getInstance().hiddenBanner();
 	}
 
 	public void showBanner(Context act, int position) {
-		DbtAdSdkManager.getInstance().showBannerView(act, position);
+		DbtAdSdkManager.getInstance().showBanner(position, false);
 	}
 
 }

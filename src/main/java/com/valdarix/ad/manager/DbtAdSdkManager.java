@@ -1571,7 +1571,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         DBTLogger.PublicLogD("DBT_AD_SDK showInterstitalView:" + placement);
         if (onLineControlCloseAd("dau_no_inter")) {
             AdDebugHelper.LogDByDebug(" on line param control no inters! ");
-            if (!TextUtils.equals("home", mGameName) && !TextUtils.equals("time", mGameName)) {
+            if (!TextUtils.equals("home", gameName) && !TextUtils.equals("time", gameName)) {
                 UserGameHelper.showInterstitialResultCallback(0);
             }
             return;
