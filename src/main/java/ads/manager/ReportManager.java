@@ -81,7 +81,7 @@ public class ReportManager {
         if (TextUtils.isEmpty(modeName)) {
             modeName = "";
         }
-        String modeLevel = String.valueOf(params.get("mode_level"));
+        String modeLevel = TypeUtil.ObjectToString(params.get("mode_level"));
         if (TextUtils.isEmpty(modeLevel)) {
             modeLevel = "";
         }
