@@ -28,7 +28,7 @@ public class NativeController extends GroupAdController implements CoreListener 
         this.context = context;
         this.nativeCallback = nativeCallback;
         AdType = "native";
-        adapters = DauAdzManager.getInstance().getAdapterClass().get(AdType);
+        adapters = DauAdzManager.getInstance().getAdapterClass().get("feed");
         init(context);
     }
 

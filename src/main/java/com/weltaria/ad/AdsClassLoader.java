@@ -2,10 +2,11 @@ package com.weltaria.ad;
 
 import com.valdarix.ad.manager.AdsClassLoaderManager;
 
+import ads.adapter.*;
 import ads.adapter2.AdAdapter;
 import ads.adapter2.MediationAdAdapter;
 
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -18,18 +19,17 @@ public class AdsClassLoader implements AdsClassLoaderManager {
     @Override
     public HashMap<String, List<Class<?>>> getAdapterClass() {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
-        // The OPPO adapters go here as they come into the build: "app" OppoSplashApp; "banner"
-        // OppoBannerAdapter, OppoNativeBanner, OppoNativeBanner2; "inters" OppoInterAdapter,
-        // OppoNativeInterstitialAd, OppoInterstitialAd, OppoNativeInterstitial,
-        // OppoNativeVideoInters, OppoExpressInterAdapter, OppoNativeInterstitial2,
-        // OppoNativeInterstitial3, OppoNativeInters; "video" OppoVideoAd; "splash" OppoSplashAd,
-        // OppoNativeSplash, OppoNativeSplash2; "native" OppoNativeAdapter, OppoNativeAd.
-        adapters.put("app", new ArrayList<Class<?>>());
-        adapters.put("banner", new ArrayList<Class<?>>());
-        adapters.put("inters", new ArrayList<Class<?>>());
-        adapters.put("video", new ArrayList<Class<?>>());
-        adapters.put("splash", new ArrayList<Class<?>>());
-        adapters.put("native", new ArrayList<Class<?>>());
+        adapters.put("app", Arrays.<Class<?>>asList(OppoSplashApp.class));
+        adapters.put("banner", Arrays.<Class<?>>asList(OppoBannerAdapter.class, OppoNativeBanner.class, OppoNativeBanner2.class));
+        adapters.put("inters", Arrays.<Class<?>>asList(OppoInterAdapter.class, OppoNativeInterstitialAd.class,
+                OppoInterstitialAd.class, OppoNativeInterstitial.class, OppoNativeVideoInters.class,
+                OppoExpressInterAdapter.class, OppoNativeInterstitial2.class, OppoNativeInterstitial3.class,
+                OppoNativeInters.class));
+        adapters.put("video", Arrays.<Class<?>>asList(OppoVideoAd.class));
+        adapters.put("splash", Arrays.<Class<?>>asList(OppoSplashAd.class, OppoNativeSplash.class, OppoNativeSplash2.class));
+        adapters.put("native", Arrays.<Class<?>>asList(OppoNativeAdapter.class, OppoNativeAd.class));
+        // the feed native adapters, which NativeController builds with a CoreListener
+        adapters.put("feed", Arrays.<Class<?>>asList(OppoFeedNativeAdapter.class));
         return adapters;
     }
 
