@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-// import com.valdarix.ad.manager.DbtAdSdkManager; (back with the ad facades, issue 8)
+import com.valdarix.ad.manager.DbtAdSdkManager;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.Constant;
 import com.weltaria.common.UserAppHelper;
@@ -277,20 +277,20 @@ public class AdDebugHelper {
             switch (v.getId()) {
                case 100001:
                    UserAppHelper.LogD(DEBUGTAG, "    .....100001");
-                   // DbtAdSdkManager.getInstance().showBanner(0,false); (back with issue 8)
+                   DbtAdSdkManager.getInstance().showBanner(0,false);
                    break;
                 case 100002:
-                    // DbtAdSdkManager.getInstance().hiddenBanner(); (back with issue 8)
+                    DbtAdSdkManager.getInstance().hiddenBanner();
                     break;
                 case 100003:
 
-                    // DbtAdSdkManager.getInstance().showInterstitialAtOnce("auto"); (back with issue 8)
+                    DbtAdSdkManager.getInstance().showInterstitialAtOnce("auto");
                     break;
                 case 100004:
-                    // DbtAdSdkManager.getInstance().showVideo(UserAppHelper.curApp(),0); (back with issue 8)
+                    DbtAdSdkManager.getInstance().showVideo(UserAppHelper.curApp(),0);
                     break;
                 case 100005:
-                    // DbtAdSdkManager.getInstance().showInterstitialAtOnce("home"); (back with issue 8)
+                    DbtAdSdkManager.getInstance().showInterstitialAtOnce("home");
                     break;
             }
         }
