@@ -1,9 +1,9 @@
 package com.weltaria.ad;
 
 /**
- * How a feed ad's content comes: DATA_VIEW_ADMOB means ready-made views (parent, media, icon,
- * title, ...) that the game lays out.
+ * The kinds of feed ad content; a content map's "type" says which one it is.
  */
-public enum FeedAdsType {
-    DATA_VIEW_ADMOB
+public class FeedAdsType {
+    /** Content given as ready views: parent_view, media_view, title_view and the like. */
+    public static final String DATA_VIEW_ADMOB = "data_view_admob";
 }
