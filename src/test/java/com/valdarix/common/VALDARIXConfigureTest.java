@@ -174,6 +174,36 @@ public class VALDARIXConfigureTest {
         assertEquals(Arrays.asList("success"), results);
     }
 
+    @Test
+    public void permissionsLeftOutAtLaunchAreAskedInGameUnderTheirOwnRequestCode() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.READ_PHONE_STATE};
+        start(Collections.singletonMap("OnlinePermissionLimitDays", "0"));
+        final List<String> results = new ArrayList<>();
+        VALDARIXConfigure.requestPermissions(act, new PermissionResultDelegate() {
+            @Override
+            public void requestPermissionsSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void requestPermissionsFail() {
+                results.add("fail");
+            }
+        });
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(com.lorlatra.common.privacyv2.R.id.confirmBtn).performClick();
+        assertEquals(Arrays.asList("success"), results);
+        assertEquals(null, shadowOf(act).getLastRequestedPermission());
+
+        VALDARIXConfigure.initPayInGameFirstSceneLoadEnd(act);
+        ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
+        assertTrue(request.requestCode != 1000);
+        VALDARIXConfigure.requestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(Arrays.asList("success"), results);
+    }
+
     // job 3
     @Test
     public void termsAndPolicyPagesOpenAndStopInterstitials() throws Exception {
