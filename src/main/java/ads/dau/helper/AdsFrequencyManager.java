@@ -123,8 +123,13 @@ public class AdsFrequencyManager {
         checkDay();
     }
 
+    /**
+     * Drops the counts from memory once they are written (the ad layer is going away); initUtil
+     * reads them back.
+     */
     public synchronized void clear() {
-        counts.clear();
         PutData();
+        counts.clear();
+        prefs = null;
     }
 }

@@ -57,7 +57,7 @@ public class AdsFrequencyManagerTest {
     @Test
     public void countsOutliveARestartOfTheDayButNotTheDay() {
         counts.setNumCount("4_636_2");
-        counts.pause();
+        counts.clear();
         counts.initUtil(app);
         assertEquals(1, counts.getNumCount("4_636_2"));
 
