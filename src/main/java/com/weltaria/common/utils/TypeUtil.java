@@ -58,7 +58,7 @@ public class TypeUtil {
         }
         String s = text(o);
         if (s == null) {
-            throw new NumberFormatException("null");
+            return 0; // AdsAdapter reports a show without a price as null
         }
         return Double.parseDouble(s);
     }

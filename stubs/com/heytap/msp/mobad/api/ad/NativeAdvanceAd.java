@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
@@ -127,8 +128,11 @@ public class NativeAdvanceAd {
 
         @Override
         public void bindMediaView(Context context, MediaView mediaView, final INativeAdvanceMediaListener listener) {
-            mediaView.addView(StandInAds.card(context, posId, Color.DKGRAY, null),
-                    new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            TextView video = new TextView(context);
+            video.setText("video");
+            video.setTextColor(Color.WHITE);
+            video.setBackgroundColor(Color.DKGRAY);
+            mediaView.addView(video, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             StandInAds.onShown(mediaView, new Runnable() {
                 @Override
                 public void run() {

@@ -76,7 +76,7 @@ final class StandInAds {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, ctx.getResources().getDisplayMetrics());
     }
 
-    /** The ad's title and description on a plain coloured card; a click on it calls onClick, if any. */
+    /** The ad's title and description on a plain coloured card; a click on it calls onClick. */
     static LinearLayout card(Context ctx, String posId, int colour, View.OnClickListener onClick) {
         LinearLayout card = new LinearLayout(ctx);
         card.setOrientation(LinearLayout.VERTICAL);
@@ -89,9 +89,7 @@ final class StandInAds {
             line.setTextColor(textColour);
             card.addView(line);
         }
-        if (onClick != null) {
-            card.setOnClickListener(onClick);
-        }
+        card.setOnClickListener(onClick);
         return card;
     }
 
