@@ -14,6 +14,7 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.widget.EditText;
@@ -33,10 +34,13 @@ import com.weltaria.common.managers.PrivacyV2Manager;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 import com.weltaria.common.utils.UnionIdUtils;
+import com.weltaria.pay.PayData;
+import com.weltaria.pay.PayManagerCom;
 
 import servers.AdServers;
 import servers.Feedback;
 import servers.GameServers;
+import servers.PayServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -74,8 +78,11 @@ public class VALDARIXConfigureTest {
         GameCenterSDK.reset();
         AdServers.start();
         Feedback.install();
+        PayServer.start();
         GameServers.clearReceived();
         app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820100")};
     }
 
     @After
@@ -286,6 +293,46 @@ public class VALDARIXConfigureTest {
         start();
         assertEquals("fuck,赌博,毒品", VALDARIXConfigure.checkSensitiveWord("What the FUCK, 赌博 and 毒品!"));
         assertEquals("", VALDARIXConfigure.checkSensitiveWord("a friendly chat"));
+    }
+
+    // job 7
+    @Test
+    public void anUnpaidPurchaseFailsAndIsListedAPaidOneIsConfirmedByTheGame() throws Exception {
+        start();
+        VALDARIXConfigure.initPayInGameFirstSceneLoadEnd(act);
+        final List<String> results = new ArrayList<>();
+        PayManagerCom.NewOrderInfoCallback callback = new PayManagerCom.NewOrderInfoCallback() {
+            @Override
+            public void onPaySuccess(String payCode, String orderNo) {
+                results.add("paid " + payCode + " " + orderNo);
+            }
+
+            @Override
+            public void onPayFailed(String payCode, String orderNo, String msg) {
+                results.add("failed " + payCode + " " + orderNo);
+            }
+        };
+        VALDARIXConfigure.buyProduct("1", "", callback);
+        waitFor(() -> results.size() == 1);
+        String failedOrder = results.get(0).substring("failed 1 ".length());
+        final List<PayData> failed = new ArrayList<>();
+        VALDARIXConfigure.getFailedOrders(new PayManagerCom.GetFailedOrdersByPlatCallback() {
+            @Override
+            public void onFailedOrders(List<PayData> orders) {
+                failed.addAll(orders);
+            }
+        });
+        waitFor(() -> !failed.isEmpty());
+        assertEquals(failedOrder, failed.get(0).orderNum);
+
+        GameCenterSDK.setPaid(true);
+        VALDARIXConfigure.buyProduct("2", "", callback);
+        waitFor(() -> results.size() == 2);
+        assertTrue(results.get(1).startsWith("paid 2 "));
+        final PayServer.Order paid = PayServer.order(results.get(1).substring("paid 2 ".length()));
+        waitFor(() -> "1".equals(paid.payStatus));
+        VALDARIXConfigure.notifyProductResult("2");
+        waitFor(() -> paid.sent);
     }
 
     // job 8

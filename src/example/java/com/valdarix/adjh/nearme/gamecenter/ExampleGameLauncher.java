@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -71,6 +73,7 @@ public class ExampleGameLauncher {
         long end = System.currentTimeMillis() + 10000;
         while (!done.call()) {
             if (System.currentTimeMillis() > end) {
+                print("   (no answer within 10 s)");
                 return false;
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -86,10 +89,13 @@ public class ExampleGameLauncher {
     private static View layerControl(Activity act, String description) {
         ViewGroup content = act.findViewById(android.R.id.content);
         for (int i = content.getChildCount() - 1; i >= 0; i--) {
-            ArrayList<View> found = new ArrayList<>();
-            content.getChildAt(i).findViewsWithText(found, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
-            for (View v : found) {
-                if (v.isShown()) {
+            if (!(content.getChildAt(i) instanceof ViewGroup)) {
+                continue;
+            }
+            ViewGroup layer = (ViewGroup) content.getChildAt(i);
+            for (int j = 0; j < layer.getChildCount(); j++) {
+                View v = layer.getChildAt(j);
+                if (description.contentEquals(String.valueOf(v.getContentDescription())) && v.isShown()) {
                     return v;
                 }
             }
@@ -106,10 +112,11 @@ public class ExampleGameLauncher {
         ShadowBuild.setManufacturer("OPPO");
         step("Start: the Application ran initSDK(app, \"" + GameApp.APP_KEY + "\"); the game's servers are "
                 + System.getProperty(GameServers.PROPERTY));
-        // the game's manifest asks for the phone state
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).requestedPermissions =
-                new String[]{Manifest.permission.READ_PHONE_STATE};
+        // the installed game: signed, and its manifest asks for the phone state
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.signatures = new Signature[]{new Signature("30820100")};
+        installed.requestedPermissions = new String[]{Manifest.permission.READ_PHONE_STATE};
 
         step("GameAct opens: initMainAct, registerActivity, requestPermissions");
         ActivityController<GameAct> controller = Robolectric.buildActivity(GameAct.class).setup();

@@ -9,6 +9,7 @@ import java.util.Collections;
 import servers.AdServers;
 import servers.Feedback;
 import servers.GameServers;
+import servers.PayServer;
 
 /**
  * The example game's Application: it starts the SDK with the game's app key. The game's servers
@@ -22,6 +23,7 @@ public class GameApp extends Application {
         super.onCreate();
         AdServers.start();
         Feedback.install();
+        PayServer.start();
         // the game's online parameters: ask for permissions at launch
         GameServers.setOnlineParams(Collections.singletonMap("OnlinePermissionLimitDays", "-1"));
 
