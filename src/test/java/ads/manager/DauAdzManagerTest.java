@@ -126,8 +126,9 @@ public class DauAdzManagerTest {
         });
         DauAdzManager.getInstance().setVideoRequest();
 
-        waitFor(() -> !GameServers.received("/report").isEmpty());
-        String report = GameServers.received("/report").get(0).body;
+        // the video zone's own load reports first (upType=7); the request is the one with upType=5
+        waitFor(() -> GameServers.received("/report").stream().anyMatch(r -> r.body.contains("&upType=5&sign=")));
+        String report = GameServers.received("/report").stream().filter(r -> r.body.contains("&upType=5&sign=")).findFirst().get().body;
         int at = report.lastIndexOf("&sign=");
         String content = report.substring(0, at);
         assertEquals(EncryptUtil.getMD5String(content).toLowerCase(), report.substring(at + 6));
