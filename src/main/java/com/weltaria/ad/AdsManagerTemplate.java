@@ -39,9 +39,6 @@ public abstract class AdsManagerTemplate extends AdsManagerTemplateBase {
     /** Set when a registered activity pauses; the next resume shows the home interstitial. */
     protected boolean willShowInterstital = false;
 
-    /** 0 videos off online, 1 no video loaded (or failed), 2 a video loaded. */
-    protected int videoStatus = 1;
-
     private Context adsContext;
 
     public static AdsManagerTemplate getInstance() {
@@ -171,8 +168,8 @@ public abstract class AdsManagerTemplate extends AdsManagerTemplateBase {
 
     public abstract void trackVideo(int type, String gameName);
 
+    /** 0 videos off online, 1 no video loaded (or failed), 2 a video loaded. */
     protected void setVideoStatus(int status) {
-        videoStatus = status;
         DBTLogger.LogD(TAG, "video status " + status);
     }
 
