@@ -131,13 +131,13 @@ public class AdFacadesTest {
 
     @Before
     public void startAds() throws Exception {
-        ShadowBuild.setManufacturer("OPPO");
+        ShadowBuild.setManufacturer("OPPO"); // the OPPO adapters serve OPPO phones only
         AdServers.start();
-        UserAppHelper.setAppType(AppType.SDK);
+        UserAppHelper.setAppType(AppType.SDK); // as VALDARIXConfigure.initSDK does
         ShadowSystemClock.advanceBy(Duration.ofHours(++playHours));
         JsEngine.clear();
         GameServers.setOnlineParams(Collections.<String, String>emptyMap());
-        UserApp.setAllowShowInter(true);
+        UserApp.setAllowShowInter(true); // a fresh start: no ad click pending, logging off
         Constant.DEBUGMODE = false;
         UserApp.getInstance().initUserApp(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(Activity.class).setup();
