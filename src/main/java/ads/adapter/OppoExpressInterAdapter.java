@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-// import com.valdarix.ad.DbtBannerAd; (back with the ad facades, issue 8)
+import com.valdarix.ad.DbtBannerAd;
 import com.heytap.msp.mobad.api.ad.NativeTempletAd;
 import com.heytap.msp.mobad.api.listener.INativeTempletAdListener;
 import com.heytap.msp.mobad.api.params.INativeTempletAdView;
@@ -322,7 +322,7 @@ public class OppoExpressInterAdapter extends BaseInterstitialAd {
             return;
         }
         // The banner is hidden before the overlay is added.
-        // new DbtBannerAd().hideBanner(ctx); (back with the ad facades, issue 8)
+        new DbtBannerAd().hideBanner(ctx);
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {

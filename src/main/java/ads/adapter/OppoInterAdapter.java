@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-// import com.valdarix.ad.DbtBannerAd; (back with the ad facades, issue 8)
+import com.valdarix.ad.DbtBannerAd;
 import com.heytap.msp.mobad.api.ad.InterstitialAd;
 import com.heytap.msp.mobad.api.listener.IInterstitialAdListener;
 
@@ -159,7 +159,7 @@ public class OppoInterAdapter extends BaseInterstitialAd {
         if (isShow) {
             return;
         }
-        // new DbtBannerAd().hideBanner(ctx); (back with the ad facades, issue 8)
+        new DbtBannerAd().hideBanner(ctx);
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {

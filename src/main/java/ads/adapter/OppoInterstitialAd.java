@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-// import com.valdarix.ad.DbtBannerAd; (back with the ad facades, issue 8)
+import com.valdarix.ad.DbtBannerAd;
 import com.heytap.msp.mobad.api.ad.InterstitialVideoAd;
 import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 
@@ -190,9 +190,9 @@ public class OppoInterstitialAd extends BaseInterstitialAd {
         if(ctx == null || ((Activity)ctx).isFinishing()){
             return;
         }
-        // final DbtBannerAd dbtBannerAd = new DbtBannerAd(); (back with the ad facades, issue 8)
+        final DbtBannerAd dbtBannerAd = new DbtBannerAd();
         // The banner is hidden first so it does not sit over the interstitial.
-        // dbtBannerAd.hideBanner(ctx); (back with the ad facades, issue 8)
+        dbtBannerAd.hideBanner(ctx);
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-// import com.valdarix.ad.DbtBannerAd; (back with the ad facades, issue 8)
+import com.valdarix.ad.DbtBannerAd;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
@@ -133,7 +133,7 @@ public class OppoNativeInters extends BaseInterstitialAd {
         }
 
         //隐藏底部
-        // new DbtBannerAd().hideBanner(ctx); (back with the ad facades, issue 8)
+        new DbtBannerAd().hideBanner(ctx);
         //打开
         if (isRquestSuccess) {
             AdDebugHelper.LogDByDebug(TAG + " 展示广告");

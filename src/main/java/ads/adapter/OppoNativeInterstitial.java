@@ -23,7 +23,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-// import com.valdarix.ad.DbtBannerAd; (back with the ad facades, issue 8)
+import com.valdarix.ad.DbtBannerAd;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
@@ -468,7 +468,7 @@ public class OppoNativeInterstitial extends BaseInterstitialAd{
 			return;
 		}
 
-		// new DbtBannerAd().hideBanner(ctx); (back with the ad facades, issue 8)
+		new DbtBannerAd().hideBanner(ctx);
 
 		if (isRquestSuccess) {
 			AdDebugHelper.LogDByDebug(TAG + " 展示广告");

@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-// import com.valdarix.ad.DbtBannerAd; (back with the ad facades, issue 8)
+import com.valdarix.ad.DbtBannerAd;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
@@ -164,8 +164,8 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
             return;
         }
 
-        // DbtBannerAd dbtBannerAd = new DbtBannerAd(); (back with the ad facades, issue 8)
-        // dbtBannerAd.hideBanner(ctx); (back with the ad facades, issue 8)
+        DbtBannerAd dbtBannerAd = new DbtBannerAd();
+        dbtBannerAd.hideBanner(ctx);
         if (isRquestSuccess) {
             AdDebugHelper.LogDByDebug(TAG + " 展示广告");
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

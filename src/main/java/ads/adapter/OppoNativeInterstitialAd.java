@@ -21,7 +21,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleySingleton;
 import com.android.volley.toolbox.ImageRequest;
-// import com.valdarix.ad.DbtBannerAd; (back with the ad facades, issue 8)
+import com.valdarix.ad.DbtBannerAd;
 import com.heytap.msp.mobad.api.ad.NativeAd;
 import com.heytap.msp.mobad.api.listener.INativeAdListener;
 import com.heytap.msp.mobad.api.params.INativeAdData;
@@ -532,7 +532,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
             return;
         }
 
-        // new DbtBannerAd().hideBanner(ctx); (back with the ad facades, issue 8)
+        new DbtBannerAd().hideBanner(ctx);
 
         if (isRquestSuccess) {
             AdDebugHelper.LogDByDebug(TAG + " 展示广告");

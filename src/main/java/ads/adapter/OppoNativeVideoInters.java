@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-// import com.valdarix.ad.DbtBannerAd; (back with the ad facades, issue 8)
+import com.valdarix.ad.DbtBannerAd;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceInteractListener;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
@@ -674,10 +674,10 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
             return;
         }
 
-        // DbtBannerAd dbtBannerAd = new DbtBannerAd(); (back with the ad facades, issue 8)
+        DbtBannerAd dbtBannerAd = new DbtBannerAd();
 
         // The banner is hidden before the full-screen overlay is added.
-        // dbtBannerAd.hideBanner(ctx);//隐藏dbtBanner 图标 (back with the ad facades, issue 8)
+        dbtBannerAd.hideBanner(ctx);//隐藏dbtBanner 图标
 
         // Nothing is shown unless the last request succeeded.
         if (isRquestSuccess) {

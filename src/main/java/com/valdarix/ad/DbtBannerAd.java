@@ -19,11 +19,11 @@ public class DbtBannerAd {
 	}
 
 	public void hideBanner(Context act) {
-		DbtAdSdkManager.getInstance().hiddenBanner();
+		DbtAdSdkManager.getInstance().hiddenBannerView(act);
 	}
 
 	public void showBanner(Context act, int position) {
-		DbtAdSdkManager.getInstance().showBanner(position, false);
+		DbtAdSdkManager.getInstance().showBannerView(act, position);
 	}
 
 }

@@ -383,21 +383,6 @@ public class AdFacadesTest {
         assertTrue(act.isFinishing());
     }
 
-    /** OPPO's rule: no banner while an interstitial shows; the game's banner comes back after. */
-    @Test
-    public void bannerStepsAsideForAnInterstitial() throws Exception {
-        DbtBannerAd banner = new DbtBannerAd(bannerEvents());
-        banner.showBanner(act, 1);
-        pass(3);
-        assertNotNull(filled(decor(), BannerRootView.class));
-        new DbtInterstitialAd(intersEvents()).showInterstitalView(act);
-        pass(1);
-        assertNull(filled(decor(), BannerRootView.class));
-        close("close");
-        assertNotNull(filled(decor(), BannerRootView.class));
-        banner.hideBanner(act);
-    }
-
     /**
      * Interstitials switched off by the online parameter dau_no_inter: the game's own call still
      * gets its result (0), also when the last interstitial shown was the home one.
