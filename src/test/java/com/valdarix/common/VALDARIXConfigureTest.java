@@ -61,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 /**
  * Jobs 1 to 12 through VALDARIXConfigure as a game calls it, on an OPPO device in China with the
@@ -69,6 +70,9 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "zh-rCN")
 public class VALDARIXConfigureTest {
+    /** The clock starts anew in each test, the ad layer's time marks do not: each test starts later. */
+    private static int playDays;
+
     private Application app;
     private Activity act;
 
@@ -76,6 +80,7 @@ public class VALDARIXConfigureTest {
     public void setUp() {
         ShadowBuild.setManufacturer("OPPO");
         GameCenterSDK.reset();
+        ShadowSystemClock.advanceBy(Duration.ofDays(++playDays));
         AdServers.start();
         Feedback.install();
         PayServer.start();
