@@ -104,9 +104,6 @@ public class OppoAdaptersTest {
     public void eachInterstitialPlatformLoadsShowsIsClickedAndCloses() throws Exception {
         AdzConfig zone = ads.getIntersConfig(1, 0);
         for (AdPlatConfig plat : new ArrayList<>(zone.adPlatDistribConfigs)) {
-            if (plat.platId == 715) {
-                plat.adIdVals = "30001234,715video"; // its adapter takes video ads only
-            }
             zone.adPlatDistribConfigs = new ArrayList<>(Collections.singletonList(plat));
             events.clear();
             ads.initInterstitial(act, new Recorder());
