@@ -15,7 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.valdarix.ad.manager.DbtAdSdkManager;
 import com.weltaria.ad.AdsClassLoader;
+import com.weltaria.common.AppType;
+import com.weltaria.common.UserAppHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -72,6 +75,9 @@ public class OppoAdaptersTest {
         ads.initApplication(RuntimeEnvironment.getApplication());
         act = Robolectric.buildActivity(Activity.class).setup().get();
         ads.initAds(act);
+        // the game has started the ad layer: the interstitial adapters hide its banner through DbtBannerAd
+        UserAppHelper.setAppType(AppType.SDK);
+        DbtAdSdkManager.getInstance().startRquestAds(act);
         root = act.getWindow().getDecorView();
     }
 
