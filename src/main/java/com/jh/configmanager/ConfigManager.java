@@ -6,7 +6,6 @@ import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
 import ads.config.AdzConfig;
-import ads.config.AdzInfo;
 import ads.config.BannerAdzConfig;
 import ads.config.InterAdzConfig;
 import ads.config.NativeAdzConfig;
@@ -48,13 +47,9 @@ public class ConfigManager implements AdTypes {
      */
     static class DauConfig {
         String appId = "";
-        String adsUpMoreDtl = "0";
         String cfgVer = "";
         String chanl_TestAB = "";
-        String storeUrl = "";
-        String category = "";
         List<AdzTag> adzTag = new ArrayList<>();
-        Map<String, AdzInfo> admobChildConfigs = new HashMap<>();
         List<JsonObject> adzConfigs = new ArrayList<>();
     }
 
@@ -73,18 +68,13 @@ public class ConfigManager implements AdTypes {
         }
         DauAdzManager manager = DauAdzManager.getInstance();
         manager.appId = config.appId;
-        manager.adsUpMoreDtl = config.adsUpMoreDtl;
         manager.cfgVer = config.cfgVer;
         manager.chanl_TestAB = config.chanl_TestAB;
-        manager.storeUrl = config.storeUrl;
-        manager.category = config.category;
-        manager.adzTag = config.adzTag;
         HashMap<Integer, AdzTag> adzMap = new HashMap<>();
         for (AdzTag tag : config.adzTag) {
             adzMap.put(tag.rotaId, tag);
         }
         manager.adzMap = adzMap;
-        manager.admobChildConfigs = config.admobChildConfigs;
 
         Map<String, AdzConfig> zones = new HashMap<>();
         for (JsonObject zone : config.adzConfigs) {
@@ -103,7 +93,7 @@ public class ConfigManager implements AdTypes {
         }
         try {
             DauConfig config = gson.fromJson(json, DauConfig.class);
-            if (config == null || config.adzConfigs == null || config.adzTag == null || config.admobChildConfigs == null) {
+            if (config == null || config.adzConfigs == null || config.adzTag == null) {
                 return null;
             }
             return config;
