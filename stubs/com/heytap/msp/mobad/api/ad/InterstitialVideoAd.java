@@ -27,20 +27,12 @@ public class InterstitialVideoAd {
     }
 
     public void loadAd() {
-        handler.post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (StandInAds.noPosition(posId)) {
-                    listener.onAdFailed(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG);
-                    return;
-                }
-                loaded = true;
-                listener.onAdReady();
-            }
-        });
+        StandInAds.answer(posId, listener,
+                () -> listener.onAdFailed(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG),
+                () -> {
+                    loaded = true;
+                    listener.onAdReady();
+                });
     }
 
     public void showAd() {

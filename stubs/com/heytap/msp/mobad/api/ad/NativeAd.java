@@ -10,11 +10,9 @@ import android.view.View;
 
 import com.heytap.msp.mobad.api.listener.INativeAdListener;
 import com.heytap.msp.mobad.api.params.INativeAdData;
-import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import java.util.Collections;
-import java.util.List;
 
 public class NativeAd {
     private final String posId;
@@ -27,44 +25,18 @@ public class NativeAd {
     }
 
     public void loadAd() {
-        StandInAds.handler().post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (StandInAds.noPosition(posId)) {
-                    listener.onAdFailed(new NativeAdError(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG));
-                    return;
-                }
-                listener.onAdSuccess(Collections.<INativeAdData>singletonList(new Data()));
-            }
-        });
+        StandInAds.answer(posId, listener,
+                () -> listener.onAdFailed(new NativeAdError(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG)),
+                () -> listener.onAdSuccess(Collections.<INativeAdData>singletonList(new Data())));
     }
 
     public void destroyAd() {
         destroyed = true;
     }
 
-    class Data implements INativeAdData {
-        @Override
-        public List<INativeAdFile> getImgFiles() {
-            return StandInAds.files(posId, "img");
-        }
-
-        @Override
-        public List<INativeAdFile> getIconFiles() {
-            return StandInAds.files(posId, "icon");
-        }
-
-        @Override
-        public String getTitle() {
-            return StandInAds.title(posId);
-        }
-
-        @Override
-        public String getDesc() {
-            return StandInAds.desc(posId);
+    class Data extends StandInAds.Content implements INativeAdData {
+        Data() {
+            super(posId);
         }
 
         @Override

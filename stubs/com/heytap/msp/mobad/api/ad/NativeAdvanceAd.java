@@ -36,49 +36,23 @@ public class NativeAdvanceAd {
     }
 
     public void loadAd() {
-        StandInAds.handler().post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (StandInAds.noPosition(posId)) {
-                    listener.onAdFailed(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG);
-                    return;
-                }
-                listener.onAdSuccess(Collections.<INativeAdvanceData>singletonList(new Data()));
-            }
-        });
+        StandInAds.answer(posId, listener,
+                () -> listener.onAdFailed(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG),
+                () -> listener.onAdSuccess(Collections.<INativeAdvanceData>singletonList(new Data())));
     }
 
-    class Data implements INativeAdvanceData {
+    class Data extends StandInAds.Content implements INativeAdvanceData {
         private final Handler handler = StandInAds.handler();
         private INativeAdvanceInteractListener interact;
         private boolean released;
 
-        @Override
-        public List<INativeAdFile> getImgFiles() {
-            return StandInAds.files(posId, "img");
-        }
-
-        @Override
-        public List<INativeAdFile> getIconFiles() {
-            return StandInAds.files(posId, "icon");
+        Data() {
+            super(posId);
         }
 
         @Override
         public INativeAdFile getLogoFile() {
             return StandInAds.file(posId, "logo");
-        }
-
-        @Override
-        public String getTitle() {
-            return StandInAds.title(posId);
-        }
-
-        @Override
-        public String getDesc() {
-            return StandInAds.desc(posId);
         }
 
         @Override

@@ -32,19 +32,9 @@ public class NativeTempletAd {
     }
 
     public void loadAd() {
-        StandInAds.handler().post(new Runnable() {
-            @Override
-            public void run() {
-                if (listener == null) {
-                    return;
-                }
-                if (StandInAds.noPosition(posId)) {
-                    listener.onAdFailed(new NativeAdError(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG));
-                    return;
-                }
-                listener.onAdSuccess(Collections.<INativeTempletAdView>singletonList(new TempletView()));
-            }
-        });
+        StandInAds.answer(posId, listener,
+                () -> listener.onAdFailed(new NativeAdError(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG)),
+                () -> listener.onAdSuccess(Collections.<INativeTempletAdView>singletonList(new TempletView())));
     }
 
     class TempletView implements INativeTempletAdView {

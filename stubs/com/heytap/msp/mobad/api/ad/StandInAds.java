@@ -45,6 +45,18 @@ final class StandInAds {
         return TextUtils.isEmpty(posId);
     }
 
+    /** Answers a load on the main looper if there is a listener: failed for an empty position id, else loaded. */
+    static void answer(final String posId, final Object listener, final Runnable failed, final Runnable loaded) {
+        handler().post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    (noPosition(posId) ? failed : loaded).run();
+                }
+            }
+        });
+    }
+
     static String title(String posId) {
         return "Ad " + posId;
     }
@@ -57,11 +69,32 @@ final class StandInAds {
         return posId.toLowerCase(Locale.ROOT).contains("video");
     }
 
-    /** The ad's image of this kind (img, icon or logo) on the servers' stand-in. */
-    static List<INativeAdFile> files(String posId, String kind) {
-        return Collections.singletonList(file(posId, kind));
+    /** What a native ad's data tell of the ad at a position: its image, icon, title and description. */
+    static class Content {
+        private final String posId;
+
+        Content(String posId) {
+            this.posId = posId;
+        }
+
+        public List<INativeAdFile> getImgFiles() {
+            return Collections.singletonList(file(posId, "img"));
+        }
+
+        public List<INativeAdFile> getIconFiles() {
+            return Collections.singletonList(file(posId, "icon"));
+        }
+
+        public String getTitle() {
+            return title(posId);
+        }
+
+        public String getDesc() {
+            return desc(posId);
+        }
     }
 
+    /** The ad's image of this kind (img, icon or logo) on the servers' stand-in. */
     static INativeAdFile file(String posId, String kind) {
         final String url = servers.AdImages.url(posId, kind);
         return new INativeAdFile() {
