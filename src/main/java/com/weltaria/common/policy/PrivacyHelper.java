@@ -12,15 +12,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Opens the privacy-policy and user-agreement pages (the texts in assets) and remembers, for the
- * run, that the user agreed.
+ * Opens the privacy-policy and user-agreement pages (the texts in assets).
  */
 public class PrivacyHelper {
 
-    private static boolean tempAlreadyAgree = false;
-
+    /**
+     * Nothing in this layer asks for the agreement of the run; the agreement that counts is the
+     * stored flag of the privacy manager.
+     */
     public static void enableTempAlreadyAgree() {
-        tempAlreadyAgree = true;
     }
 
     /**
