@@ -12,15 +12,15 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * Opens the privacy-policy and user-agreement pages (the texts in assets).
+ * Opens the privacy-policy and user-agreement pages (the texts in assets) and remembers, for the
+ * run, that the user agreed.
  */
 public class PrivacyHelper {
 
-    /**
-     * Nothing in this layer asks for the agreement of the run; the agreement that counts is the
-     * stored flag of the privacy manager.
-     */
+    private static boolean tempAlreadyAgree = false;
+
     public static void enableTempAlreadyAgree() {
+        tempAlreadyAgree = true;
     }
 
     /**
