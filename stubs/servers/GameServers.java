@@ -56,15 +56,11 @@ public class GameServers {
 
     /** A request the server received. */
     public static final class Received {
-        public final String method;
         public final String path;
-        public final String query;
         public final String body;
 
-        Received(String method, String path, String query, String body) {
-            this.method = method;
+        Received(String path, String body) {
             this.path = path;
-            this.query = query;
             this.body = body;
         }
     }
@@ -158,13 +154,12 @@ public class GameServers {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
             String body = readAll(exchange.getRequestBody());
-            Received r = new Received(exchange.getRequestMethod(), path, query == null ? "" : query, body);
             synchronized (GameServers.class) {
-                received.add(r);
+                received.add(new Received(path, body));
             }
             Handler handler = handlerFor(path);
             answer = handler == null ? Answer.text(404, "no route for " + path)
-                    : handler.handle(r.method, r.path, r.query, r.body);
+                    : handler.handle(exchange.getRequestMethod(), path, query == null ? "" : query, body);
         } catch (Exception e) {
             answer = Answer.text(500, String.valueOf(e));
         }
