@@ -35,7 +35,7 @@ public class ChannelUtil {
         }
     }
 
-    private static String metaString(String key) {
+    static String metaString(String key) {
         Object v = metaData(key);
         return v == null ? "" : String.valueOf(v);
     }

@@ -1,10 +1,6 @@
 package com.weltaria.common.utils;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Bundle;
-
-import com.weltaria.common.UserAppHelper;
 
 /**
  * The app's ids: the dbt id (the game's app key), the install attribution ids (AFInfoUtils keeps
@@ -53,14 +49,6 @@ public class UnionIdUtils {
     }
 
     public String getUmengAppKey() {
-        Context ctx = UserAppHelper.curApp();
-        try {
-            Bundle data = ctx.getPackageManager()
-                    .getApplicationInfo(ctx.getPackageName(), PackageManager.GET_META_DATA).metaData;
-            Object key = data == null ? null : data.get("UMENG_APPKEY");
-            return key == null ? "" : String.valueOf(key);
-        } catch (PackageManager.NameNotFoundException e) {
-            return "";
-        }
+        return ChannelUtil.metaString("UMENG_APPKEY");
     }
 }
