@@ -8,17 +8,13 @@ public class StatisticFilter {
 
     private static final StatisticFilter instance = new StatisticFilter();
 
-    private final HashMap<String, Object> gameProperties = new HashMap<>();
-
     public static StatisticFilter getInstance() {
         return instance;
     }
 
-    /** The game's properties sent with ad events (game_name, mode_name, mode_level when known). */
+    /** The game's properties sent with ad events (game_name, mode_name, mode_level): nothing sets any, so none. */
     public HashMap<String, Object> getGameProperties() {
-        synchronized (gameProperties) {
-            return new HashMap<>(gameProperties);
-        }
+        return new HashMap<>();
     }
 
     /** Whether ad reports that are filtered are sent: yes unless the online parameter AdReportFilter is "0". */
