@@ -4,16 +4,13 @@ import java.lang.reflect.Field;
 
 /**
  * Reads the project's constants: the static fields of com.valdarix.common.DBTConstant, by name.
- * A key that is not a field there gives the default passed in.
+ * A key that is not a field there (of the type asked for) gives the default passed in.
  */
 public class ConstantReader {
 
     private static final String CONSTANT_CLASS = "com.valdarix.common.DBTConstant";
 
     private static Object read(String key) {
-        if (key == null) {
-            return null;
-        }
         try {
             Field field = Class.forName(CONSTANT_CLASS).getField(key);
             return field.get(null);
@@ -24,34 +21,12 @@ public class ConstantReader {
 
     public static boolean getAdsContantValueBool(String key, boolean def) {
         Object v = read(key);
-        if (v instanceof Boolean) {
-            return (Boolean) v;
-        }
-        if (v instanceof Number) {
-            return ((Number) v).intValue() != 0;
-        }
-        if (v instanceof String) {
-            return Boolean.parseBoolean((String) v) || "1".equals(v);
-        }
-        return def;
+        return v instanceof Boolean ? (Boolean) v : def;
     }
 
     public static int getAdsContantValueInt(String key, int def) {
         Object v = read(key);
-        if (v instanceof Number) {
-            return ((Number) v).intValue();
-        }
-        if (v instanceof Boolean) {
-            return (Boolean) v ? 1 : 0;
-        }
-        if (v instanceof String) {
-            try {
-                return Integer.parseInt(((String) v).trim());
-            } catch (NumberFormatException e) {
-                return def;
-            }
-        }
-        return def;
+        return v instanceof Number ? ((Number) v).intValue() : def;
     }
 
     public static String getAdsContantValueString(String key, String def) {

@@ -27,11 +27,7 @@ public class SharedPreferencesUtil {
     }
 
     public void setString(Context ctx, String key, String value) {
-        if (value == null) {
-            prefs(ctx).edit().remove(key).apply();
-        } else {
-            prefs(ctx).edit().putString(key, value).apply();
-        }
+        prefs(ctx).edit().putString(key, value).apply();
     }
 
     public int getInt(Context ctx, String key, int def) {
