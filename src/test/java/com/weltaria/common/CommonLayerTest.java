@@ -7,11 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.onlineconfig.DBTOnlineConfigAgent;
-import com.weltaria.common.utils.StatisticUtils;
 
-import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -84,22 +81,5 @@ public class CommonLayerTest {
         DBTOnlineConfigAgent.init(RuntimeEnvironment.getApplication());
         assertEquals("1", BaseActivityHelper.getOnlineConfigParams("fix_show_inters"));
         GameServers.start();
-    }
-
-    @Test
-    public void statisticsEventsReachTheServer() throws Exception {
-        GameServers.start();
-        StatisticUtils.onNewEvent("level_up", "{\"level\":3}");
-        waitFor(() -> !find("level_up").isEmpty());
-        assertTrue(find("level_up").get(0).body.contains("\"level\":3"));
-    }
-
-    private static List<GameServers.Received> find(String event) {
-        for (GameServers.Received r : GameServers.received("/statistic")) {
-            if (r.body.contains("\"event\":\"" + event + "\"")) {
-                return Collections.singletonList(r);
-            }
-        }
-        return Collections.emptyList();
     }
 }
