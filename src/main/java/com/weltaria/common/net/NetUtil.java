@@ -55,9 +55,7 @@ public class NetUtil {
             return isConnectingNet(UserAppHelper.curApp());
         }
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(3000);
-            conn.setReadTimeout(3000);
+            HttpURLConnection conn = open(url, 3000);
             conn.getResponseCode();
             conn.disconnect();
             return true;
@@ -82,9 +80,7 @@ public class NetUtil {
     /** POSTs body and answers the response text, or null on failure. Blocking. */
     public static String post(String url, String contentType, String body) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
+            HttpURLConnection conn = open(url, 5000);
             conn.setRequestMethod("POST");
             conn.setDoOutput(true);
             conn.setRequestProperty("Content-Type", contentType + "; charset=utf-8");
@@ -101,14 +97,18 @@ public class NetUtil {
     /** GETs the url and answers the response text, or null on failure. Blocking. */
     public static String get(String url) {
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-            conn.setConnectTimeout(5000);
-            conn.setReadTimeout(5000);
-            return read(conn);
+            return read(open(url, 5000));
         } catch (Exception e) {
             DBTLogger.LogE("NetUtil", "get " + url + " failed: " + e);
             return null;
         }
+    }
+
+    private static HttpURLConnection open(String url, int timeoutMs) throws Exception {
+        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+        conn.setConnectTimeout(timeoutMs);
+        conn.setReadTimeout(timeoutMs);
+        return conn;
     }
 
     private static String read(HttpURLConnection conn) throws Exception {
