@@ -6,8 +6,6 @@ import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -56,15 +54,11 @@ public class GameServers {
 
     /** A request the server received. */
     public static final class Received {
-        public final String method;
         public final String path;
-        public final String query;
         public final String body;
 
-        Received(String method, String path, String query, String body) {
-            this.method = method;
+        Received(String path, String body) {
             this.path = path;
-            this.query = query;
             this.body = body;
         }
     }
@@ -157,14 +151,13 @@ public class GameServers {
         try {
             String path = exchange.getRequestURI().getPath();
             String query = exchange.getRequestURI().getRawQuery();
-            String body = readAll(exchange.getRequestBody());
-            Received r = new Received(exchange.getRequestMethod(), path, query == null ? "" : query, body);
+            String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             synchronized (GameServers.class) {
-                received.add(r);
+                received.add(new Received(path, body));
             }
             Handler handler = handlerFor(path);
             answer = handler == null ? Answer.text(404, "no route for " + path)
-                    : handler.handle(r.method, r.path, r.query, r.body);
+                    : handler.handle(exchange.getRequestMethod(), path, query == null ? "" : query, body);
         } catch (Exception e) {
             answer = Answer.text(500, String.valueOf(e));
         }
@@ -177,14 +170,5 @@ public class GameServers {
         } catch (Exception e) {
             exchange.close();
         }
-    }
-
-    private static String readAll(InputStream in) throws Exception {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; (n = in.read(b)) > 0; ) {
-            buf.write(b, 0, n);
-        }
-        return buf.toString("UTF-8");
     }
 }
