@@ -236,10 +236,11 @@ public class PayManager extends PayManagerCom {
 
                 try {
                     int age = Integer.parseInt(s);
-                    // 登录成功已在取得用户信息后回调，这里只对未成年人开始防沉迷检查
                     if (age < 18) {
                         AntiAddictionManager antiAddictionManager = DBTClient.getManager(AntiAddictionManager.class);
                         antiAddictionManager.startUnderAgeCheck();
+                    } else if (networkError) {
+                        deliverDelegateResult(true, mUserInfo, 0, "");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
