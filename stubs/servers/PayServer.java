@@ -17,7 +17,7 @@ import java.util.Map;
  * Reads a request as the client sends it (form field ENCODE_DATA: "k=v&k=v" through the cipher
  * stand-in) and answers JSON encrypted with the client's response key. Orders: new order, order
  * status, fixed orders (paid, not yet sent, of the asking user), result uploads (pay result, sent
- * result, resend result). Paid orders are the ones a pay-result upload reported paid ("1").
+ * result). Paid orders are the ones a pay-result upload reported paid ("1").
  */
 public class PayServer {
     public static final String PREFIX = "/PayServer/pay/";
@@ -26,7 +26,6 @@ public class PayServer {
     public static final String FIX_ORDER = PREFIX + "qryFixOrder.do";
     public static final String UP_PAY_RESULT = PREFIX + "upPayResultNew.do";
     public static final String UP_SEND_RESULT = PREFIX + "upSendResultNew.do";
-    public static final String UP_RESEND_RESULT = PREFIX + "upResendResult.do";
 
     private static final String KEY = "YOUR_AES_KEY_002";
     private static final String IV = "0000000000000000";
@@ -105,13 +104,12 @@ public class PayServer {
                 break;
             case UP_PAY_RESULT:
             case UP_SEND_RESULT:
-            case UP_RESEND_RESULT:
                 if (order == null) {
                     out.addProperty("code", "1001");
                     out.addProperty("msg", "no such order");
                 } else if (UP_PAY_RESULT.equals(path)) {
                     order.payStatus = in.get("payStatus");
-                } else if (UP_SEND_RESULT.equals(path)) {
+                } else {
                     order.sent = "1".equals(in.get("status"));
                 }
                 break;

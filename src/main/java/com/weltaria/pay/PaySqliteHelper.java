@@ -56,13 +56,12 @@ public class PaySqliteHelper extends SQLiteOpenHelper {
         getWritableDatabase().insertWithOnConflict(TABLE, null, values, SQLiteDatabase.CONFLICT_REPLACE);
     }
 
-    /** @return whether the order is recorded */
-    public boolean updateStatus(String orderNum, String pltOrderNum, int status) {
+    public void updateStatus(String orderNum, String pltOrderNum, int status) {
         ContentValues values = new ContentValues();
         values.put("status", status);
         if (pltOrderNum != null && pltOrderNum.length() > 0)
             values.put("pltOrderNum", pltOrderNum);
-        return getWritableDatabase().update(TABLE, values, "orderNum = ?", new String[]{orderNum}) > 0;
+        getWritableDatabase().update(TABLE, values, "orderNum = ?", new String[]{orderNum});
     }
 
     public PayData getPayData(String orderNum) {

@@ -16,10 +16,6 @@ public class PayInfo {
         this.amount = amount;
     }
 
-    public String getProductName() {
-        return productName;
-    }
-
     public void setProductName(String productName) {
         this.productName = productName;
     }
