@@ -12,7 +12,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Looper;
@@ -22,6 +21,7 @@ import android.widget.EditText;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.valdarix.ad.manager.DbtAdSdkManager;
 import com.valdarix.common.pay.ExitDelegate;
+import com.weltaria.ad.PayManager;
 import com.weltaria.common.AppType;
 import com.weltaria.common.PermissionResultDelegate;
 import com.weltaria.common.UserApp;
@@ -62,6 +62,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Jobs 1 to 12 through VALDARIXConfigure as a game calls it, on an OPPO device in China with the
@@ -80,6 +81,8 @@ public class VALDARIXConfigureTest {
     public void setUp() {
         ShadowBuild.setManufacturer("OPPO");
         GameCenterSDK.reset();
+        // a new game process: its pay manager has signed nobody in (an earlier test's may have)
+        ReflectionHelpers.setStaticField(PayManager.class, "payManager", null);
         ShadowSystemClock.advanceBy(Duration.ofDays(++playDays));
         AdServers.start();
         Feedback.install();
@@ -136,6 +139,32 @@ public class VALDARIXConfigureTest {
         return out;
     }
 
+    /**
+     * Starts a game that declares the phone state, with this OnlinePermissionLimitDays online; it
+     * asks for its permissions and the player agrees to the privacy page. Answers what the game's
+     * delegate is told.
+     */
+    private List<String> agreeAtLaunch(String limitDays) throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
+                new String[]{Manifest.permission.READ_PHONE_STATE};
+        start(Collections.singletonMap("OnlinePermissionLimitDays", limitDays));
+        final List<String> results = new ArrayList<>();
+        VALDARIXConfigure.requestPermissions(act, new PermissionResultDelegate() {
+            @Override
+            public void requestPermissionsSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void requestPermissionsFail() {
+                results.add("fail");
+            }
+        });
+        idle(500);
+        ShadowDialog.getLatestDialog().findViewById(com.lorlatra.common.privacyv2.R.id.confirmBtn).performClick();
+        return results;
+    }
+
     // job 1
     @Test
     public void initSdkAndMainActStartTheAdLayerAndThePayManager() throws Exception {
@@ -158,24 +187,7 @@ public class VALDARIXConfigureTest {
     // job 2
     @Test
     public void privacyAgreedThenPermissionsGrantedReportSuccessOnce() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
-                new String[]{Manifest.permission.READ_PHONE_STATE};
-        start(Collections.singletonMap("OnlinePermissionLimitDays", "-1"));
-        final List<String> results = new ArrayList<>();
-        VALDARIXConfigure.requestPermissions(act, new PermissionResultDelegate() {
-            @Override
-            public void requestPermissionsSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void requestPermissionsFail() {
-                results.add("fail");
-            }
-        });
-        idle(500);
-        Dialog page = ShadowDialog.getLatestDialog();
-        page.findViewById(com.lorlatra.common.privacyv2.R.id.confirmBtn).performClick();
+        List<String> results = agreeAtLaunch("-1");
         ShadowActivity.PermissionsRequest request = shadowOf(act).getLastRequestedPermission();
         assertEquals(1000, request.requestCode);
         assertEquals(Arrays.asList(Manifest.permission.READ_PHONE_STATE), Arrays.asList(request.requestedPermissions));
@@ -188,23 +200,7 @@ public class VALDARIXConfigureTest {
 
     @Test
     public void permissionsLeftOutAtLaunchAreAskedInGameUnderTheirOwnRequestCode() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).requestedPermissions =
-                new String[]{Manifest.permission.READ_PHONE_STATE};
-        start(Collections.singletonMap("OnlinePermissionLimitDays", "0"));
-        final List<String> results = new ArrayList<>();
-        VALDARIXConfigure.requestPermissions(act, new PermissionResultDelegate() {
-            @Override
-            public void requestPermissionsSuccess() {
-                results.add("success");
-            }
-
-            @Override
-            public void requestPermissionsFail() {
-                results.add("fail");
-            }
-        });
-        idle(500);
-        ShadowDialog.getLatestDialog().findViewById(com.lorlatra.common.privacyv2.R.id.confirmBtn).performClick();
+        List<String> results = agreeAtLaunch("0");
         assertEquals(Arrays.asList("success"), results);
         assertEquals(null, shadowOf(act).getLastRequestedPermission());
 
@@ -329,6 +325,8 @@ public class VALDARIXConfigureTest {
         });
         waitFor(() -> !failed.isEmpty());
         assertEquals(failedOrder, failed.get(0).orderNum);
+        assertEquals("获得60钻石", failed.get(0).productDesc);
+        assertEquals(600, failed.get(0).productPrice);
 
         GameCenterSDK.setPaid(true);
         VALDARIXConfigure.buyProduct("2", "", callback);
