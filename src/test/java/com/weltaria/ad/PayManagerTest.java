@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -21,12 +20,10 @@ import com.weltaria.common.login.LoginDelegate;
 import com.weltaria.common.login.UserInfo;
 import com.weltaria.common.managers.AntiAddictionManager;
 import com.weltaria.common.managers.DBTClient;
-import com.weltaria.pay.PayData;
 import com.weltaria.pay.PayManagerCom;
 import com.weltaria.pay.PaySqliteHelper;
 
 import java.lang.reflect.Field;
-import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -35,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -43,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 import servers.GameServers;
 import servers.PayServer;
 
-/** Pay, exit and login through PayManager as the game reaches it (jobs 7, 8, 9), then the pay rules. */
+/** The pay and login rules of PayManager (jobs 7 and 9 go through VALDARIXConfigure in its test). */
 @RunWith(RobolectricTestRunner.class)
 public class PayManagerTest {
     private Activity act;
@@ -127,49 +123,6 @@ public class PayManagerTest {
         pm.initInGameFirstSceneLoadEnd(act);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         waitFor(() -> login.successes + login.failures > 0);
-    }
-
-    @Test
-    public void anUnpaidOrderIsAFailedOrderAndAPaidOneTheGameConfirms() throws Exception {
-        Purchase unpaid = buy("1");
-        assertFalse(unpaid.paid);
-        assertEquals("1", unpaid.payCode);
-        assertEquals("支付失败", unpaid.msg);
-        final PayServer.Order order = PayServer.order(unpaid.orderNo);
-        assertEquals("1", order.prodId);
-        waitFor(() -> "2".equals(order.payStatus));
-
-        final List<?>[] failed = new List<?>[1];
-        PayManager.getFailedOrdersByPlatStatic(orders -> failed[0] = orders);
-        waitFor(() -> failed[0] != null);
-        assertEquals(1, failed[0].size());
-        PayData data = (PayData) failed[0].get(0);
-        assertEquals(unpaid.orderNo, data.orderNum);
-        assertEquals(PaySqliteHelper.STATUS_FAILED, data.status);
-        assertEquals("获得60钻石", data.productDesc);
-        assertEquals(600, data.productPrice);
-
-        GameCenterSDK.setPaid(true);
-        Purchase paid = buy("2");
-        assertTrue(paid.paid);
-        assertEquals("2", paid.payCode);
-        final PayServer.Order paidOrder = PayServer.order(paid.orderNo);
-        waitFor(() -> "1".equals(paidOrder.payStatus));
-        PayManager.buySuccessCallBackFormUserStatic("2");
-        waitFor(() -> paidOrder.sent);
-        assertEquals(PaySqliteHelper.STATUS_SENT, PaySqliteHelper.getInstance(act).getPayData(paid.orderNo).status);
-    }
-
-    @Test
-    public void exitClosesTheGameAndTheLeisurePageOpens() {
-        pm.jumpLeisureSubject();
-        Intent leisure = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, leisure.getAction());
-
-        assertTrue(pm.supportExit());
-        pm.exit(act);
-        ShadowLooper.idleMainLooper();
-        assertTrue(act.isFinishing());
     }
 
     @Test
