@@ -1,12 +1,14 @@
 package com.weltaria.ad;
 
 /**
- * 订单状态查询参数：只用订单号，查询发送的是游戏自己的 appId（DBTPayUtil.qryPayStatus）
+ * 订单状态查询参数
  */
 public class PaymentQueryIn {
+    private int appId;
     private String orderNos;
 
     public void setAppId(int appId) {
+        this.appId = appId;
     }
 
     public void setOrderNos(String orderNos) {
