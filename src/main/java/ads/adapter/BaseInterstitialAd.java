@@ -5,6 +5,7 @@ import android.content.Context;
 import ads.config.AdPlatConfig;
 import ads.config.InterAdzConfig;
 import ads.dau.helper.AdDebugHelper;
+import ads.dau.helper.AdsCloseManager;
 import ads.listener.AdReporter;
 
 /**
@@ -94,6 +95,21 @@ public abstract class BaseInterstitialAd extends AdsAdapter {
         if (reporter != null) {
             reporter.onShowAd(this);
         }
+
+        // 测试模式下
+        if (AdDebugHelper.isOpenAdsTest) {
+            AdsCloseManager.AdsCloseListener closeListener = new AdsCloseManager.AdsCloseListener() {
+                @Override
+                public void onAdsClose() {
+                    notifyCloseAd();
+                }
+            };
+            if (isHomeInters()) {
+                AdsCloseManager.getInstance().closeRunInter2(ctx, closeListener);
+            } else {
+                AdsCloseManager.getInstance().closeRunInter(ctx, closeListener);
+            }
+        }
     }
 
     @Override
@@ -111,10 +127,23 @@ public abstract class BaseInterstitialAd extends AdsAdapter {
      */
     public void notifyCloseAd() {
         AdDebugHelper.LogD(getClass().getSimpleName() + " notifyCloseAd");
+        // In test mode the pending auto-close then does nothing.
+        if (AdDebugHelper.isOpenAdsTest) {
+            if (isHomeInters()) {
+                AdsCloseManager.getInstance().setHasHomeInterClose(true);
+            } else {
+                AdsCloseManager.getInstance().setHasInterClose(true);
+            }
+        }
         mState = STATE_START;
         if (reporter != null) {
             reporter.onCloseAd(this);
         }
+    }
+
+    /** The home interstitial (homeinters 1), the one DauAdzManager.showHomeInterstitial shows. */
+    private boolean isHomeInters() {
+        return ((InterAdzConfig) adzConfig).homeinters == 1;
     }
 
     @Override

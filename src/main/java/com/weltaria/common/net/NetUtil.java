@@ -35,14 +35,17 @@ public class NetUtil {
         return !checkNetworkType(ctx).isEmpty();
     }
 
-    /** "WIFI", "MOBILE" or another type name; "" without a connection. */
+    /**
+     * "WIFI", "MOBILE" or another type name ("UNKNOWN" for a connection without one); "" without
+     * a connection.
+     */
     public static String checkNetworkType(Context ctx) {
         ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
         if (info == null || !info.isConnected()) {
             return "";
         }
-        return info.getTypeName().toUpperCase();
+        return info.getTypeName() == null ? "UNKNOWN" : info.getTypeName().toUpperCase();
     }
 
     /**

@@ -86,7 +86,7 @@ public class ExampleGameLauncher {
      * The shown control with this content description on the topmost full-screen ad layer the
      * SDK put over the game (its splash, interstitial and video), or null.
      */
-    private static View layerControl(Activity act, String description) {
+    static View layerControl(Activity act, String description) {
         ViewGroup content = act.findViewById(android.R.id.content);
         for (int i = content.getChildCount() - 1; i >= 0; i--) {
             if (!(content.getChildAt(i) instanceof ViewGroup)) {
