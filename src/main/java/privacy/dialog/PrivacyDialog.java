@@ -133,6 +133,7 @@ public class PrivacyDialog extends PrivacyPage {
                 }
             }
         };
+        span.removeSpan(urlSpan);
         span.setSpan(clickableSpan, start, end, flags);
     }
 

@@ -17,7 +17,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -83,18 +82,11 @@ public class PrivacyPagesTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** Taps the subtitle link whose address holds the given word. */
-    private static void tapLink(TextView view, String word) {
+    /** Taps the subtitle link with the given text, as LinkMovementMethod does: its first clickable span. */
+    private static void tapLink(TextView view, String link) {
         Spanned text = (Spanned) view.getText();
-        for (URLSpan url : text.getSpans(0, text.length(), URLSpan.class)) {
-            if (url.getURL().contains(word)) {
-                for (ClickableSpan span : text.getSpans(text.getSpanStart(url), text.getSpanEnd(url), ClickableSpan.class)) {
-                    if (!(span instanceof URLSpan)) {
-                        span.onClick(view);
-                    }
-                }
-            }
-        }
+        int at = text.toString().indexOf(link) + 1;
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(view);
     }
 
     private static void idle(long ms) {
@@ -124,12 +116,12 @@ public class PrivacyPagesTest {
 
         // the subtitle links open the pages and leave the privacy page open
         TextView subtitle = page.findViewById(R.id.subTitle);
-        tapLink(subtitle, "privacy");
+        tapLink(subtitle, "《隐私政策》");
         Dialog policy = ShadowDialog.getLatestDialog();
         assertEquals("隐私政策", shadowOf((AlertDialog) policy).getTitle().toString());
         policy.dismiss();
         SystemClock.sleep(600);
-        tapLink(subtitle, "xieyi");
+        tapLink(subtitle, "《用户协议》");
         assertEquals("用户协议", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
         assertTrue(page.isShowing());
         assertTrue(codes.isEmpty());

@@ -225,4 +225,33 @@ public class GameActTest {
         new DbtInterstitialAd(null).showInterstitalView(act);
         assertEquals(Arrays.asList("{\"code\":0}"), JsEngine.received("showInterstitialResultCallback"));
     }
+
+    /** Issue 14: the privacy page's and the quit dialog's links open the game's own pages. */
+    @Test
+    public void privacyLinksOpenTheGamesOwnPages() throws Exception {
+        Dialog page = open();
+        tap(page.findViewById(R.id.subTitle), "《用户协议》");
+        assertPage("用户协议", "欢迎使用本产品");
+        tap(page.findViewById(R.id.subTitle), "《隐私政策》");
+        assertPage("隐私政策", "本游戏重视您的个人信息保护");
+        page.findViewById(R.id.cancelBtn).performClick();
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.contentT), "《隐私政策》");
+        assertPage("隐私政策", "本游戏重视您的个人信息保护");
+        assertNull(shadowOf(act).getNextStartedActivity());
+    }
+
+    /** A tap on a link as LinkMovementMethod takes it: the first clickable span under the tap. */
+    private static void tap(TextView view, String link) {
+        Spanned text = (Spanned) view.getText();
+        int at = text.toString().indexOf(link) + 1;
+        text.getSpans(at, at, ClickableSpan.class)[0].onClick(view);
+    }
+
+    private static void assertPage(String title, String words) {
+        AlertDialog shown = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(title, shadowOf(shown).getTitle().toString());
+        assertTrue(shadowOf(shown).getMessage().toString().contains(words));
+        shown.dismiss();
+        SystemClock.sleep(600); // taps closer together are dropped
+    }
 }

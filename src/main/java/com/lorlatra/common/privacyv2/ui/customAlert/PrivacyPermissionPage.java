@@ -94,9 +94,10 @@ public class PrivacyPermissionPage extends PrivacyDialog {
     }
 
     /**
-     * Lays a ClickableSpan over the exact range and flags of an existing URLSpan, and the URLSpan
-     * stays. Clicks inside the ClickThrottle window are dropped. A URL containing "privacy" maps
-     * to ACTION_BACK and every other link maps to ACTION_NEUTRAL.
+     * Lays a ClickableSpan over the exact range and flags of an existing URLSpan in place of the
+     * URLSpan, so a tap reaches the ClickableSpan. Clicks inside the ClickThrottle window are
+     * dropped. A URL containing "privacy" maps to ACTION_BACK and every other link maps to
+     * ACTION_NEUTRAL.
      */
     private void bindLinkSpan(SpannableStringBuilder style, URLSpan urlSpan) {
         int start = style.getSpanStart(urlSpan);
@@ -115,6 +116,7 @@ public class PrivacyPermissionPage extends PrivacyDialog {
                 }
             }
         };
+        style.removeSpan(urlSpan);
         style.setSpan(clickableSpan, start, end, flags);
     }
 
