@@ -28,6 +28,7 @@ import com.weltaria.common.UserApp;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.login.LoginDelegate;
 import com.weltaria.common.login.UserInfo;
+import com.weltaria.common.managers.AntiAddictionManager;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.NewGDPRDelegate;
 import com.weltaria.common.managers.PrivacyV2Manager;
@@ -81,8 +82,9 @@ public class VALDARIXConfigureTest {
     public void setUp() {
         ShadowBuild.setManufacturer("OPPO");
         GameCenterSDK.reset();
-        // a new game process: its pay manager has signed nobody in (an earlier test's may have)
+        // a new game process: its pay manager has signed nobody in (an earlier test's may have), its managers are new
         ReflectionHelpers.setStaticField(PayManager.class, "payManager", null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DBTClient.class, "instances").clear();
         ShadowSystemClock.advanceBy(Duration.ofDays(++playDays));
         AdServers.start();
         Feedback.install();
@@ -385,7 +387,7 @@ public class VALDARIXConfigureTest {
         waitFor(() -> answers.size() == 2);
         idle(2000);
         assertEquals(Arrays.asList(userId, userId), answers);
-        waitFor(() -> SharedPreferencesUtil.getInstance().getBoolean(app, "dbt_under_age", false));
+        waitFor(() -> DBTClient.getManager(AntiAddictionManager.class).isUnderAge());
     }
 
     // job 10

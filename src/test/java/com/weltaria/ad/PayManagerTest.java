@@ -24,6 +24,7 @@ import com.weltaria.pay.PayManagerCom;
 import com.weltaria.pay.PaySqliteHelper;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -98,6 +99,7 @@ public class PayManagerTest {
         Field field = PayManager.class.getDeclaredField("payManager");
         field.setAccessible(true);
         field.set(null, null);
+        ReflectionHelpers.<Map<?, ?>>getStaticField(DBTClient.class, "instances").clear(); // new managers, as in a new process
         pm = PayManager.getInstance();
         pm.init(act);
     }

@@ -6,7 +6,8 @@ import com.weltaria.common.utils.UnionIdUtils;
 
 /**
  * The install-attribution values the game passes in (its channel and user id); kept where
- * UnionIdUtils reads them.
+ * UnionIdUtils reads them, and the channel also as AF_STATUS, the install status that
+ * getOrganicInstall reads.
  */
 public class AFInfoUtils {
 
@@ -18,6 +19,7 @@ public class AFInfoUtils {
 
     public void setAfChannel(String channel) {
         SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), UnionIdUtils.AF_MEDIA, channel);
+        SharedPreferencesUtil.getInstance().setString(UserAppHelper.curApp(), "AF_STATUS", channel);
     }
 
     public void setAfUid(String uid) {

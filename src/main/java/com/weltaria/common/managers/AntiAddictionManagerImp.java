@@ -10,18 +10,19 @@ import com.weltaria.common.utils.ToastUtils;
  */
 public class AntiAddictionManagerImp implements AntiAddictionManager {
     private static final String KEY_CERTIFICATION = "dbt_certification_info";
-    private static final String KEY_UNDER_AGE = "dbt_under_age";
+    /** 本次启动登录的玩家是否未成年：每次登录都会重新实名查询，所以只记在本实例中 */
+    private boolean underAge;
 
     @Override
     public void startUnderAgeCheck() {
         DBTLogger.LogD("DBT-AntiAddiction", "startUnderAgeCheck");
         SharedPreferencesUtil.getInstance().setInt(UserAppHelper.curApp(), KEY_CERTIFICATION, 1);
-        SharedPreferencesUtil.getInstance().setBoolean(UserAppHelper.curApp(), KEY_UNDER_AGE, true);
+        underAge = true;
         ToastUtils.getInstances().showToastInThread(UserAppHelper.curApp(), "您是未成年人，游戏时间和充值将受到限制", true);
     }
 
     @Override
     public boolean isUnderAge() {
-        return SharedPreferencesUtil.getInstance().getBoolean(UserAppHelper.curApp(), KEY_UNDER_AGE, false);
+        return underAge;
     }
 }

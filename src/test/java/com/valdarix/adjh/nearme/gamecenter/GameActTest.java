@@ -254,4 +254,39 @@ public class GameActTest {
         shown.dismiss();
         SystemClock.sleep(600); // taps closer together are dropped
     }
+
+    /** Issue 15: getOrganicInstall follows the channel the game sets. */
+    @Test
+    public void theInstallStatusFollowsTheChannelTheGameSets() {
+        assertEquals(-1, VALDARIXConfigure.getOrganicInstall());
+        VALDARIXConfigure.setAFChannel("organic");
+        assertEquals(0, VALDARIXConfigure.getOrganicInstall());
+        VALDARIXConfigure.setAFChannel("bytedance_int");
+        assertEquals(1, VALDARIXConfigure.getOrganicInstall());
+    }
+
+    /** Issue 15: a minor may not pay; an adult who signs in on a later start on the same phone may. */
+    @Test
+    public void anAdultMayPayOnALaterStartAfterAMinorSignedIn() throws Exception {
+        GameCenterSDK.setPlayerAge(14);
+        play();
+        assertTrue(buy().endsWith("(null)"));
+
+        controller.pause().stop().destroy();
+        newProcess();
+        GameCenterSDK.setPlayerAge(34);
+        int said = GameAct.log.size();
+        controller = Robolectric.buildActivity(GameAct.class).setup();
+        act = controller.get();
+        waitFor(() -> GameAct.log.size() > said && lastSaid().startsWith("login"));
+        assertTrue(buy().endsWith("(支付失败)"));
+    }
+
+    /** The player buys item 1; what the game was told. */
+    private String buy() throws Exception {
+        int said = GameAct.log.size();
+        act.buy("1");
+        waitFor(() -> GameAct.log.size() > said);
+        return lastSaid();
+    }
 }
