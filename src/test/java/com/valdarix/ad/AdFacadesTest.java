@@ -74,7 +74,7 @@ public class AdFacadesTest {
     private Activity act;
 
     /** Lets the main looper and the ad layer's threads run for this many seconds of ad time. */
-    static void pass(double seconds) throws InterruptedException {
+    public static void pass(double seconds) throws InterruptedException {
         for (int i = 0; i < seconds * 10; i++) {
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             Thread.sleep(10);

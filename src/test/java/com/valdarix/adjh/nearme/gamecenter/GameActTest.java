@@ -1,5 +1,7 @@
 package com.valdarix.adjh.nearme.gamecenter;
 
+import static com.valdarix.ad.AdFacadesTest.pass;
+import static com.valdarix.common.VALDARIXConfigureTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,7 +15,6 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -39,11 +40,9 @@ import com.weltaria.common.managers.PrivacyV2Manager;
 import engine.JsEngine;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,23 +100,6 @@ public class GameActTest {
     public void tearDown() {
         DBTClient.getManager(PrivacyV2Manager.class).onDestroy();
         newProcess();
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.call()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-    }
-
-    /** Lets this much game time pass. */
-    private static void pass(double seconds) throws InterruptedException {
-        for (int i = 0; i < seconds * 10; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
     }
 
     /** GameAct opens on the installed (signed) game; answers the privacy page it shows. */
