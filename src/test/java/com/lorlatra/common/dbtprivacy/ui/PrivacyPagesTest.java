@@ -82,8 +82,8 @@ public class PrivacyPagesTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    /** Taps the subtitle link with the given text, as LinkMovementMethod does: its first clickable span. */
-    private static void tapLink(TextView view, String link) {
+    /** Taps the link with the given text, as LinkMovementMethod does: its first clickable span. */
+    public static void tapLink(TextView view, String link) {
         Spanned text = (Spanned) view.getText();
         int at = text.toString().indexOf(link) + 1;
         text.getSpans(at, at, ClickableSpan.class)[0].onClick(view);

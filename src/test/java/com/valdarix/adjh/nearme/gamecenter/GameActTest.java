@@ -1,5 +1,6 @@
 package com.valdarix.adjh.nearme.gamecenter;
 
+import static com.lorlatra.common.dbtprivacy.ui.PrivacyPagesTest.tapLink;
 import static com.valdarix.ad.AdFacadesTest.pass;
 import static com.valdarix.common.VALDARIXConfigureTest.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -16,11 +17,8 @@ import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.os.Environment;
 import android.os.SystemClock;
-import android.text.Spanned;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import ads.adapter.OppoSdkManager;
 import ads.dau.helper.AdDebugHelper;
@@ -212,21 +210,14 @@ public class GameActTest {
     @Test
     public void privacyLinksOpenTheGamesOwnPages() throws Exception {
         Dialog page = open();
-        tap(page.findViewById(R.id.subTitle), "《用户协议》");
+        tapLink(page.findViewById(R.id.subTitle), "《用户协议》");
         assertPage("用户协议", "欢迎使用本产品");
-        tap(page.findViewById(R.id.subTitle), "《隐私政策》");
+        tapLink(page.findViewById(R.id.subTitle), "《隐私政策》");
         assertPage("隐私政策", "本游戏重视您的个人信息保护");
         page.findViewById(R.id.cancelBtn).performClick();
-        tap(ShadowDialog.getLatestDialog().findViewById(R.id.contentT), "《隐私政策》");
+        tapLink(ShadowDialog.getLatestDialog().findViewById(R.id.contentT), "《隐私政策》");
         assertPage("隐私政策", "本游戏重视您的个人信息保护");
         assertNull(shadowOf(act).getNextStartedActivity());
-    }
-
-    /** A tap on a link as LinkMovementMethod takes it: the first clickable span under the tap. */
-    private static void tap(TextView view, String link) {
-        Spanned text = (Spanned) view.getText();
-        int at = text.toString().indexOf(link) + 1;
-        text.getSpans(at, at, ClickableSpan.class)[0].onClick(view);
     }
 
     private static void assertPage(String title, String words) {
