@@ -401,6 +401,7 @@ public class OppoNativeBanner extends BannerAd2 {
                 AdDebugHelper.LogDByDebug(TAG + " request success refs.size() : " + list.size());
                 mNativeData = list.get(0);
                 if (!mNativeData.isAdValid()) {
+                    notifyRequestAdFail(TAG + failReason);
                     return;
                 }
                 List<INativeAdFile> imgFile = mNativeData.getImgFiles();

@@ -98,6 +98,7 @@ public class OppoNativeBanner2 extends BannerAd2 {
             AdDebugHelper.LogDByDebug(TAG + " request success refs.size() : " + refs.size());
             mNativeData = refs.get(0);
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
             isLoad = true;

@@ -674,6 +674,7 @@ public class OppoNativeInters extends BaseInterstitialAd {
             // Only the first returned ad is used.
             mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
             String imgurl = null;

@@ -123,6 +123,7 @@ public class OppoNativeInterstitial extends BaseInterstitialAd{
                 log(" request success");
                 mNativeData = list.get(0);
                 if (!mNativeData.isAdValid()) {
+                    notifyRequestAdFail(TAG + " request failed");
                     return;
                 }
                 

@@ -364,6 +364,8 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
                     }
                 }
 
+            } else {
+                notifyRequestAdFail(TAG + " request failed");
             }
 
 

@@ -100,6 +100,7 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
             mNativeData = list.get(0);
 
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
 
