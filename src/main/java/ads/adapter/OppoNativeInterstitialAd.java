@@ -117,6 +117,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
                     mNativeAd.loadAd();
                 } catch (Exception e) {
                     AdDebugHelper.LogDByDebug( TAG + "Exception e : " + e);
+                    notifyRequestAdFail(e.toString());
                 }
             }
 
@@ -187,6 +188,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
             mNativeData = (INativeAdData) list.get(0);
 
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " request failed");
                 return;
             }
 
@@ -222,7 +224,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
 
             log( " 开始请求网络图片");
 
-            ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
+            imageRequest = new ImageRequest(url, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
                     if (isTimeOut) {
@@ -250,7 +252,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
                             notifyRequestAdFail(TAG + " 网络图片请求失败");
                         }
                     });
-            singleton.addToRequestQueue(request);
+            singleton.addToRequestQueue(imageRequest);
 
         }
 
@@ -477,6 +479,9 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
     }
 
     private void closeAd() {
+        if (closeButton == null) {
+            return;
+        }
         if(intersRootView != null){
             intersRootView.setVisibility(View.GONE);
             ViewGroup parent = (ViewGroup) intersRootView.getParent();
