@@ -117,9 +117,9 @@ public class OppoNativeAd extends BaseNativeAd {
                                 new Response.Listener<Bitmap>() {    //请求成功的回调接口
                                     @Override
                                     public void onResponse(Bitmap response) {
-                                        // Drops the response once the ad data is cleared or the
-                                        // Activity is finishing.
-                                        if (mINativeAdData == null || ctx == null || ((Activity) ctx).isFinishing()) {
+                                        // Drops the response once the request has timed out, the
+                                        // ad data is cleared or the Activity is finishing.
+                                        if (isTimeOut || mINativeAdData == null || ctx == null || ((Activity) ctx).isFinishing()) {
                                             return;
                                         }
                                         log(" onResponse Img bitmap : " + response);
@@ -145,10 +145,11 @@ public class OppoNativeAd extends BaseNativeAd {
                                 ImageView.ScaleType.FIT_XY,//图片的缩放方式
                                 Bitmap.Config.RGB_565, //压缩的方式
                                 new Response.ErrorListener() {
-                                    // Only logs; no failure is reported from here.
+                                    // A failed main image counts as a failed request.
                                     @Override
                                     public void onErrorResponse(VolleyError volleyError) {
                                         log(" 请求IMG图片失败 : ");
+                                        notifyRequestAdFail(" 网络图片请求失败");
 
                                     }
 
