@@ -292,7 +292,7 @@ public class OppoBannerAdapter extends BannerAd2 {
                     }
                 }else {
                     // The height is 0 before layout. This listener reruns the sizing once a
-                    // nonzero, changed height appears.
+                    // nonzero, changed height appears, and removes itself once the height is nonzero.
                     if (bannerView.getViewTreeObserver() != null) {
                         bannerView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                             @Override
@@ -301,6 +301,9 @@ public class OppoBannerAdapter extends BannerAd2 {
                                     return;
                                 }
 
+                                if (bannerView != null && bannerView.getHeight() != 0) {
+                                    bannerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                }
                                 // 高度就绪且有变化时重新计算
                                 if (bannerView != null
                                         && bannerView.getHeight() != 0 && bannerView.getHeight() != bannerRealHeight) {
