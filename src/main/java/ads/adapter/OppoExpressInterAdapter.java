@@ -60,8 +60,8 @@ public class OppoExpressInterAdapter extends BaseInterstitialAd {
 
     @Override
     public void onFinishClearCache() {
-        // Nothing is released when ctx is null or the activity is already finishing.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
+        // Nothing is released when ctx is null; a finishing activity still has its views released.
+        if (ctx == null) {
             return;
         }
         log(" onFinishClearCache");
