@@ -115,7 +115,8 @@ public class OppoNativeSplash extends SplashAdBase {
 						mNativeData = refs.get(0);
 						//检查广告是否无效
 						if (!mNativeData.isAdValid()) {
-							// An invalid ad ends here without reporting fail or success.
+							// An invalid ad ends the request as a failure.
+							notifyRequestAdFail(TAG + " ad not valid");
 							return;
 						}
 						String url = null;
@@ -365,9 +366,10 @@ public class OppoNativeSplash extends SplashAdBase {
 				// -1 is RelativeLayout.TRUE.
 				downloadParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
 				downloadParams.setMargins(0, 0, 0, 100);
-				// The button background is resolved by name at runtime, not through the common R
-				// class.
+				// The button background is resolved by name at runtime; when the app package holds
+				// no such R class or field (-1), the common R class's drawable stands in.
 				int drawable_id = getIdByName(ctx,"drawable", "btn_action");
+				if (-1 == drawable_id) drawable_id = R.drawable.btn_action;
 
 				Drawable drawable= ctx.getResources().getDrawable(drawable_id);
 				download.setBackgroundDrawable(drawable);
@@ -377,7 +379,7 @@ public class OppoNativeSplash extends SplashAdBase {
 				//红色
 				int[] redColor = {Color.rgb(251, 127, 127), Color.rgb(251, 87,87),Color.rgb(249, 56, 56)};
 				//蓝色
-				int[] blueColor = {Color.rgb(68, 151, 243),Color.rgb(49, 124, 417), Color.rgb(35, 101, 195)};
+				int[] blueColor = {Color.rgb(68, 151, 243),Color.rgb(49, 124, 217), Color.rgb(35, 101, 195)};
 				//橙色
 				int[] orangeColor = {Color.rgb(255, 129, 9), Color.rgb(254, 116,25), Color.rgb(253, 106, 36)};
 				//绿色

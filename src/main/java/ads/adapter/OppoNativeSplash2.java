@@ -119,6 +119,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
             // Only the first ad in the list is used.
             mNativeData = (INativeAdData) list.get(0);
             if (!mNativeData.isAdValid()) {
+                notifyRequestAdFail(TAG + " ad not valid");
                 return;
             }
             String imgurl = null;
@@ -430,16 +431,17 @@ public class OppoNativeSplash2 extends SplashAdBase {
             // -1 is RelativeLayout.TRUE.
             name_para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
             name_para.setMargins(0, 0, 0, 100);
-            // The result goes straight to getDrawable, so btn_action must exist in the app
-            // package's R.drawable.
+            // When the app package's R.drawable has no btn_action (-1), the common R class's
+            // drawable stands in.
             int action_drawable = getIdByName(this.ctx, "drawable", "btn_action");
+            if (-1 == action_drawable) action_drawable = R.drawable.btn_action;
             actionButton.setBackgroundDrawable(this.ctx.getResources().getDrawable(action_drawable));
             mainlayout.addView(actionButton, name_para);
         }
 
         int red[] = {Color.rgb(251, 127, 127), Color.rgb(251, 87, 87),
                 Color.rgb(249, 56, 56)};
-        int blue[] = {Color.rgb(68, 151, 243), Color.rgb(49, 124, 417),
+        int blue[] = {Color.rgb(68, 151, 243), Color.rgb(49, 124, 217),
                 Color.rgb(35, 101, 195)};
         int yellow[] = {Color.rgb(255, 129, 9), Color.rgb(254, 116, 25),
                 Color.rgb(253, 106, 36)};

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.View;
@@ -157,6 +159,34 @@ public class OppoAdaptersTest {
         waitFor(happened("close"), 5);
         ads.removeSplash(act);
         assertEquals(0, container.getChildCount());
+    }
+
+    /** An app whose id is not the package its R class is made in (a suffixed or renamed id). */
+    public static class RenamedAppActivity extends Activity {
+        @Override
+        public String getPackageName() {
+            return "com.valdarix.adjh.nearme.gamecenter.debug";
+        }
+    }
+
+    @Test
+    public void nativeSplashesShowWhenTheAppIdIsNotTheirRPackage() throws Exception {
+        act = Robolectric.buildActivity(RenamedAppActivity.class).setup().get();
+        PackageInfo app = new PackageInfo();
+        app.packageName = act.getPackageName();
+        app.applicationInfo = new ApplicationInfo();
+        app.applicationInfo.packageName = app.packageName;
+        shadowOf(act.getPackageManager()).installPackage(app);
+        SplashAdzConfig zone = ads.getSplashConfig(2, 0);
+        for (AdPlatConfig plat : new ArrayList<>(zone.adPlatDistribConfigs)) {
+            zone.adPlatDistribConfigs = new ArrayList<>(Collections.singletonList(plat));
+            events.clear();
+            FrameLayout container = new FrameLayout(act);
+            act.addContentView(container, new ViewGroup.LayoutParams(-1, -1));
+            ads.showSplash(container, act, new Recorder());
+            waitFor(happened("show"), 10);
+            ads.removeSplash(act);
+        }
     }
 
     @Test
