@@ -66,9 +66,11 @@ public class OppoSdkManager {
                     initCallbacks.add(callback);
             }
 
-            // The SDK init is requested only once. Later calls before success only add their
-            // callbacks, which run together in onSuccess.
+            // The SDK init is requested once at a time. Later calls before its answer only add
+            // their callbacks, which run together in onSuccess; after a failure the next call
+            // requests it again and the queued callbacks wait for that answer.
             if (!sdkInitStarted) {
+                sdkInitStarted = true;
                 final long startTime = System.currentTimeMillis();
                 InitParams params = new InitParams.Builder()
                         .build();
@@ -92,9 +94,9 @@ public class OppoSdkManager {
                     @Override
                     public void onFailed(String s) {
                         AdDebugHelper.LogDByDebug("init SDK onFail time : " + (System.currentTimeMillis() - startTime));
+                        sdkInitStarted = false;
                     }
                 });
-                sdkInitStarted = true;
             }
 
         }
