@@ -479,7 +479,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 		if(null != mNativeData.getTitle()){
 			titleStr = mNativeData.getTitle();
 			if(titleStr.length() > 6){
-				titleStr = titleStr.substring(0,5);
+				titleStr = titleStr.substring(0,6);
 			}
 		}else{
 			// A null title falls back to default text.
