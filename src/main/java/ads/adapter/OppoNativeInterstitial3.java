@@ -232,8 +232,9 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 
 			mNativeData = list.get(0);
 
-			// An invalid ad ends the request without any failure being reported.
+			// An invalid ad ends the request as a failure.
 			if (!mNativeData.isAdValid()) {
+				notifyRequestAdFail(TAG + " request failed");
 				return;
 			}
 
