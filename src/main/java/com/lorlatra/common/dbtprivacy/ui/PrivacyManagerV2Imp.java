@@ -51,8 +51,8 @@ import org.json.JSONObject;
  * Drives the startup privacy dialog, the privacy-update dialog and the startup confirm page, and
  * reports each outcome through PrivacyDelegate.onComplete. Codes used here: 0 quit, 1 agreed, -1
  * not shown while inside the frequency window, 11 not shown, 12 confirm page accepted, 13 confirm
- * page disabled. showPrivacy must run first, because it sets the context that most other methods
- * read.
+ * page disabled. showPrivacy or enterConfirmPage must run first, because each sets the context that
+ * most other methods read.
  */
 @Keep
 public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
@@ -375,8 +375,8 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
     }
 
     /**
-     * mContext is null until showPrivacy sets it, so calling this earlier throws a
-     * NullPointerException. It returns null once the context has been collected.
+     * mContext is null until showPrivacy or enterConfirmPage sets it, so calling this earlier
+     * throws a NullPointerException. It returns null once the context has been collected.
      */
     private Context getContext() {
         if (mContext.get() != null) {
@@ -561,6 +561,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
 
 
         this.mDelegate = mDelegate;
+        mContext = new WeakReference<Context>(context);
 
         if(enable_Dlg) {
             enterConfirmStartPage();

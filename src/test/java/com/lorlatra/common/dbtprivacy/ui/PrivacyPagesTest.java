@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -172,9 +173,12 @@ public class PrivacyPagesTest {
         assertEquals(Arrays.asList(-1), codes);
         assertEquals(null, ShadowDialog.getLatestDialog());
 
-        manager.enterConfirmPage(act, delegate);
+        // the confirm page opens on the activity it is given, not the one showPrivacy had
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.enterConfirmPage(game, delegate);
         Dialog page = ShadowDialog.getLatestDialog();
         assertTrue(page.isShowing());
+        assertSame(game, ((ContextWrapper) page.getContext()).getBaseContext());
         assertEquals("进入游戏", text(page, R.id.confirmBtn));
         assertEquals(View.GONE, page.findViewById(R.id.cancelBtn).getVisibility());
         assertEquals(View.VISIBLE, page.findViewById(R.id.count_down_tv).getVisibility());
