@@ -72,7 +72,6 @@ public abstract class ActionDialog extends BaseDialog {
      */
     protected void onItemClick(View view, int openMode) {
         if (listener.itemClick(view.getId(), openMode)) {
-            listener.viewDismiss();
             dismiss();
         }
     }

@@ -323,7 +323,6 @@ public class PrivacyDialog extends PrivacyPage {
             (new Handler()).postDelayed(new Runnable() {
                 public void run() {
                     if (self.listener.itemClick(v.getId(), index)) {
-                        self.listener.viewDismiss();
                         self.dismiss();
                     } else {
                         v.setEnabled(true);
@@ -332,7 +331,6 @@ public class PrivacyDialog extends PrivacyPage {
                 }
             }, 60L);
         } else if (self.listener.itemClick(v.getId(), index)) {
-            self.listener.viewDismiss();
             self.dismiss();
         }
 

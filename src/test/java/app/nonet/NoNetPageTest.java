@@ -30,6 +30,7 @@ public class NoNetPageTest {
     public void opensWithItsTextsAndItsButtonsCallTheListener() {
         Activity act = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> modes = new ArrayList<>();
+        final int[] dismissed = {0};
         NoNetPage page = new NoNetPage(act, new ActionDialog.ItemListener() {
             @Override
             public boolean itemClick(int viewId, int openMode) {
@@ -40,6 +41,7 @@ public class NoNetPageTest {
 
             @Override
             public void viewDismiss() {
+                dismissed[0]++;
             }
         });
         page.show();
@@ -64,5 +66,6 @@ public class NoNetPageTest {
         assertTrue(page.dialog.isShowing());
         ShadowLooper.idleMainLooper(400, TimeUnit.MILLISECONDS);
         assertFalse(page.dialog.isShowing());
+        assertEquals(1, dismissed[0]);
     }
 }

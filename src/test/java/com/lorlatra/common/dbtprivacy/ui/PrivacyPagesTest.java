@@ -23,6 +23,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lorlatra.common.privacyv2.R;
+import com.lorlatra.common.privacyv2.ui.customAlert.InflatedAlertDialog;
+import com.lorlatra.common.privacyv2.ui.customAlert.PrivacyPermissionPage;
 import com.weltaria.common.managers.DBTClient;
 import com.weltaria.common.managers.PrivacyDelegate;
 import com.weltaria.common.managers.PrivacyV2Manager;
@@ -41,6 +43,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import app.privacy.dialog.PrivacyPage;
+import privacy.dialog.PrivacyQuitDialog;
 
 /**
  * Job 2's pages and job 5's age alert, through the manager the facade gets from DBTClient.
@@ -220,6 +225,41 @@ public class PrivacyPagesTest {
         idle(500);
         assertEquals(Arrays.asList(1, -1), codes);
         assertSame(page, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void aPageAndAQuitDialogClosedByTheirListenersReportTheDismissOnce() {
+        final List<String> dismissed = new ArrayList<>();
+        PrivacyPermissionPage page = new PrivacyPermissionPage(act, false, 8, null, null, new InflatedAlertDialog.ActionListener() {
+            @Override
+            public boolean itemClick(int itemId, int actionId) {
+                return true;
+            }
+
+            @Override
+            public void viewDismiss() {
+                dismissed.add("page");
+            }
+        });
+        page.showDialog();
+        page.dialog.findViewById(R.id.confirmBtn).performClick();
+        new PrivacyQuitDialog(act, new PrivacyPage.ItemListener() {
+            @Override
+            public boolean itemClick(int viewId, int openMode) {
+                return true;
+            }
+
+            @Override
+            public void viewDismiss() {
+                dismissed.add("quit");
+            }
+        }, null, "").show();
+        Dialog quit = ShadowDialog.getLatestDialog();
+        quit.findViewById(R.id.alert_confirm).performClick();
+        idle(60);
+        assertFalse(page.dialog.isShowing());
+        assertFalse(quit.isShowing());
+        assertEquals(Arrays.asList("page", "quit"), dismissed);
     }
 
     @Test

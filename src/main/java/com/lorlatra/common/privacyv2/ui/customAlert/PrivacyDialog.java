@@ -243,12 +243,11 @@ public class PrivacyDialog extends InflatedAlertDialog {
     }
 
     /**
-     * Dismisses only when itemClick returns true; viewDismiss is then reported here and again
-     * through the dismiss listener.
+     * Dismisses only when itemClick returns true; viewDismiss is then reported once, through the
+     * dismiss listener.
      */
     void onActionClick(View v, int action) {
         if (listener.itemClick(v.getId(), action)) {
-            listener.viewDismiss();
             dismissDialog();
         }
     }
