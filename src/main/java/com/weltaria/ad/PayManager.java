@@ -227,7 +227,11 @@ public class PayManager extends PayManagerCom {
     public void startCertification(final CertificationDelegate delegate, int payType) {
     }
 
-    private void doGetVerifiedInfo() {
+    /**
+     * When heldBack (a network error held the login answer back after the user info), the answer
+     * comes from here, for an adult or a minor.
+     */
+    private void doGetVerifiedInfo(final boolean heldBack) {
         log("doGetVerifiedInfo");
         GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
             @Override
@@ -239,7 +243,8 @@ public class PayManager extends PayManagerCom {
                     if (age < 18) {
                         AntiAddictionManager antiAddictionManager = DBTClient.getManager(AntiAddictionManager.class);
                         antiAddictionManager.startUnderAgeCheck();
-                    } else if (networkError) {
+                    }
+                    if (heldBack) {
                         deliverDelegateResult(true, mUserInfo, 0, "");
                     }
                 } catch (Exception e) {
@@ -899,8 +904,10 @@ public class PayManager extends PayManagerCom {
 
                     log("doGetUserInfoByCpClient---networkError:" + networkError);
 
-                    doGetVerifiedInfo();
-                    if (!networkError)
+                    // read once: the ping may set networkError before the verified info answers
+                    boolean heldBack = networkError;
+                    doGetVerifiedInfo(heldBack);
+                    if (!heldBack)
                         deliverDelegateResult(true, mUserInfo, 0, "");
                 } catch (Exception e) {
                     deliverDelegateResult(false, null, -1, "Oppo支付登入失败，" + e.getMessage());
