@@ -91,7 +91,8 @@ public class PayManager extends PayManagerCom {
         if (delegateList == null)
             delegateList = new ArrayList<>();
 
-        delegateList.add(delegate);
+        if (!delegateList.contains(delegate))
+            delegateList.add(delegate);
     }
 
     @Override
@@ -459,8 +460,9 @@ public class PayManager extends PayManagerCom {
             @Override
             public void run() {
                 String result = "";
+                java.lang.Process process = null;
                 try {
-                    java.lang.Process process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + inetName);
+                    process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + inetName);
                     int exitValue = process.waitFor();
 
                     InputStream in = process.getInputStream();
@@ -478,6 +480,10 @@ public class PayManager extends PayManagerCom {
                         result = "failed";
                 } catch (InterruptedException | IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // destroy also closes the process's streams
+                    if (process != null)
+                        process.destroy();
                 }
                 listener.pingResult(result);
             }
@@ -692,6 +698,8 @@ public class PayManager extends PayManagerCom {
         String sp = getHutuiSp();
         final String[] split = sp.split(",");
         for (final String pkg : split) {
+            if (pkg.isEmpty())
+                continue;
             GameCenterSDK.getInstance().doCheckGameRecommendSetup(UserAppHelper.curApp().getPackageName(), pkg, new ApiCallback() {
                 @Override
                 public void onSuccess(String s) {
@@ -758,7 +766,8 @@ public class PayManager extends PayManagerCom {
 
         String sp = getHutuiSp();
 
-        if (sp.contains(pkgName))
+        // whole entries only: the list is "a,b," and one name may hold another
+        if (("," + sp).contains("," + pkgName + ","))
             return;
 
         String result = sp + pkgName + ",";
@@ -772,10 +781,10 @@ public class PayManager extends PayManagerCom {
 
         String sp = getHutuiSp();
 
-        if (!sp.contains(pkgName))
+        if (!("," + sp).contains("," + pkgName + ","))
             return;
 
-        String result = sp.replace(pkgName + ",", "");
+        String result = ("," + sp).replace("," + pkgName + ",", ",").substring(1);
         saveHutuiSp(result);
     }
 
