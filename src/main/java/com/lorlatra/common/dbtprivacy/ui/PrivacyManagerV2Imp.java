@@ -749,7 +749,8 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
         BufferedReader br = new BufferedReader(isr);
         String mimeTypeLine = null;
         StringBuffer sb = new StringBuffer("");
-        try {
+        // closing the reader closes the asset stream under it
+        try (br) {
             while ((mimeTypeLine = br.readLine()) != null) {
                 sb.append(mimeTypeLine);
                 sb.append("\n");

@@ -135,6 +135,7 @@ public class CountdownPrivacyPage extends PrivacyPermissionPage {
                         dialog.cancel();
                         dialog = null;
                     }
+                    activity.getApplication().unregisterActivityLifecycleCallbacks(this);
                     lifecycleCallbacks = null;
                 }
             }
@@ -208,6 +209,10 @@ public class CountdownPrivacyPage extends PrivacyPermissionPage {
             countDownTask.cancel();
             countDownTask = null;
         }
+        // ticks already queued would confirm again at zero
+        if (uiHandler != null) {
+            uiHandler.removeMessages(1);
+        }
 
     }
 
@@ -227,6 +232,10 @@ public class CountdownPrivacyPage extends PrivacyPermissionPage {
     public void dismissDialog() {
         super.dismissDialog();
         stopCountDown();
+        // null once the StartAct's destroy has released them
+        if (lifecycleCallbacks != null) {
+            getActivity().getApplication().unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+        }
     }
 
     @Override
