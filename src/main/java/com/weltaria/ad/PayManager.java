@@ -91,7 +91,8 @@ public class PayManager extends PayManagerCom {
         if (delegateList == null)
             delegateList = new ArrayList<>();
 
-        delegateList.add(delegate);
+        if (!delegateList.contains(delegate))
+            delegateList.add(delegate);
     }
 
     @Override
@@ -227,7 +228,11 @@ public class PayManager extends PayManagerCom {
     public void startCertification(final CertificationDelegate delegate, int payType) {
     }
 
-    private void doGetVerifiedInfo() {
+    /**
+     * When heldBack (a network error held the login answer back after the user info), the answer
+     * comes from here, for an adult or a minor.
+     */
+    private void doGetVerifiedInfo(final boolean heldBack) {
         log("doGetVerifiedInfo");
         GameCenterSDK.getInstance().doGetVerifiedInfo(new ApiCallback() {
             @Override
@@ -239,7 +244,8 @@ public class PayManager extends PayManagerCom {
                     if (age < 18) {
                         AntiAddictionManager antiAddictionManager = DBTClient.getManager(AntiAddictionManager.class);
                         antiAddictionManager.startUnderAgeCheck();
-                    } else if (networkError) {
+                    }
+                    if (heldBack) {
                         deliverDelegateResult(true, mUserInfo, 0, "");
                     }
                 } catch (Exception e) {
@@ -454,8 +460,9 @@ public class PayManager extends PayManagerCom {
             @Override
             public void run() {
                 String result = "";
+                java.lang.Process process = null;
                 try {
-                    java.lang.Process process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + inetName);
+                    process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + inetName);
                     int exitValue = process.waitFor();
 
                     InputStream in = process.getInputStream();
@@ -473,6 +480,10 @@ public class PayManager extends PayManagerCom {
                         result = "failed";
                 } catch (InterruptedException | IOException e) {
                     e.printStackTrace();
+                } finally {
+                    // destroy also closes the process's streams
+                    if (process != null)
+                        process.destroy();
                 }
                 listener.pingResult(result);
             }
@@ -687,6 +698,8 @@ public class PayManager extends PayManagerCom {
         String sp = getHutuiSp();
         final String[] split = sp.split(",");
         for (final String pkg : split) {
+            if (pkg.isEmpty())
+                continue;
             GameCenterSDK.getInstance().doCheckGameRecommendSetup(UserAppHelper.curApp().getPackageName(), pkg, new ApiCallback() {
                 @Override
                 public void onSuccess(String s) {
@@ -753,7 +766,8 @@ public class PayManager extends PayManagerCom {
 
         String sp = getHutuiSp();
 
-        if (sp.contains(pkgName))
+        // whole entries only: the list is "a,b," and one name may hold another
+        if (("," + sp).contains("," + pkgName + ","))
             return;
 
         String result = sp + pkgName + ",";
@@ -767,10 +781,10 @@ public class PayManager extends PayManagerCom {
 
         String sp = getHutuiSp();
 
-        if (!sp.contains(pkgName))
+        if (!("," + sp).contains("," + pkgName + ","))
             return;
 
-        String result = sp.replace(pkgName + ",", "");
+        String result = ("," + sp).replace("," + pkgName + ",", ",").substring(1);
         saveHutuiSp(result);
     }
 
@@ -899,8 +913,10 @@ public class PayManager extends PayManagerCom {
 
                     log("doGetUserInfoByCpClient---networkError:" + networkError);
 
-                    doGetVerifiedInfo();
-                    if (!networkError)
+                    // read once: the ping may set networkError before the verified info answers
+                    boolean heldBack = networkError;
+                    doGetVerifiedInfo(heldBack);
+                    if (!heldBack)
                         deliverDelegateResult(true, mUserInfo, 0, "");
                 } catch (Exception e) {
                     deliverDelegateResult(false, null, -1, "Oppo支付登入失败，" + e.getMessage());
