@@ -248,8 +248,12 @@ public abstract class RotaBannerAd extends BaseController {
                         if (config.timesLimit!=null&&!TextUtils.equals(config.timesLimit, "0,0,0,0")){
                             AdsFrequencyManager.getInstance().setNumCount(config.adzType+"_"+config.adzId+"_all_1");
                         }
-                        setRequestRefreshAd(adapter);//设置刷新时间
-                    } else {
+                        // A callback from an earlier rotation (startRequestAd or resume made a new
+                        // task since) drives no rotation.
+                        if (rotaTask == RotaTask.this) {
+                            setRequestRefreshAd(adapter);//设置刷新时间
+                        }
+                    } else if (rotaTask == RotaTask.this) {
                         // On failure, the adapter's own fail time is stored first, so
                         // setRequestFailAd can use it if the queue is now empty.
                         setRequestFailAdTime(adapter);
@@ -367,8 +371,9 @@ public abstract class RotaBannerAd extends BaseController {
                 } else if (rotationList.size() > 1) {
                     int soffset = 0;
                     // randomVal falls in [0, totalWeight). With weights 30 and 70, values 0–29
-                    // pick the first entry and 30–99 pick the second.
-                    int randomVal = new Random().nextInt(totalWeight);
+                    // pick the first entry and 30–99 pick the second. With no weight at all (every
+                    // percent below 0.01) it is 0 and the last entry is picked.
+                    int randomVal = totalWeight > 0 ? new Random().nextInt(totalWeight) : 0;
                     for (int i = 0, si = rotationList.size(); i < si; i++) {
 
                         adPlatDistribConfig = rotationList.get(i);

@@ -106,6 +106,35 @@ public class OppoAdaptersTest {
         assertTrue(events.contains("success") && events.contains("show"));
     }
 
+    /**
+     * Platforms of one priority whose percents are all below 0.01 still rotate, and a banner shown
+     * again while its first request is out keeps one rotation: that request's answer shows, but
+     * starts no second refresh chain (one load each 2 s refresh, not two).
+     */
+    @Test
+    public void bannerRotatesOnceWithNoPercentsAndWhenShownAgainWhileLoading() throws Exception {
+        BannerAdzConfig zone = (BannerAdzConfig) ads.getConfig(0);
+        zone.banRefreshTime = 2;
+        onlyPlatforms(zone, 636, 695);
+        for (AdPlatConfig plat : zone.adPlatDistribConfigs) {
+            plat.percent = 0;
+        }
+        ads.initBanner(act, new Recorder());
+        ads.showBanner(0);
+        Thread.sleep(300);
+        ads.showBanner(0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Collections.frequency(events, "success") >= 2;
+            }
+        }, 10);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(3, Collections.frequency(events, "success"));
+    }
+
     @Test
     public void eachInterstitialPlatformLoadsShowsIsClickedAndCloses() throws Exception {
         AdzConfig zone = ads.getIntersConfig(1, 0);
