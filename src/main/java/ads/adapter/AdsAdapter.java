@@ -726,10 +726,11 @@ public abstract class AdsAdapter {
     }
 
     public double getAdPriorityPercent() {
-        // This is (priority + percent) * 100 plus platId / 1,000,000. For example, priority 2,
-        // percent 0.5 and platId 101 give 250.000101. The platId part stays below 1 while platId
-        // is under 1,000,000.
-        return (adPlatConfig.priority + adPlatConfig.percent) * 100 + adPlatConfig.platId / 1000000.0;
+        // This is priority * 1000 plus percent * 100 plus platId / 1,000,000, so a percent up to
+        // 1 (100) stays within its priority's thousand. For example, priority 2, percent 0.5 and
+        // platId 101 give 2050.000101. The platId part stays below 1 while platId is under
+        // 1,000,000.
+        return adPlatConfig.priority * 1000.0 + adPlatConfig.percent * 100 + adPlatConfig.platId / 1000000.0;
     }
 
     public String getBannerClickPos() {

@@ -407,8 +407,8 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 	@Override
 	public double getAdPriorityPercent() {
 		// Priority dominates and platId acts as a tiebreaker. For example, priority 2, percent 0.5
-		// and platId 108 give 250.000108.
-		return (adPlatConfig.priority + adPlatConfig.percent) * 100.0 + adPlatConfig.platId / 1E06;
+		// and platId 108 give 2050.000108.
+		return adPlatConfig.priority * 1000.0 + adPlatConfig.percent * 100.0 + adPlatConfig.platId / 1E06;
 	}
 
 	public boolean isFailedReload() {

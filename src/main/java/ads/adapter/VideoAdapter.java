@@ -435,9 +435,9 @@ public abstract class VideoAdapter extends AdsAdapter{
 
     @Override
     public double getAdPriorityPercent() {
-        // Priority outweighs percent, and platId / 1E06 only breaks ties. Priority 2, percent 3
-        // and platId 636 give 500.000636.
-        return (adPlatConfig.priority + adPlatConfig.percent) * 100.0 + adPlatConfig.platId / 1E06;
+        // Priority outweighs percent, and platId / 1E06 only breaks ties. Priority 2, percent 1
+        // and platId 636 give 2100.000636.
+        return adPlatConfig.priority * 1000.0 + adPlatConfig.percent * 100.0 + adPlatConfig.platId / 1E06;
 
     }
 

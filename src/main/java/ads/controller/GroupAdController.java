@@ -296,7 +296,7 @@ public class GroupAdController extends BaseController {
 
     /**
      * Picks the loaded adapter with the lowest key; among adapters of the same
-     * hundred, the one with the lowest show percent wins.
+     * thousand (priority), the one with the lowest show percent wins.
      */
     private AdsAdapter selectAdapter() {
         List<Double> keys = new ArrayList<>(loadAdapters.keySet());
@@ -307,24 +307,24 @@ public class GroupAdController extends BaseController {
         }
 
         Double key = keys.get(0);
-        // TreeMap keys ascend, so keys.get(0) is the best priority. Example: keys 101, 150, 230
-        // give group 1. 101 % 100 is not 0, so 101 and 150 compete and the one with the lower show
-        // percent wins. A first key of 200 would be returned directly.
-        int group = (int) (key / 100);
+        // TreeMap keys ascend, so keys.get(0) is the best priority. Example: keys 1010, 1100, 2030
+        // give group 1. 1010 % 1000 is not 0, so 1010 and 1100 compete and the one with the lower
+        // show percent wins. A first key of 2000 would be returned directly.
+        int group = (int) (key / 1000);
 
-        if (((int) (key % 100)) == 0 || keys.size() == 1) {
+        if (((int) (key % 1000)) == 0 || keys.size() == 1) {
             return loadAdapters.get(key);
         } else {
             List<AdsAdapter> selectAdapters = new ArrayList<AdsAdapter>();
             selectAdapters.add(loadAdapters.get(key));
             for (int i = 1; i < keys.size(); i++) {
                 double k = keys.get(i);
-                int keyGroup = (int) (k / 100);
+                int keyGroup = (int) (k / 1000);
                 if (keyGroup == group) {
                     AdsAdapter adapter = loadAdapters.get(keys.get(i));
                     selectAdapters.add(adapter);
                 } else {
-                    // Keys are sorted, so the first key from another hundred ends the candidate
+                    // Keys are sorted, so the first key from another thousand ends the candidate
                     // run.
                     break;
                 }

@@ -203,6 +203,34 @@ public class OppoAdaptersTest {
         assertTrue(ads.isVideoReady());
     }
 
+    /**
+     * Of two loaded videos the one of better priority plays, though its percent (1) is above the
+     * other's (0).
+     */
+    @Test
+    public void theLoadedVideoOfBestPriorityPlays() throws Exception {
+        AdzConfig zone = ads.getVideoConfig(4, 0);
+        AdPlatConfig lower = zone.adPlatDistribConfigs.get(0);
+        lower.priority = 2;
+        lower.percent = 0;
+        AdPlatConfig better = new AdPlatConfig();
+        better.platId = 63601;
+        better.adIdVals = "30001234,636018";
+        better.priority = 1;
+        better.percent = 1;
+        zone.adPlatDistribConfigs = new ArrayList<>(Arrays.asList(lower, better));
+        ads.initVideo(act, new Recorder());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Collections.frequency(events, "loaded") >= 2;
+            }
+        }, 10);
+        ads.showVideo();
+        waitFor(happened("started"), 10);
+        assertNotNull(find(root, "Ad 636018"));
+    }
+
     @Test
     public void nativeDataIsReturnedAndFeedNativeIsShownAndRemoved() throws Exception {
         final List<NativeAdData> data = new ArrayList<>();
