@@ -408,8 +408,8 @@ public class GroupAdController extends BaseController {
                 removeLoadAdapters(ad);
             }
             log("startShow mLoadAdapters sizi : " + loadAdapters.size());
+            // The ad was shown: the show is not failed, only the listener hears nothing is cached.
             if (loadAdapters.size() < 1) {
-                show.onAdFailedToShow("\u65e0\u7f13\u5b58\u7684\u5e7f\u544a");
                 notifyReceiveAdFailed("\u5168\u90e8\u64ad\u5b8c");
             }
         } else {

@@ -251,16 +251,18 @@ public class AdFacadesTest {
         DbtNativeAd nativeAd = new DbtNativeAd(new DbtNativeListener() {
             public void onShowNativeAd(FeedNativeAdapter adapter) { events.add("show"); }
             public void onNativeAdClose(FeedNativeAdapter adapter) { events.add("close"); }
+            public void onReceiveNativeAdFailed(FeedNativeAdapter adapter, String error) { events.add("fail " + error); }
         });
         ViewGroup content = act.findViewById(android.R.id.content);
         int before = content.getChildCount();
         nativeAd.showNative(act);
         pass(1);
-        assertEquals(Arrays.asList("show"), events);
+        // shown, not failed; the game only hears that no other ad is cached ("all played")
+        assertEquals(Arrays.asList("show", "fail \u5168\u90e8\u64ad\u5b8c"), events);
         assertEquals(before + 1, content.getChildCount());
         nativeAd.removeNative();
         pass(1);
-        assertEquals(Arrays.asList("show", "close"), events);
+        assertEquals(Arrays.asList("show", "fail \u5168\u90e8\u64ad\u5b8c", "close"), events);
         assertEquals(before, content.getChildCount());
     }
 
