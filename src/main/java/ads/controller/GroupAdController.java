@@ -120,12 +120,12 @@ public class GroupAdController extends BaseController {
 
 
     /**
-     * Checks the current group without forcing completion.
+     * Checks the current group.
      *
-     * @param force not used
+     * @param force finish the group even if adapters are still requesting (the group timeout)
      */
     private void checkRequestComplete(boolean force) {
-        isRequestComplete(false);
+        isRequestComplete(force);
     }
 
     /**
