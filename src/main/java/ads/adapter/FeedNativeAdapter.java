@@ -289,7 +289,10 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 	@Override
 	public void removeFeedNativeAds() {
 		if(content!=null){
-			adsView.removeFeedNativeView();
+			// adsView exists only once startShowAd has run; an ad loaded but never shown has none.
+			if(adsView!=null){
+				adsView.removeFeedNativeView();
+			}
 			adsView = null;
 			content = null;
 		}
