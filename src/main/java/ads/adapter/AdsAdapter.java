@@ -22,6 +22,7 @@ import ads.manager.DauAdzManager;
 import ads.manager.ReportManager;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -449,7 +450,7 @@ public abstract class AdsAdapter {
         // gives "1.2".
         double endRequestTime = System.currentTimeMillis();
         double time = endRequestTime - startRequestTime;
-        String fillTime = String.format("%.1f", time / 1000);
+        String fillTime = String.format(Locale.US, "%.1f", time / 1000);
         AdDebugHelper.LogE(" 请求成功 耗时 : " + fillTime);
         reportSever(getReportParam() + "&upType=2&fillTime=" + fillTime);
         adsOnNewEvent(1);

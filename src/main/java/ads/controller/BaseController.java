@@ -11,6 +11,7 @@ import ads.manager.ReportManager;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Shared base that maps platform ids to adapter classes and sends zone reports built from config.
@@ -153,7 +154,7 @@ public abstract class BaseController {
         // reportRotaRequestAd() never ran, startRotaTime is 0 and the result is seconds since the
         // epoch.
         double tt = (time - startRotaTime) / 1000;
-        String fillTime = String.format("%.1f", tt);
+        String fillTime = String.format(Locale.US, "%.1f", tt);
         String param = getParam(0);
         param += "&upType=" + 21 + "&fillTime=" + fillTime;   // 广告位总请求成功 21
         AdDebugHelper.LogE("广告位总请求成功111 21 fillTime : " + fillTime);
@@ -167,7 +168,7 @@ public abstract class BaseController {
     public void reportRotaRequestAdSuccess(double sTime){
         long time = System.currentTimeMillis();
         double tt = (time - sTime) / 1000;
-        String fillTime = String.format("%.1f", tt);
+        String fillTime = String.format(Locale.US, "%.1f", tt);
         String param = getParam(0);
         param += "&upType=" + 21 + "&fillTime=" + fillTime;   // 广告位总请求成功 21
         AdDebugHelper.LogE("广告位总请求成功222 21 fillTime : " + fillTime);

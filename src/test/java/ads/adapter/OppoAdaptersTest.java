@@ -35,6 +35,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -51,6 +52,7 @@ import ads.listener.SplashListener;
 import ads.listener.VideoListener;
 import ads.manager.DauAdzManager;
 import servers.AdServers;
+import servers.GameServers;
 
 /**
  * Jobs 13 to 17 at the adapter layer: the OPPO adapters as DauAdzManager drives them through
@@ -229,6 +231,33 @@ public class OppoAdaptersTest {
         ads.showVideo();
         waitFor(happened("started"), 10);
         assertNotNull(find(root, "Ad 636018"));
+    }
+
+    /**
+     * The video zone's fill time reaches the report server as 0.5, also where the device writes 0,5.
+     */
+    @Test
+    public void fillTimeIsReportedWithADotWhateverTheLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ads.initVideo(act, new Recorder());
+            final List<String> filled = new ArrayList<>();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (GameServers.Received report : GameServers.received("/report")) {
+                        if (report.body.contains("&adzId=1008&") && report.body.contains("&upType=21&")) {
+                            filled.add(report.body);
+                        }
+                    }
+                    return !filled.isEmpty();
+                }
+            }, 10);
+            assertTrue(filled.get(0), filled.get(0).matches(".*&upType=21&fillTime=\\d+\\.\\d&sign=.*"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
