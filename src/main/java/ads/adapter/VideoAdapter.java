@@ -334,7 +334,7 @@ public abstract class VideoAdapter extends AdsAdapter{
             AdsFrequencyManager.getInstance().setNumCount("4_" + adzConfig.adzId + "_all_" + type);
         }
 
-        if (adPlatConfig.platId == 521) {
+        if (adPlatConfig.platId == 521 && type == 2) {
             AdsFrequencyManager.getInstance().setNumCount("4_521_show");
         }
     }
