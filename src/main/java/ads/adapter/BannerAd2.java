@@ -184,10 +184,9 @@ public abstract class BannerAd2 extends AdsAdapter {
         BannerAdzConfig banConfig = (BannerAdzConfig) adzConfig;
         Double refTimeDouble = banConfig.banRefreshTime * 1000; // banRefreshTime单位秒， refTime单位毫秒
         int refTime = refTimeDouble.intValue();
-        // A positive platform banShowTime wins. The cast binds before the multiplication, so 2.5
-        // seconds becomes 2000 ms.
+        // A positive platform banShowTime wins, in seconds: 2.5 becomes 2500 ms.
         if (adPlatConfig.banShowTime > 0) {
-            return (int) adPlatConfig.banShowTime * 1000;
+            return (int) (adPlatConfig.banShowTime * 1000);
         }
         return refTime;
     }
