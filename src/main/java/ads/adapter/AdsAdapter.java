@@ -22,6 +22,7 @@ import ads.manager.DauAdzManager;
 import ads.manager.ReportManager;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -449,7 +450,7 @@ public abstract class AdsAdapter {
         // gives "1.2".
         double endRequestTime = System.currentTimeMillis();
         double time = endRequestTime - startRequestTime;
-        String fillTime = String.format("%.1f", time / 1000);
+        String fillTime = String.format(Locale.US, "%.1f", time / 1000);
         AdDebugHelper.LogE(" 请求成功 耗时 : " + fillTime);
         reportSever(getReportParam() + "&upType=2&fillTime=" + fillTime);
         adsOnNewEvent(1);
@@ -726,10 +727,11 @@ public abstract class AdsAdapter {
     }
 
     public double getAdPriorityPercent() {
-        // This is (priority + percent) * 100 plus platId / 1,000,000. For example, priority 2,
-        // percent 0.5 and platId 101 give 250.000101. The platId part stays below 1 while platId
-        // is under 1,000,000.
-        return (adPlatConfig.priority + adPlatConfig.percent) * 100 + adPlatConfig.platId / 1000000.0;
+        // This is priority * 1000 plus percent * 100 plus platId / 1,000,000, so a percent up to
+        // 1 (100) stays within its priority's thousand. For example, priority 2, percent 0.5 and
+        // platId 101 give 2050.000101. The platId part stays below 1 while platId is under
+        // 1,000,000.
+        return adPlatConfig.priority * 1000.0 + adPlatConfig.percent * 100 + adPlatConfig.platId / 1000000.0;
     }
 
     public String getBannerClickPos() {

@@ -289,7 +289,10 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 	@Override
 	public void removeFeedNativeAds() {
 		if(content!=null){
-			adsView.removeFeedNativeView();
+			// adsView exists only once startShowAd has run; an ad loaded but never shown has none.
+			if(adsView!=null){
+				adsView.removeFeedNativeView();
+			}
 			adsView = null;
 			content = null;
 		}
@@ -407,8 +410,8 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 	@Override
 	public double getAdPriorityPercent() {
 		// Priority dominates and platId acts as a tiebreaker. For example, priority 2, percent 0.5
-		// and platId 108 give 250.000108.
-		return (adPlatConfig.priority + adPlatConfig.percent) * 100.0 + adPlatConfig.platId / 1E06;
+		// and platId 108 give 2050.000108.
+		return adPlatConfig.priority * 1000.0 + adPlatConfig.percent * 100.0 + adPlatConfig.platId / 1E06;
 	}
 
 	public boolean isFailedReload() {

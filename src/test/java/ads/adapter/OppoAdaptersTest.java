@@ -37,6 +37,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -53,6 +54,7 @@ import ads.listener.SplashListener;
 import ads.listener.VideoListener;
 import ads.manager.DauAdzManager;
 import servers.AdServers;
+import servers.GameServers;
 
 /**
  * Jobs 13 to 17 at the adapter layer: the OPPO adapters as DauAdzManager drives them through
@@ -106,6 +108,35 @@ public class OppoAdaptersTest {
             }
         }, 30);
         assertTrue(events.contains("success") && events.contains("show"));
+    }
+
+    /**
+     * Platforms of one priority whose percents are all below 0.01 still rotate, and a banner shown
+     * again while its first request is out keeps one rotation: that request's answer shows, but
+     * starts no second refresh chain (one load each 2 s refresh, not two).
+     */
+    @Test
+    public void bannerRotatesOnceWithNoPercentsAndWhenShownAgainWhileLoading() throws Exception {
+        BannerAdzConfig zone = (BannerAdzConfig) ads.getConfig(0);
+        zone.banRefreshTime = 2;
+        onlyPlatforms(zone, 636, 695);
+        for (AdPlatConfig plat : zone.adPlatDistribConfigs) {
+            plat.percent = 0;
+        }
+        ads.initBanner(act, new Recorder());
+        ads.showBanner(0);
+        Thread.sleep(300);
+        ads.showBanner(0);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Collections.frequency(events, "success") >= 2;
+            }
+        }, 10);
+        for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        assertEquals(3, Collections.frequency(events, "success"));
     }
 
     @Test
@@ -202,6 +233,61 @@ public class OppoAdaptersTest {
         waitFor(happened("loaded"), 10);
         assertTrue(events.indexOf("closed") < events.indexOf("loaded"));
         assertTrue(ads.isVideoReady());
+    }
+
+    /**
+     * Of two loaded videos the one of better priority plays, though its percent (1) is above the
+     * other's (0).
+     */
+    @Test
+    public void theLoadedVideoOfBestPriorityPlays() throws Exception {
+        AdzConfig zone = ads.getVideoConfig(4, 0);
+        AdPlatConfig lower = zone.adPlatDistribConfigs.get(0);
+        lower.priority = 2;
+        lower.percent = 0;
+        AdPlatConfig better = new AdPlatConfig();
+        better.platId = 63601;
+        better.adIdVals = "30001234,636018";
+        better.priority = 1;
+        better.percent = 1;
+        zone.adPlatDistribConfigs = new ArrayList<>(Arrays.asList(lower, better));
+        ads.initVideo(act, new Recorder());
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return Collections.frequency(events, "loaded") >= 2;
+            }
+        }, 10);
+        ads.showVideo();
+        waitFor(happened("started"), 10);
+        assertNotNull(find(root, "Ad 636018"));
+    }
+
+    /**
+     * The video zone's fill time reaches the report server as 0.5, also where the device writes 0,5.
+     */
+    @Test
+    public void fillTimeIsReportedWithADotWhateverTheLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            ads.initVideo(act, new Recorder());
+            final List<String> filled = new ArrayList<>();
+            waitFor(new Callable<Boolean>() {
+                @Override
+                public Boolean call() {
+                    for (GameServers.Received report : GameServers.received("/report")) {
+                        if (report.body.contains("&adzId=1008&") && report.body.contains("&upType=21&")) {
+                            filled.add(report.body);
+                        }
+                    }
+                    return !filled.isEmpty();
+                }
+            }, 10);
+            assertTrue(filled.get(0), filled.get(0).matches(".*&upType=21&fillTime=\\d+\\.\\d&sign=.*"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
