@@ -25,7 +25,8 @@ public class FullScreenViewUtil {
     }
 
     /**
-     * The first context passed is kept for good. Contexts on later calls are ignored.
+     * Each call's context replaces the one kept, so the overlay goes on the Activity that asks for
+     * it and an earlier one is let go.
      */
     public static FullScreenViewUtil getInstance(Context context){
         if(instance==null){
@@ -35,6 +36,7 @@ public class FullScreenViewUtil {
                 }
             }
         }
+        instance.mContext = context;
         return instance;
     }
 
@@ -74,7 +76,9 @@ public class FullScreenViewUtil {
                 //全屏width和 Height全设置为-1
                 ((Activity) mContext).addContentView(fullScreenView,new ViewGroup.LayoutParams(-1,-1));
                 // After 5 s touches pass through to the game. Each touch while attached still
-                // calls onTouchCloseAd.
+                // calls onTouchCloseAd. An earlier add's pending runnable is dropped first, so
+                // this overlay keeps its own full 5 s.
+                mHandler.removeCallbacksAndMessages(null);
                 mHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

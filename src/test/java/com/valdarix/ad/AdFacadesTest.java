@@ -53,6 +53,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import engine.JsEngine;
 import ads.adapter.FeedNativeAdapter;
+import ads.dau.helper.FullScreenViewUtil;
 import ads.view.BannerRootView;
 import servers.AdServers;
 import servers.GameServers;
@@ -244,6 +245,20 @@ public class AdFacadesTest {
         pass(6);
         close("close");
         assertEquals(Arrays.asList("started", "rewarded", "closed"), events);
+    }
+
+    /**
+     * The video's full-screen touch overlay goes on the activity that asks for it, also when an
+     * earlier one asked first.
+     */
+    @Test
+    public void videoTouchOverlayGoesOnTheActivityThatAsksForIt() throws Exception {
+        FullScreenViewUtil.getInstance(act).addFullScreenView(() -> { });
+        Activity other = Robolectric.buildActivity(Activity.class).create().get();
+        ViewGroup content = other.findViewById(android.R.id.content);
+        int before = content.getChildCount();
+        FullScreenViewUtil.getInstance(other).addFullScreenView(() -> { });
+        assertEquals(before + 1, content.getChildCount());
     }
 
     @Test
