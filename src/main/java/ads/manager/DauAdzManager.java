@@ -256,6 +256,9 @@ public class DauAdzManager{
             @Override
             public void onConfigChange() {
                 adzConfigs = ConfigManager.getInstance().loadConfig(c);
+                if(adzConfigs==null){
+                    adzConfigs = new HashMap<>();
+                }
                 ReportManager.getInstance().setReportParams(c);
                 AdDebugHelper.LogDForConfig("onConfigChange adzConfigs : " + adzConfigs);
                 reSetConfig();
