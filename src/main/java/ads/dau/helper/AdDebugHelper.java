@@ -22,6 +22,8 @@ import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.CommonUtil;
 import com.weltaria.common.utils.EncryptUtil;
 
+import ads.manager.DauAdzManager;
+
 import java.io.File;
 
 /**日志输出工具
@@ -291,6 +293,9 @@ public class AdDebugHelper {
                     break;
                 case 100005:
                     DbtAdSdkManager.getInstance().showInterstitialAtOnce("home");
+                    break;
+                case 100006:
+                    DauAdzManager.getInstance().showInsertVideo();
                     break;
             }
         }
