@@ -37,7 +37,7 @@ import java.util.concurrent.Executors;
  */
 public class ReportManager {
 
-    static ReportManager instance;
+    static volatile ReportManager instance;
 
     /**
      * Lazily created shared instance; the report prefix lives in its state, so all callers see the
@@ -163,7 +163,8 @@ public class ReportManager {
     //初始化开始上报参数
     public void setReportParams(Context mContext) {
         // A later put with the same key replaces the earlier value, so each key appears once in
-        // the result. Only the model name is URL-encoded; every other value is joined as it is.
+        // the result. The model, manufacturer and device-model names are URL-encoded; every other
+        // value is joined as it is.
         Map<String, String> reportParam = new HashMap<String, String>();
         reportParam.put("appId", DauAdzManager.getInstance().appId);
         reportParam.put("appVer", VersionUtils.getInstance().getVersionName(mContext));
@@ -222,8 +223,8 @@ public class ReportManager {
         } else {
             reportParam.put("ifTablet", "0");
         }
-        reportParam.put("manuFacturer", ((String) sysDeviceInfo.get("_mfr")));
-        reportParam.put("devModel", ((String) sysDeviceInfo.get("_dev_model")));
+        reportParam.put("manuFacturer", UrlCodec.toURLEncoded((String) sysDeviceInfo.get("_mfr")));
+        reportParam.put("devModel", UrlCodec.toURLEncoded((String) sysDeviceInfo.get("_dev_model")));
         reportParam.put("osType", "1");
         reportParam.put("lang", DevicesUtils.getOsLanguage(mContext));
         reportParam.put("zone", DevicesUtils.getOsTimeZone(mContext));
