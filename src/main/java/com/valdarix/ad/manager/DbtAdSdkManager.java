@@ -202,6 +202,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
             // triggering a home interstitial in onActivityResumed.
             UserApp.setAllowShowInter(false);
             AdDebugHelper.LogDByDebug("home splash 点击跳转");
+            mHandler.removeCallbacks(TimeRemoveHomeVSplash);
             isShowInsert = false;
             setShowInterDelay();
             DauAdzManager.getInstance().setIntersClose(mGameName, OTHER_INTERS_TYPE);
@@ -217,6 +218,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         @Override
         public void onCloseAd() {
             AdDebugHelper.LogDByDebug("home splash 点击关闭");
+            mHandler.removeCallbacks(TimeRemoveHomeVSplash);
             isShowInsert = false;
             setShowInterDelay();
             DauAdzManager.getInstance().setIntersClose(mGameName, OTHER_INTERS_TYPE);
@@ -261,8 +263,8 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
             DauAdzManager.getInstance().setIntersClose(mGameName, OTHER_INTERS_TYPE);
             removeWeclomeBg();
             AdDebugHelper.LogDByDebug("home VSplash 展示成功 设置最大展示时长 ");
-            // The home splash is closed automatically after at most 6000 ms. The close bookkeeping
-            // is the same as a user close.
+            // The home splash is closed automatically after at most 6000 ms, unless the user
+            // closes or clicks it first. The close bookkeeping is the same as a user close.
             mHandler.postDelayed(TimeRemoveHomeVSplash, 6000);
         }
     };
@@ -549,8 +551,8 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
                         AdDebugHelper.LogDByDebug("获取真实网络:耗时" + (System.currentTimeMillis() - current));
                         if (!isNet) {
                             AdDebugHelper.LogDByDebug("AdsManager  showInterstitalView nonetpermission");
-                            AdsAnalytics.EventAdsAnalyticsNoNet(mContext, ADSTYPE.INSERT, mGameName);
-                            AdsAnalytics.EventAdsAnalyticsNoNetPermission(mContext, ADSTYPE.INSERT, mGameName);
+                            AdsAnalytics.EventAdsAnalyticsNoNet(mContext, ADSTYPE.INSERT, gameName);
+                            AdsAnalytics.EventAdsAnalyticsNoNetPermission(mContext, ADSTYPE.INSERT, gameName);
                         }
                     }
                 });
