@@ -87,12 +87,7 @@ public class OppoAdaptersTest {
 
     @Test
     public void bannerShowsInItsOverlayAndRotatesOverThePlatforms() throws Exception {
-        BannerAdzConfig zone = (BannerAdzConfig) ads.getConfig(0);
-        zone.banRefreshTime = 1;
-        onlyPlatforms(zone, 636, 695);
-        for (AdPlatConfig plat : zone.adPlatDistribConfigs) {
-            plat.percent = 0.5;
-        }
+        rotateBanner(1, 0.5);
         ViewGroup content = act.findViewById(android.R.id.content);
         ads.initBanner(act, new Recorder());
         final ViewGroup overlay = (ViewGroup) content.getChildAt(content.getChildCount() - 1);
@@ -117,12 +112,7 @@ public class OppoAdaptersTest {
      */
     @Test
     public void bannerRotatesOnceWithNoPercentsAndWhenShownAgainWhileLoading() throws Exception {
-        BannerAdzConfig zone = (BannerAdzConfig) ads.getConfig(0);
-        zone.banRefreshTime = 2;
-        onlyPlatforms(zone, 636, 695);
-        for (AdPlatConfig plat : zone.adPlatDistribConfigs) {
-            plat.percent = 0;
-        }
+        rotateBanner(2, 0);
         ads.initBanner(act, new Recorder());
         ads.showBanner(0);
         Thread.sleep(300);
@@ -342,6 +332,16 @@ public class OppoAdaptersTest {
         assertFalse(ads.isVideoReady());
         assertFalse(ads.isInterstitialReady("x", "0"));
         assertFalse(events.contains("loaded") || events.contains("success"));
+    }
+
+    /** The banner zone rotates over platforms 636 and 695, each of that percent, refreshing every given seconds. */
+    private void rotateBanner(double refreshSeconds, double percent) {
+        BannerAdzConfig zone = (BannerAdzConfig) ads.getConfig(0);
+        zone.banRefreshTime = refreshSeconds;
+        onlyPlatforms(zone, 636, 695);
+        for (AdPlatConfig plat : zone.adPlatDistribConfigs) {
+            plat.percent = percent;
+        }
     }
 
     private static void onlyPlatforms(AdzConfig zone, Integer... platIds) {
