@@ -124,7 +124,7 @@ public abstract class BaseTemplate implements ActivityLifeCircleInterface,
     }
 
     @Override
-    public Resources getResources(NotifyCallListener<Resources> resIntertceptListeners) {
+    public Resources getResources(NotifyCallListener<Resources> call) {
         return null;
     }
 
@@ -500,8 +500,8 @@ public abstract class BaseTemplate implements ActivityLifeCircleInterface,
      * must already be set through setNotifyState.
      */
     @Override
-    public void setContentView(int paramInt) {
-        mStateListener.onContentViewSet(paramInt);
+    public void setContentView(int layoutResID) {
+        mStateListener.onContentViewSet(layoutResID);
     }
 
     @Override
