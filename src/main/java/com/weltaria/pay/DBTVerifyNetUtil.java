@@ -33,13 +33,13 @@ public class DBTVerifyNetUtil {
     //=========================以下为通用方法============================
     public static <T extends DBTNetResultBean> void post(Object requestBean, String baseUrl, String action, Type type,
                                                          final DBTNetCallback<T> callback) {
-        HeaderRequest request = createHeader(requestBean, baseUrl, action, Request.Method.POST, type, callback);
+        HeaderRequest request = createRequest(requestBean, baseUrl, action, Request.Method.POST, type, callback);
         addToRequstQueue(request);
     }
 
     public static <T extends DBTNetResultBean> void post(Object requestBean, String baseUrl, String action, Type type,
                                                          String apiVer, String apiVerKey, final DBTNetCallback<T> callback) {
-        HeaderRequest request = createHeader(requestBean, baseUrl, action, Request.Method.POST, type, apiVer, apiVerKey,
+        HeaderRequest request = createRequest(requestBean, baseUrl, action, Request.Method.POST, type, apiVer, apiVerKey,
                 callback);
         addToRequstQueue(request);
     }
@@ -48,19 +48,17 @@ public class DBTVerifyNetUtil {
         return baseUrl + action;
     }
 
-    private static <T extends DBTNetResultBean> HeaderRequest createHeader(Object requestBean, String baseUrl, String action, int method, final Type type, final DBTNetCallback<T> callback) {
-        HeaderRequest request = new HeaderRequest(method, getFullUrl(baseUrl, action), getParams(requestBean),
+    private static <T extends DBTNetResultBean> HeaderRequest createRequest(Object requestBean, String baseUrl, String action, int method, final Type type, final DBTNetCallback<T> callback) {
+        return new HeaderRequest(method, getFullUrl(baseUrl, action), getParams(requestBean),
                 createSuccessListener(type, callback), createErrorListener(callback));
-        return request;
     }
 
-    private static <T extends DBTNetResultBean> HeaderRequest createHeader(
+    private static <T extends DBTNetResultBean> HeaderRequest createRequest(
             Object requestBean, String baseUrl, String action, int method, final Type type,
             String apiVer, String apiVerKey,
             final DBTNetCallback<T> callback) {
-        HeaderRequest request = new HeaderRequest(method, getFullUrl(baseUrl, action), getParams(true,requestBean, apiVer, apiVerKey),
+        return new HeaderRequest(method, getFullUrl(baseUrl, action), getParams(true,requestBean, apiVer, apiVerKey),
                 createSuccessListener(type, callback), createErrorListener(callback));
-        return request;
     }
 
     private static <T extends DBTNetResultBean> Response.Listener<String> createSuccessListener(final Type type,
@@ -134,15 +132,13 @@ public class DBTVerifyNetUtil {
             }
         }
         log("入参json length：" + str.length());
-        return getHttpHeardToJson(str, apiVer, apiVerKey);
+        return getEncodedParams(str, apiVer, apiVerKey);
     }
 
-    private static HashMap<String, String> getHttpHeardToJson(String paramsStr, String apiVer, String apiVerKey) {
+    private static HashMap<String, String> getEncodedParams(String paramsStr, String apiVer, String apiVerKey) {
         HashMap<String, String> params = new HashMap<>();
         params.put(apiVerKey, apiVer);
-        Object jniCall = UserAppEnv.getAppEnv().jniCall("3", paramsStr);
-        String encodeMsg = TypeUtil.ObjectToString(jniCall);
-        params.put("ENCODE_DATA", encodeMsg);
+        params.put("ENCODE_DATA", TypeUtil.ObjectToString(UserAppEnv.getAppEnv().jniCall("3", paramsStr)));
         log("加密后：" + params.toString());
         return params;
     }
