@@ -24,11 +24,11 @@ public class DBTVerifyRetryNetUtil {
     private static final DBTVerifyRetryNetUtil instance = new DBTVerifyRetryNetUtil();
     //有网络时，剩余次数降到此值即不再重试
     private static final int WITH_NET_DELAY_TIME = 7;
-    private MyHandler handler;
-    private static class MyHandler extends Handler {
+    private RetryHandler handler;
+    private static class RetryHandler extends Handler {
         private WeakReference<DBTVerifyRetryNetUtil> weakReference;
 
-        public MyHandler(DBTVerifyRetryNetUtil instance) {
+        public RetryHandler(DBTVerifyRetryNetUtil instance) {
             weakReference = new WeakReference<DBTVerifyRetryNetUtil>(instance);
         }
 
@@ -64,7 +64,7 @@ public class DBTVerifyRetryNetUtil {
     public void postDelay(final Object bean, final String baseUrl, final String action, final Type type,
                           final int delayTimes, final DBTVerifyNetCallback<DBTNetResultBean> callback){
         if (handler == null){
-            handler = new MyHandler(DBTVerifyRetryNetUtil.this);
+            handler = new RetryHandler(this);
         }
         DBTLogger.LogD("DBT-Net", "DBTVerifyRetryNetUtil---postDelay---"
                 +"baseUrl:"+baseUrl+",action:"+action+",delayTimes:"+delayTimes);
