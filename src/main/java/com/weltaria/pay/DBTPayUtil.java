@@ -33,18 +33,18 @@ public class DBTPayUtil {
         return System.getProperty("valdarix.server", named);
     }
 
-    private static UserInfo generateTourist(Activity mMainAct) {
-        UserInfo tourists = new UserInfo();
-        tourists.userId = UserAppHelper.getDeviceId(false) + "-" + ((1 + Math.random() * 9) * 100000);
-        tourists.nickName = "游客";
-        tourists.userName = "游客";
-        tourists.type = UserInfo.UserType.TOURIST;
-        setLocalUserInfo(mMainAct, tourists);
-        return tourists;
+    private static UserInfo generateTourist(Activity activity) {
+        UserInfo tourist = new UserInfo();
+        tourist.userId = UserAppHelper.getDeviceId(false) + "-" + ((1 + Math.random() * 9) * 100000);
+        tourist.nickName = "游客";
+        tourist.userName = "游客";
+        tourist.type = UserInfo.UserType.TOURIST;
+        setLocalUserInfo(activity, tourist);
+        return tourist;
     }
 
-    private static UserInfo getUserInfo(Activity mMainAct) {
-        String userInfoStr = SharedPreferencesUtil.getInstance().getString(mMainAct, "login_user_info", "");
+    private static UserInfo getUserInfo(Activity activity) {
+        String userInfoStr = SharedPreferencesUtil.getInstance().getString(activity, "login_user_info", "");
         if (!TextUtils.isEmpty(userInfoStr)) {
             try {
                 userInfoStr = AESCrypt.decrypt(userInfoStr, PASSWORD, "0000000000000000");
@@ -53,10 +53,10 @@ public class DBTPayUtil {
                 // unreadable stored info: fall back to a new tourist
             }
         }
-        return generateTourist(mMainAct);
+        return generateTourist(activity);
     }
 
-    public static void newOrder(Context mMainAct, String prodId, String prodName, String body,
+    public static void newOrder(Context context, String prodId, String prodName, String body,
                                 float price, String payChannel, String extra, final DBTNetCallback<DBTPayNewOrderOut> callback) {
 
         DBTLogger.LogD("DBT-PayManagerCom", "DBTPayUtil---newOrder");
@@ -75,7 +75,7 @@ public class DBTPayUtil {
         requestBean.setModel(UserAppHelper.getMode());
         requestBean.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
         requestBean.setDeviceId(UserAppHelper.getDeviceId(false));
-        UserInfo localUser = getUserInfo((Activity) mMainAct);
+        UserInfo localUser = getUserInfo((Activity) context);
         requestBean.setUserId(localUser.userId);
         requestBean.setLang(LocaleUtils.getInstance().getLocaleLanguageString(UserAppHelper.curApp()));
 
@@ -97,10 +97,10 @@ public class DBTPayUtil {
         requestBean.setChnlAzb(ChannelUtil.instance().getCachedCHNL_AZB());
 
         requestBean.setGaid(AdvertisingId.getIntance().getGAID());
-        requestBean.setAfid(UnionIdUtils.getAppsflyerId(mMainAct));
-        requestBean.setAfsource(UnionIdUtils.getAppsflyerMedia(mMainAct));
-        requestBean.setAfcampaign(UnionIdUtils.getAppsflyerCamp(mMainAct));
-        requestBean.setAfsite(UnionIdUtils.getAppsflyerSetid(mMainAct));
+        requestBean.setAfid(UnionIdUtils.getAppsflyerId(context));
+        requestBean.setAfsource(UnionIdUtils.getAppsflyerMedia(context));
+        requestBean.setAfcampaign(UnionIdUtils.getAppsflyerCamp(context));
+        requestBean.setAfsite(UnionIdUtils.getAppsflyerSetid(context));
         requestBean.setOaid(DevicesUtils.getOAID());
 
         requestBean.setAdid(CommonUtil.getAdzConfigAppId());
@@ -128,7 +128,7 @@ public class DBTPayUtil {
                 }.getType(), callback);
     }
 
-    public static void queryFixOrder(Context mMainAct, final DBTNetCallback<DBTPayQryFixOrderOut> callback) {
+    public static void queryFixOrder(Context context, final DBTNetCallback<DBTPayQryFixOrderOut> callback) {
         DBTLogger.LogD("DBT-PayManagerCom", "DBTPayUtil---queryFixOrder");
         DBTPayQueryFixOrderIn requestBean = new DBTPayQueryFixOrderIn();
         String tempDbtId = "";
@@ -143,7 +143,7 @@ public class DBTPayUtil {
         requestBean.setPkg(UserAppHelper.curApp().getPackageName());
         requestBean.setAppVer(UserAppHelper.getVersionName(UserAppHelper.curApp()));
         requestBean.setDeviceId(UserAppHelper.getDeviceId(false));
-        UserInfo user = getUserInfo((Activity) mMainAct);
+        UserInfo user = getUserInfo((Activity) context);
         requestBean.setUserId(user.userId);
         DBTVerifyNetUtil.post(requestBean, url(BASEURL),
                 "/PayServer/pay/qryFixOrder.do", new TypeToken<DBTPayQryFixOrderOut>() {
