@@ -87,8 +87,7 @@ public class DBTPayUtil {
         requestBean.setPayChnl(payChannel);
         requestBean.setInstVer(BaseActivityHelper.getInstallVersion(UserAppHelper.curApp()));
         requestBean.setAndroidId(UserAppHelper.getAndroidId());
-        String mPlatKey = com.weltaria.pay.PayManagerCom.getPlatKeyStatic();
-        requestBean.setExt1(mPlatKey);
+        requestBean.setExt1(PayManagerCom.getPlatKeyStatic());
         requestBean.setExt2(extra);
         requestBean.setChnlFlag(ChannelUtil.instance().getCachedCHNL_FLAG());
         requestBean.setChnlCountry(ChannelUtil.instance().getCachedCHNL_COUNTRY());
@@ -206,7 +205,7 @@ public class DBTPayUtil {
         payUpResultIn.setCurrency(currency);
         payUpResultIn.setProdNum(prodNum);
         payUpResultIn.setOrderType(orderType);
-        ((Activity) UserAppHelper.getInstance().getMainAct()).runOnUiThread(new Runnable() {
+        UserAppHelper.getInstance().getMainAct().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DBTRetryNetUtil.getInstance().postDelay(payUpResultIn, url(BASEURL),
@@ -257,7 +256,7 @@ public class DBTPayUtil {
         sendResultIn.setResMsg(resMsg);
         sendResultIn.setReceipt(receipt);
 
-        ((Activity) UserAppHelper.getInstance().getMainAct()).runOnUiThread(new Runnable() {
+        UserAppHelper.getInstance().getMainAct().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 DBTRetryNetUtil.getInstance().postDelay(sendResultIn, url(BASEURL),
