@@ -195,21 +195,21 @@ public class PayManager extends PayManagerCom {
 
     private void checkSDKInit(Context context, InitCallback callback) {
         log("checkSDKInit");
-        boolean isLogin = false;
+        boolean initialized = false;
         try {
             GameCenterSDK.getInstance();
-            isLogin = true;
+            initialized = true;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (!isLogin){
+        if (!initialized){
             try {
                 GameCenterSDK.init(ConstantReader.getPayConstantValueString("OPPO_APP_SECRET","oppoAppSecret","OPPO_APP_SECRET"), context);
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
-        if (isLogin) {
+        if (initialized) {
             if (callback != null)
                 callback.onSucceed();
         } else {
