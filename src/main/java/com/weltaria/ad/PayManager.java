@@ -37,7 +37,9 @@ import com.weltaria.pay.DBTPayNewOrderOut;
 import com.weltaria.pay.DBTPayUtil;
 import com.weltaria.pay.PayComCallback;
 import com.weltaria.pay.PayConfigUtil;
+import com.weltaria.pay.PayData;
 import com.weltaria.pay.PayManagerCom;
+import com.weltaria.pay.PaySqliteHelper;
 import com.wedobest.dbtlogin.DBTLoginUtil;
 
 import java.io.BufferedReader;
@@ -305,13 +307,13 @@ public class PayManager extends PayManagerCom {
         payInfo.setProductName(getProductNameTotal(productID));
         payInfo.setCallbackUrl("http://pay.payserver.example/PayServer/pay/callbackOppo.do");
 
-        com.weltaria.pay.PayData payData = new com.weltaria.pay.PayData();
+        PayData payData = new PayData();
         payData.orderNum = orderID;
         payData.pltOrderNum = "";
         payData.productId = productID;
         payData.productDesc = getProductDescTotal(productID);
         payData.productPrice = money;
-        com.weltaria.pay.PaySqliteHelper.getInstance(mContext).insertPayData(payData);
+        PaySqliteHelper.getInstance(mContext).insertPayData(payData);
         GameCenterSDK.getInstance().doSinglePay(mContext, payInfo, new SinglePayCallback() {
 
             @Override
@@ -460,7 +462,7 @@ public class PayManager extends PayManagerCom {
             @Override
             public void run() {
                 String result = "";
-                java.lang.Process process = null;
+                Process process = null;
                 try {
                     process = Runtime.getRuntime().exec("ping -c 1 -w 1 " + inetName);
                     int exitValue = process.waitFor();
