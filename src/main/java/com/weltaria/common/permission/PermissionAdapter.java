@@ -149,17 +149,17 @@ public class PermissionAdapter {
 	 */
 	public static String getUpdatePermissionsDescBuffer(Activity context) {
 
-		String[] misp = null;
+		String[] permissions = null;
 		// Below API 23, permissions are granted at install, so every declared permission is
 		// described rather than only the denied ones.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			misp = getUpdatedPermissions(context);
+			permissions = getUpdatedPermissions(context);
 		} else {
-			misp = Permissions.getPermissions();
+			permissions = Permissions.getPermissions();
 		}
 
 		String desc = "";
-		if (null != misp) {
+		if (null != permissions) {
 			boolean isPhone = false;
 			boolean isStorage = false;
 			boolean isContact = false;
@@ -168,7 +168,7 @@ public class PermissionAdapter {
 			boolean isCamera = false;
 			boolean isLocation = false;
 
-			for (String permission : misp) {
+			for (String permission : permissions) {
 
 				if (Manifest.permission.READ_PHONE_STATE.equals(permission)) {
 					isPhone = true;
@@ -242,8 +242,7 @@ public class PermissionAdapter {
 
 	public static String[] getUpdatedPermissions(Activity context) {
 		String[] requirePermissions = Permissions.getPermissions();
-		String[] mis = PermissionUtil.getDeniedPermissions(context, requirePermissions);
-		return mis;
+		return PermissionUtil.getDeniedPermissions(context, requirePermissions);
 	}
 
 	/**
