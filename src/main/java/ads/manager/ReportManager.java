@@ -182,7 +182,7 @@ public class ReportManager {
         }
         reportParam.put("isbroken", String.valueOf(isRoot));
         reportParam.put("aid", DevicesUtils.getAndroidId());
-        reportParam.put("model", UrlCodec.toURLEncoded(DevicesUtils.getMode()));
+        reportParam.put("model", UrlCodec.toURLEncoded(DevicesUtils.getModel()));
         reportParam.put("imei", DevicesUtils.getIMEI());
         reportParam.put("imsi", DevicesUtils.getIMSI());
         reportParam.put("mac", DevicesUtils.getLocalMacAddress(mContext));

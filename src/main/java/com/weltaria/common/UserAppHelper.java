@@ -103,8 +103,8 @@ public class UserAppHelper {
         return DevicesUtils.getAndroidId();
     }
 
-    public static String getMode() {
-        return DevicesUtils.getMode();
+    public static String getModel() {
+        return DevicesUtils.getModel();
     }
 
     public static String getUmengAppKey() {

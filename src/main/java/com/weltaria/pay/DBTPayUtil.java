@@ -72,7 +72,7 @@ public class DBTPayUtil {
         requestBean.setAppVer(UserAppHelper.getVersionName(UserAppHelper.curApp()));
         requestBean.setPkg(UserAppHelper.curApp().getPackageName());
         requestBean.setChnl(UserAppHelper.getAppChannel());
-        requestBean.setModel(UserAppHelper.getMode());
+        requestBean.setModel(UserAppHelper.getModel());
         requestBean.setOsVer(String.valueOf(Build.VERSION.SDK_INT));
         requestBean.setDeviceId(UserAppHelper.getDeviceId(false));
         UserInfo localUser = getUserInfo((Activity) context);

@@ -60,7 +60,7 @@ public class DevicesUtils {
         return id == null ? "" : id;
     }
 
-    public static String getMode() {
+    public static String getModel() {
         return Build.MODEL;
     }
 
