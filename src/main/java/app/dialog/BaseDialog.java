@@ -28,26 +28,26 @@ public abstract class BaseDialog {
      * the subclass's own fields and constructor body are set.
      */
     public BaseDialog(Activity activity) {
-        activityRef = new WeakReference(activity);
+        activityRef = new WeakReference<>(activity);
         dialog = new NoAnimDialog(activity);
         Window window = dialog.getWindow();
         // Window features must be requested before setContentView, or the framework throws.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         window.getDecorView().setPadding(0, 0, 0, 0);
         WindowManager.LayoutParams attributes = window.getAttributes();
         if (this.shouldFullScreen()) {
-            attributes.width = -1;
-            attributes.height = -1;
-            int i = Build.VERSION.SDK_INT;
-            if (i >= 21) {
-                window.addFlags(Integer.MIN_VALUE);
+            attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+            attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+            int sdkInt = Build.VERSION.SDK_INT;
+            if (sdkInt >= 21) {
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
-                window.addFlags(1024);
+                window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             }
 
             // layoutInDisplayCutoutMode exists only from API 28, hence the version check.
-            if (i >= 28) {
-                attributes.layoutInDisplayCutoutMode = 1;
+            if (sdkInt >= 28) {
+                attributes.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
 
             window.setWindowAnimations(R.style.DBTPageNoQuitAnimation);
@@ -68,7 +68,7 @@ public abstract class BaseDialog {
 
     private void hideSystemUi(View view) {
         if (Build.VERSION.SDK_INT >= 19) {
-            view.setSystemUiVisibility(5894);
+            view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
 
     }
@@ -90,7 +90,7 @@ public abstract class BaseDialog {
     }
 
     protected Activity getActivity() {
-        return activityRef != null ? (Activity) activityRef.get() : null;
+        return activityRef != null ? activityRef.get() : null;
     }
 
     protected abstract DialogConfig createConfig();
