@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
 
-import java.lang.ref.WeakReference;
-
 /**
  * Dialog built from a layout resource, with an item listener that can close it on click.
  */
@@ -24,7 +22,6 @@ public abstract class ActionDialog extends BaseDialog {
     public ActionDialog(Context context, ItemListener listener) {
         // The context must be an Activity, otherwise this cast throws ClassCastException.
         super((Activity) context);
-        WeakReference<Context> weakReference = new WeakReference<>(context);
         this.listener = listener;
         // Every dismissal, from any cause, reports viewDismiss to the listener.
         setDismissListener(new DismissListener() {

@@ -5,8 +5,6 @@ import android.content.Context;
 import android.content.res.Configuration;
 import android.view.View;
 
-import java.lang.ref.WeakReference;
-
 /**
  * 用于处理按钮事件
  */
@@ -21,8 +19,6 @@ abstract public class InflatedAlertDialog extends BaseAlertDialog {
      */
     public InflatedAlertDialog(Context context, ActionListener listener) {
         super((Activity) context);
-
-        new WeakReference<>(context);
         this.listener = listener;
         // Every dismiss of the dialog reports viewDismiss to the listener.
         setDismissListener(new DismissListener() {
