@@ -36,8 +36,7 @@ public class ResourceLookup {
         String defType = resourceRef.getDefType();
         String name = resourceRef.getName();
         if (defType != null && name != null) {
-            int id = context.getResources().getIdentifier(name, defType, context.getPackageName());
-            return id;
+            return context.getResources().getIdentifier(name, defType, context.getPackageName());
         }
         return 0;
     }

@@ -56,8 +56,7 @@ public abstract class ActionDialog extends BaseDialog {
             return Configuration.ORIENTATION_PORTRAIT;
         }
         Configuration configuration = getActivity().getResources().getConfiguration();
-        int orientation = configuration.orientation;
-        return orientation;
+        return configuration.orientation;
     }
 
     protected boolean isPortrait() {

@@ -39,8 +39,7 @@ public abstract class PrivacyPage extends PrivacyDialog {
      */
     @Override
     public View createView(Context context) {
-        View view = inflateView(context, getLayoutId());
-        return view;
+        return inflateView(context, getLayoutId());
     }
 
     protected int getOrientation() {
@@ -48,8 +47,7 @@ public abstract class PrivacyPage extends PrivacyDialog {
             return Configuration.ORIENTATION_PORTRAIT;
         }
         Configuration configuration = getActivity().getResources().getConfiguration();
-        int orientation = configuration.orientation;
-        return orientation;
+        return configuration.orientation;
     }
 
 

@@ -70,8 +70,7 @@ abstract public class BaseAlertDialog {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         // Hide the system bars
-        final View decorView = window.getDecorView();
-        applyFullscreenFlags(decorView);
+        applyFullscreenFlags(window.getDecorView());
 
     }
 
