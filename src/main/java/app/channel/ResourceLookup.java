@@ -45,7 +45,7 @@ public class ResourceLookup {
      * If the id resolves to 0, getInteger throws Resources.NotFoundException; check hasResource
      * first.
      */
-    public static int getInteger2(Context context, ResourceRef resourceRef) {
+    public static int getInteger(Context context, ResourceRef resourceRef) {
         return context.getResources().getInteger(getResourceId(context, resourceRef));
     }
 
@@ -53,7 +53,7 @@ public class ResourceLookup {
      * Throws Resources.NotFoundException when the resource cannot be found, because the id is then
      * 0.
      */
-    public static String getString2(Context context, ResourceRef resourceRef) {
+    public static String getString(Context context, ResourceRef resourceRef) {
         return context.getResources().getString(getResourceId(context, resourceRef));
     }
 }

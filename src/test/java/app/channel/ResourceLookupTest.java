@@ -22,7 +22,7 @@ public class ResourceLookupTest {
         Application app = RuntimeEnvironment.getApplication();
         ResourceLookup.ResourceRef name = new ResourceLookup.ResourceRef("app_name", "string");
         assertTrue(ResourceLookup.hasResource(app, name));
-        assertEquals("Valdarix Game", ResourceLookup.getString2(app, name));
+        assertEquals("Valdarix Game", ResourceLookup.getString(app, name));
         ResourceLookup.ResourceRef missing = new ResourceLookup.ResourceRef("no_such_name", "string");
         assertFalse(ResourceLookup.hasResource(app, missing));
         assertEquals(0, ResourceLookup.getResourceId(app, missing));
