@@ -88,7 +88,7 @@ public class NoNetPage extends ScalableDialog {
     protected void bindViews(View rootView) {
 
         super.bindViews(rootView);
-        noNetImage = (ImageView) rootView.findViewById(R.id.custom_no_net);
+        noNetImage = rootView.findViewById(R.id.custom_no_net);
         titleText = rootView.findViewById(R.id.text1);
         subtitleText = rootView.findViewById(R.id.text2);
         settingButton = rootView.findViewById(R.id.go_setting);
