@@ -150,17 +150,17 @@ public class CountdownPrivacyPage extends PrivacyPermissionPage {
      * leaves the text as it was. Only the first character is colored.
      */
     private void updateCountText(){
-        int curLeftSeconds = remainingTicks;
-        if (curLeftSeconds < 0) {
+        int leftTicks = remainingTicks;
+        if (leftTicks < 0) {
             return;
         }
-        int timeSeconds = (int) Math.ceil(curLeftSeconds / 10d);
-        DBTLogger.LogD("CustomPage11", "bindCountText  curLeftSeconds...>" + curLeftSeconds + "<value>" + timeSeconds );
+        int timeSeconds = (int) Math.ceil(leftTicks / 10d);
+        DBTLogger.LogD("CustomPage11", "bindCountText  curLeftSeconds...>" + leftTicks + "<value>" + timeSeconds );
         String text = getActivity().getString(R.string.DBT_PrivacyV2_count_content);
         text = String.format(text, timeSeconds);
-        SpannableString str1 = new SpannableString(text);
-        str1.setSpan(new ForegroundColorSpan(Color.parseColor("#6857b0")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        countDownView.setText(str1);
+        SpannableString coloredText = new SpannableString(text);
+        coloredText.setSpan(new ForegroundColorSpan(Color.parseColor("#6857b0")), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        countDownView.setText(coloredText);
     }
     /**
      * Precondition: no timer is running, since countDownTimer is replaced without cancelling the
