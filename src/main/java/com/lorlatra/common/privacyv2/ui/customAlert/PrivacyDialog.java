@@ -1,6 +1,7 @@
 package com.lorlatra.common.privacyv2.ui.customAlert;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -277,8 +278,7 @@ public class PrivacyDialog extends InflatedAlertDialog {
     }
 
     protected boolean isPortrait() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        return getOrientation() == 1;
+        return getOrientation() == Configuration.ORIENTATION_PORTRAIT;
     }
 
 
