@@ -291,15 +291,14 @@ public class PrivacyDialog extends InflatedAlertDialog {
         float ratio; //scale
         if (isPortrait()) {
             int width = getScreenWidthDp(getActivity());
-            getScreenHeightDp(getActivity());
 
             width = width > 500 ? 500 : width;
             ratio = (float) (width * 1.0 / 411 * 0.895);
 
         } else {  // landscape
-            int width = getScreenHeightDp(getActivity());
-            width = width > 500 ? 500 : width;
-            ratio = (float) (width * 1.0 / 411);
+            int height = getScreenHeightDp(getActivity());
+            height = height > 500 ? 500 : height;
+            ratio = (float) (height * 1.0 / 411);
 
         }
 
