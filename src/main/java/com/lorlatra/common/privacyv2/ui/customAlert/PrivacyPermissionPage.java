@@ -194,11 +194,11 @@ public class PrivacyPermissionPage extends PrivacyDialog {
             layoutParams.bottomMargin = (int) (dpToPx(getActivity(), isPortrait() ? 32 : 8) * getScale());
             shilingImage.setLayoutParams(layoutParams);
             if(isPortrait()) {
-                LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) bottomTipsView.getLayoutParams();
+                LinearLayout.LayoutParams tipsParams = (LinearLayout.LayoutParams) bottomTipsView.getLayoutParams();
                 // Scales the current margin, so each call compounds. For example, 10px becomes
                 // 36px; integer math truncates, so 7px becomes 25px.
-                layoutParams1.bottomMargin = layoutParams1.bottomMargin * 18 / 5;
-                bottomTipsView.setLayoutParams(layoutParams1);
+                tipsParams.bottomMargin = tipsParams.bottomMargin * 18 / 5;
+                bottomTipsView.setLayoutParams(tipsParams);
             }
         } else {
             int tagCount = textLines.size();
@@ -279,11 +279,11 @@ public class PrivacyPermissionPage extends PrivacyDialog {
             double ratio = screenHeight * 1.0 / screenWidth;
 
             if((float) ratio < ratioThreshold) {
-                ViewGroup parent1 = (ViewGroup) permissionGroup.getParent();
-                if (parent1 != null) {
-                    LinearLayout.LayoutParams linearLayout = (LinearLayout.LayoutParams) parent1.getLayoutParams();
-                    linearLayout.topMargin = dpToPx(getActivity(), 5);
-                    parent1.setLayoutParams(linearLayout);
+                ViewGroup permissionParent = (ViewGroup) permissionGroup.getParent();
+                if (permissionParent != null) {
+                    LinearLayout.LayoutParams parentParams = (LinearLayout.LayoutParams) permissionParent.getLayoutParams();
+                    parentParams.topMargin = dpToPx(getActivity(), 5);
+                    permissionParent.setLayoutParams(parentParams);
                 }
             }
         }
