@@ -747,12 +747,12 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
             return null;
         }
         BufferedReader br = new BufferedReader(isr);
-        String mimeTypeLine = null;
+        String line = null;
         StringBuffer sb = new StringBuffer("");
         // closing the reader closes the asset stream under it
         try (br) {
-            while ((mimeTypeLine = br.readLine()) != null) {
-                sb.append(mimeTypeLine);
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
                 sb.append("\n");
             }
         } catch (IOException e) {
