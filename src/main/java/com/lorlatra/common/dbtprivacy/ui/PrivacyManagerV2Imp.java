@@ -702,9 +702,9 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
         try {
             // When HiddenYouxiBeian is true, the app variant of the text is read. A missing asset
             // throws IOException, and the method returns null.
-            boolean isDBTChannel = ConstantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
+            boolean hiddenBeian = ConstantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
             InputStream is = null;
-            if(!isDBTChannel){
+            if(!hiddenBeian){
                 is = getContext().getAssets().open("UserPrivacyContent.txt");
             }else
             {
