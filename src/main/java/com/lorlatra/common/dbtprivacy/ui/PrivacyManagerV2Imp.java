@@ -211,7 +211,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
 
         if (TextUtils.isEmpty(updateContent)) {
             PrivacyPermissionPage alert = new PrivacyPermissionPage(getContext(), false, UnderAgeLimit,
-                    getUptimizeSortList((Activity) getContext()), permissionItemList, new InflatedAlertDialog.ActionListener() {
+                    getSortedBanhaoList((Activity) getContext()), permissionItemList, new InflatedAlertDialog.ActionListener() {
 
                 @Override
                 public void viewDismiss() {
@@ -272,7 +272,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
         }else{
 
             TextPrivacyPage alert = new TextPrivacyPage(getContext(), false, UnderAgeLimit,
-                    updateContent, getUptimizeSortList((Activity) getContext()), permissionItemList,
+                    updateContent, getSortedBanhaoList((Activity) getContext()), permissionItemList,
                     new InflatedAlertDialog.ActionListener() {
 
                         @Override
@@ -579,7 +579,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
         // stored update version.
         final int UnderAgeLimit = getUnderAgeLimit();
         CountdownPrivacyPage alert = new CountdownPrivacyPage(getContext(), UnderAgeLimit,
-                getUptimizeSortList((Activity) getContext()), new InflatedAlertDialog.ActionListener() {
+                getSortedBanhaoList((Activity) getContext()), new InflatedAlertDialog.ActionListener() {
 
             @Override
             public void viewDismiss() {
@@ -781,7 +781,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
      * first entry containing "新广" is taken out, the rest are sorted by weighted length, shortest
      * first, and that entry goes back in at index 1 (index 0 when it is the only one).
      */
-    private List<String> getUptimizeSortList(Activity activity){
+    private List<String> getSortedBanhaoList(Activity activity){
 
 
 
