@@ -876,7 +876,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
         if(!is_dbt)
             return null;
         try {
-            List<String> l = new ArrayList<String>();
+            List<String> lines = new ArrayList<String>();
 
             InputStreamReader inputReader = new InputStreamReader(activity.getAssets().open("banhao.txt"), "UTF-8");
             BufferedReader bufReader = new BufferedReader(inputReader);
@@ -887,13 +887,13 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
                 if(line.length()==0)
                     continue;
                 if((line.replaceAll("\\s+","")).length()>0){
-                    l.add(line.trim());
+                    lines.add(line.trim());
                 }
 
             }
             bufReader.close();
 
-            return  l;
+            return  lines;
         } catch (Exception e) {
 
             DBTLogger.LogD("版号文件未配置,或者读取错误。");
