@@ -1,6 +1,7 @@
 package privacy.dialog;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
@@ -40,13 +41,13 @@ public class PrivacyQuitDialog extends PrivacyDialog {
      */
     protected Dimensions createSize() {
         if (this.size == null) {
-            int horizontalMargin = this.isLandscape() ? 20 : 70;
-            float ratio = this.isLandscape() ? 0.727F : 0.576F;
+            int horizontalMargin = this.isPortrait() ? 20 : 70;
+            float ratio = this.isPortrait() ? 0.727F : 0.576F;
 
             int maxWidth = dpToPx(this.getActivity(), 350.0F);
             int width = Math.min(getScreenWidth(this.getActivity()) - dpToPx(this.getActivity(), (float)horizontalMargin) * 2, maxWidth);
             int height;
-            if (this.getOrientation() == 1) {
+            if (this.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
                 height = Math.min(getScreenHeight(this.getActivity()) - dpToPx(this.getActivity(), 100.0F) * 2, (int)((float)width * ratio));
             } else {
                 height = Math.min(getScreenHeight(this.getActivity()) - dpToPx(this.getActivity(), (float)horizontalMargin) * 2, maxWidth);
@@ -59,8 +60,8 @@ public class PrivacyQuitDialog extends PrivacyDialog {
         return this.size;
     }
 
-    protected boolean isLandscape() {
-        return this.getOrientation() == 1;
+    protected boolean isPortrait() {
+        return this.getOrientation() == Configuration.ORIENTATION_PORTRAIT;
     }
 
     @Override
