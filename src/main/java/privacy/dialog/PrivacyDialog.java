@@ -184,7 +184,7 @@ public class PrivacyDialog extends PrivacyPage {
             ViewGroup.LayoutParams contentParams = this.contentText.getLayoutParams();
             // Content is 84.16% of the dialog width. For example, 600 px becomes 504 px after the
             // cast truncates 504.96.
-            contentParams.width = (int)((float)params.width * 0.8416F);
+            contentParams.width = (int)(params.width * 0.8416F);
             this.contentText.setLayoutParams(contentParams);
             this.dialogHeight = params.height;
             this.onSizeChanged(params.width, params.height);
@@ -305,7 +305,7 @@ public class PrivacyDialog extends PrivacyPage {
         int paddingTop = background.getPaddingTop();
         int paddingBottom = background.getPaddingBottom();
 
-        background.setPadding((int) ((float) paddingLeft * scale),(int) ((float) paddingTop * scale),(int) ((float) paddingRight * scale),(int) ((float) paddingBottom * scale));
+        background.setPadding((int) (paddingLeft * scale),(int) (paddingTop * scale),(int) (paddingRight * scale),(int) (paddingBottom * scale));
         contentText.setTextSize(0, contentText.getTextSize() * scale);
         titleText.setTextSize(0, titleText.getTextSize() * scale);
     }

@@ -45,13 +45,13 @@ public class PrivacyQuitDialog extends PrivacyDialog {
             float ratio = this.isPortrait() ? 0.727F : 0.576F;
 
             int maxWidth = dpToPx(this.getActivity(), 350.0F);
-            int width = Math.min(getScreenWidth(this.getActivity()) - dpToPx(this.getActivity(), (float)horizontalMargin) * 2, maxWidth);
+            int width = Math.min(getScreenWidth(this.getActivity()) - dpToPx(this.getActivity(), horizontalMargin) * 2, maxWidth);
             int height;
             if (this.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
-                height = Math.min(getScreenHeight(this.getActivity()) - dpToPx(this.getActivity(), 100.0F) * 2, (int)((float)width * ratio));
+                height = Math.min(getScreenHeight(this.getActivity()) - dpToPx(this.getActivity(), 100.0F) * 2, (int)(width * ratio));
             } else {
-                height = Math.min(getScreenHeight(this.getActivity()) - dpToPx(this.getActivity(), (float)horizontalMargin) * 2, maxWidth);
-                width = (int)((float)height / ratio);
+                height = Math.min(getScreenHeight(this.getActivity()) - dpToPx(this.getActivity(), horizontalMargin) * 2, maxWidth);
+                width = (int)(height / ratio);
             }
 
             this.size = new Dimensions(width, height);
