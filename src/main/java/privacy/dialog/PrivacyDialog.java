@@ -38,7 +38,7 @@ public class PrivacyDialog extends PrivacyPage {
     protected int dialogHeight;
     protected Dimensions size;
 
-    private LinkClickListener listener2;
+    private LinkClickListener linkListener;
 
     public interface LinkClickListener {
         public void onLinkClick(String url);
@@ -77,7 +77,7 @@ public class PrivacyDialog extends PrivacyPage {
         if (msg == null) {msg = this.defaultContent();}
         if (extra == null) {extra = this.defaultExtra();}
 
-        this.listener2 = linkListener;
+        this.linkListener = linkListener;
         // setContent dereferences contentText, so that view must already be bound before this
         // call.
         setContent(msg);
@@ -128,8 +128,8 @@ public class PrivacyDialog extends PrivacyPage {
                 }
 
                 // With no link listener set, this span does nothing on tap.
-                if (listener2 != null) {
-                    listener2.onLinkClick(urlSpan.getURL());
+                if (linkListener != null) {
+                    linkListener.onLinkClick(urlSpan.getURL());
                 }
             }
         };
