@@ -1,6 +1,7 @@
 package privacy.dialog;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.text.Html;
@@ -10,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -143,7 +145,7 @@ public class PrivacyDialog extends PrivacyPage {
      */
     private void scaleLayout(int height) {
         int standardW;
-        if (this.getOrientation() == 1) {
+        if (this.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             standardW = 254;
         } else {
             standardW = 271;
@@ -212,7 +214,7 @@ public class PrivacyDialog extends PrivacyPage {
     private CharSequence parseHtml(String html) {
         Spanned spanned;
         if (Build.VERSION.SDK_INT >= 24) {
-            spanned = Html.fromHtml(html, 63);
+            spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
         } else {
             spanned = Html.fromHtml(html);
         }
@@ -296,7 +298,7 @@ public class PrivacyDialog extends PrivacyPage {
     }
 
     /**
-     * Multiplies the current padding and text size. Calling it again compounds the scale. Unit 0
+     * Multiplies the current padding and text size. Calling it again compounds the scale. The unit
      * is pixels, which matches what getTextSize returns.
      */
     protected void scaleViews(float scale) {
@@ -306,8 +308,8 @@ public class PrivacyDialog extends PrivacyPage {
         int paddingBottom = background.getPaddingBottom();
 
         background.setPadding((int) (paddingLeft * scale),(int) (paddingTop * scale),(int) (paddingRight * scale),(int) (paddingBottom * scale));
-        contentText.setTextSize(0, contentText.getTextSize() * scale);
-        titleText.setTextSize(0, titleText.getTextSize() * scale);
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentText.getTextSize() * scale);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleText.getTextSize() * scale);
     }
 
     /**
