@@ -197,14 +197,12 @@ public class PrivacyDialog extends PrivacyPage {
 
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     /**
@@ -222,11 +220,10 @@ public class PrivacyDialog extends PrivacyPage {
         // Spanned is read-only, so it is copied into a builder before new spans are added.
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(spanned);
         URLSpan[] urlSpans = spanBuilder.getSpans(0, spanned.length(), URLSpan.class);
-        URLSpan[] spanArray = urlSpans;
         int spanCount = urlSpans.length;
 
         for(int index = 0; index < spanCount; ++index) {
-            URLSpan span = spanArray[index];
+            URLSpan span = urlSpans[index];
             this.replaceUrlSpan(spanBuilder, span);
         }
 
