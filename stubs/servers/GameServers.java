@@ -1,5 +1,5 @@
-// Stand-in for the game's servers (online config, statistics, and the routes later areas add):
-// one small HTTP server on loopback.
+// Stand-in for the game's servers (online config, statistics, and the routes AdServers, AdImages,
+// Feedback and PayServer add): one small HTTP server on loopback.
 package servers;
 
 import com.google.gson.Gson;
@@ -18,7 +18,7 @@ import java.util.concurrent.Executors;
 
 /**
  * Binds 127.0.0.1 on a free port and sets the system property valdarix.server to its address, which
- * the code reads instead of any host it names. Each area adds its routes by path prefix (the
+ * the code reads instead of any host it names. Each server class adds its routes by path prefix (the
  * longest prefix wins); every request is recorded. Here: GET /onlineconfig answers the parameters
  * given to setOnlineParams as a JSON object; POST /statistic takes events (recorded, answered
  * {"code":0}).
