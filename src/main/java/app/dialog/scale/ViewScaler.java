@@ -41,18 +41,18 @@ public class ViewScaler {
         // Only LinearLayout and RelativeLayout params have their margins scaled; others keep their
         // margins.
         if (layoutParams instanceof LinearLayout.LayoutParams) {
-            LinearLayout.LayoutParams layoutParams2 = (LinearLayout.LayoutParams) layoutParams;
-            layoutParams2.topMargin = (int) (layoutParams2.topMargin * scale);
-            layoutParams2.bottomMargin = (int) (layoutParams2.bottomMargin * scale);
-            layoutParams2.leftMargin = (int) (layoutParams2.leftMargin * scale);
-            layoutParams2.rightMargin = (int) (layoutParams2.rightMargin * scale);
+            LinearLayout.LayoutParams linearParams = (LinearLayout.LayoutParams) layoutParams;
+            linearParams.topMargin = (int) (linearParams.topMargin * scale);
+            linearParams.bottomMargin = (int) (linearParams.bottomMargin * scale);
+            linearParams.leftMargin = (int) (linearParams.leftMargin * scale);
+            linearParams.rightMargin = (int) (linearParams.rightMargin * scale);
         }
         if (layoutParams instanceof RelativeLayout.LayoutParams) {
-            RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) layoutParams;
-            layoutParams2.topMargin = (int) (layoutParams2.topMargin * scale);
-            layoutParams2.bottomMargin = (int) (layoutParams2.bottomMargin * scale);
-            layoutParams2.leftMargin = (int) (layoutParams2.leftMargin * scale);
-            layoutParams2.rightMargin = (int) (layoutParams2.rightMargin * scale);
+            RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
+            relativeParams.topMargin = (int) (relativeParams.topMargin * scale);
+            relativeParams.bottomMargin = (int) (relativeParams.bottomMargin * scale);
+            relativeParams.leftMargin = (int) (relativeParams.leftMargin * scale);
+            relativeParams.rightMargin = (int) (relativeParams.rightMargin * scale);
         }
         view.setLayoutParams(layoutParams);
     }
