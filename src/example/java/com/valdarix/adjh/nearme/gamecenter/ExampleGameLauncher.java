@@ -22,7 +22,6 @@ import engine.JsEngine;
 import servers.GameServers;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;

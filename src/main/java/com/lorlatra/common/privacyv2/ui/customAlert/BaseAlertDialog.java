@@ -1,7 +1,6 @@
 package com.lorlatra.common.privacyv2.ui.customAlert;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;

@@ -2,7 +2,6 @@ package com.lorlatra.common.privacyv2.ui.customAlert;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.GridView;
 
 /**
