@@ -207,8 +207,8 @@ public class PrivacyDialog extends InflatedAlertDialog {
             int screenWidth = getScreenWidthDp(getActivity());
             int screenHeight = getScreenHeightDp(getActivity());
             // e.g. 411x731 dp gives 1.78 and keeps the margin; 600x900 gives 1.5 and removes it.
-            float h = (float) (screenHeight*1.0 / screenWidth);
-            if (h < ratioThreshold){
+            float ratio = (float) (screenHeight*1.0 / screenWidth);
+            if (ratio < ratioThreshold){
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) subTitleView.getLayoutParams();
                 layoutParams.topMargin =0;
                 subTitleView.setLayoutParams(layoutParams);
