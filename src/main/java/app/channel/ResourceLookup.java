@@ -36,8 +36,7 @@ public class ResourceLookup {
         String defType = resourceRef.getDefType();
         String name = resourceRef.getName();
         if (defType != null && name != null) {
-            int id = context.getResources().getIdentifier(name, defType, context.getPackageName());
-            return id;
+            return context.getResources().getIdentifier(name, defType, context.getPackageName());
         }
         return 0;
     }
@@ -46,7 +45,7 @@ public class ResourceLookup {
      * If the id resolves to 0, getInteger throws Resources.NotFoundException; check hasResource
      * first.
      */
-    public static int getInteger2(Context context, ResourceRef resourceRef) {
+    public static int getInteger(Context context, ResourceRef resourceRef) {
         return context.getResources().getInteger(getResourceId(context, resourceRef));
     }
 
@@ -54,7 +53,7 @@ public class ResourceLookup {
      * Throws Resources.NotFoundException when the resource cannot be found, because the id is then
      * 0.
      */
-    public static String getString2(Context context, ResourceRef resourceRef) {
+    public static String getString(Context context, ResourceRef resourceRef) {
         return context.getResources().getString(getResourceId(context, resourceRef));
     }
 }

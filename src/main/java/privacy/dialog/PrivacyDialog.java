@@ -1,6 +1,7 @@
 package privacy.dialog;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Handler;
 import android.text.Html;
@@ -10,6 +11,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.text.style.URLSpan;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -38,7 +40,7 @@ public class PrivacyDialog extends PrivacyPage {
     protected int dialogHeight;
     protected Dimensions size;
 
-    private LinkClickListener listener2;
+    private LinkClickListener linkListener;
 
     public interface LinkClickListener {
         public void onLinkClick(String url);
@@ -77,7 +79,7 @@ public class PrivacyDialog extends PrivacyPage {
         if (msg == null) {msg = this.defaultContent();}
         if (extra == null) {extra = this.defaultExtra();}
 
-        this.listener2 = linkListener;
+        this.linkListener = linkListener;
         // setContent dereferences contentText, so that view must already be bound before this
         // call.
         setContent(msg);
@@ -128,8 +130,8 @@ public class PrivacyDialog extends PrivacyPage {
                 }
 
                 // With no link listener set, this span does nothing on tap.
-                if (listener2 != null) {
-                    listener2.onLinkClick(urlSpan.getURL());
+                if (linkListener != null) {
+                    linkListener.onLinkClick(urlSpan.getURL());
                 }
             }
         };
@@ -143,7 +145,7 @@ public class PrivacyDialog extends PrivacyPage {
      */
     private void scaleLayout(int height) {
         int standardW;
-        if (this.getOrientation() == 1) {
+        if (this.getOrientation() == Configuration.ORIENTATION_PORTRAIT) {
             standardW = 254;
         } else {
             standardW = 271;
@@ -184,7 +186,7 @@ public class PrivacyDialog extends PrivacyPage {
             ViewGroup.LayoutParams contentParams = this.contentText.getLayoutParams();
             // Content is 84.16% of the dialog width. For example, 600 px becomes 504 px after the
             // cast truncates 504.96.
-            contentParams.width = (int)((float)params.width * 0.8416F);
+            contentParams.width = (int)(params.width * 0.8416F);
             this.contentText.setLayoutParams(contentParams);
             this.dialogHeight = params.height;
             this.onSizeChanged(params.width, params.height);
@@ -195,14 +197,12 @@ public class PrivacyDialog extends PrivacyPage {
 
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     public static int getScreenHeight(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int screenHeight = dm.heightPixels;
-        return screenHeight;
+        return dm.heightPixels;
     }
 
     /**
@@ -212,7 +212,7 @@ public class PrivacyDialog extends PrivacyPage {
     private CharSequence parseHtml(String html) {
         Spanned spanned;
         if (Build.VERSION.SDK_INT >= 24) {
-            spanned = Html.fromHtml(html, 63);
+            spanned = Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT);
         } else {
             spanned = Html.fromHtml(html);
         }
@@ -220,11 +220,10 @@ public class PrivacyDialog extends PrivacyPage {
         // Spanned is read-only, so it is copied into a builder before new spans are added.
         SpannableStringBuilder spanBuilder = new SpannableStringBuilder(spanned);
         URLSpan[] urlSpans = spanBuilder.getSpans(0, spanned.length(), URLSpan.class);
-        URLSpan[] spanArray = urlSpans;
         int spanCount = urlSpans.length;
 
         for(int index = 0; index < spanCount; ++index) {
-            URLSpan span = spanArray[index];
+            URLSpan span = urlSpans[index];
             this.replaceUrlSpan(spanBuilder, span);
         }
 
@@ -296,7 +295,7 @@ public class PrivacyDialog extends PrivacyPage {
     }
 
     /**
-     * Multiplies the current padding and text size. Calling it again compounds the scale. Unit 0
+     * Multiplies the current padding and text size. Calling it again compounds the scale. The unit
      * is pixels, which matches what getTextSize returns.
      */
     protected void scaleViews(float scale) {
@@ -305,9 +304,9 @@ public class PrivacyDialog extends PrivacyPage {
         int paddingTop = background.getPaddingTop();
         int paddingBottom = background.getPaddingBottom();
 
-        background.setPadding((int) ((float) paddingLeft * scale),(int) ((float) paddingTop * scale),(int) ((float) paddingRight * scale),(int) ((float) paddingBottom * scale));
-        contentText.setTextSize(0, contentText.getTextSize() * scale);
-        titleText.setTextSize(0, titleText.getTextSize() * scale);
+        background.setPadding((int) (paddingLeft * scale),(int) (paddingTop * scale),(int) (paddingRight * scale),(int) (paddingBottom * scale));
+        contentText.setTextSize(TypedValue.COMPLEX_UNIT_PX, contentText.getTextSize() * scale);
+        titleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleText.getTextSize() * scale);
     }
 
     /**

@@ -211,7 +211,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
 
         if (TextUtils.isEmpty(updateContent)) {
             PrivacyPermissionPage alert = new PrivacyPermissionPage(getContext(), false, UnderAgeLimit,
-                    getUptimizeSortList((Activity) getContext()), permissionItemList, new InflatedAlertDialog.ActionListener() {
+                    getSortedBanhaoList((Activity) getContext()), permissionItemList, new InflatedAlertDialog.ActionListener() {
 
                 @Override
                 public void viewDismiss() {
@@ -272,7 +272,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
         }else{
 
             TextPrivacyPage alert = new TextPrivacyPage(getContext(), false, UnderAgeLimit,
-                    updateContent, getUptimizeSortList((Activity) getContext()), permissionItemList,
+                    updateContent, getSortedBanhaoList((Activity) getContext()), permissionItemList,
                     new InflatedAlertDialog.ActionListener() {
 
                         @Override
@@ -579,7 +579,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
         // stored update version.
         final int UnderAgeLimit = getUnderAgeLimit();
         CountdownPrivacyPage alert = new CountdownPrivacyPage(getContext(), UnderAgeLimit,
-                getUptimizeSortList((Activity) getContext()), new InflatedAlertDialog.ActionListener() {
+                getSortedBanhaoList((Activity) getContext()), new InflatedAlertDialog.ActionListener() {
 
             @Override
             public void viewDismiss() {
@@ -702,9 +702,9 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
         try {
             // When HiddenYouxiBeian is true, the app variant of the text is read. A missing asset
             // throws IOException, and the method returns null.
-            boolean isDBTChannel = ConstantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
+            boolean hiddenBeian = ConstantReader.getAdsContantValueBool("HiddenYouxiBeian", false);
             InputStream is = null;
-            if(!isDBTChannel){
+            if(!hiddenBeian){
                 is = getContext().getAssets().open("UserPrivacyContent.txt");
             }else
             {
@@ -747,12 +747,12 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
             return null;
         }
         BufferedReader br = new BufferedReader(isr);
-        String mimeTypeLine = null;
+        String line = null;
         StringBuffer sb = new StringBuffer("");
         // closing the reader closes the asset stream under it
         try (br) {
-            while ((mimeTypeLine = br.readLine()) != null) {
-                sb.append(mimeTypeLine);
+            while ((line = br.readLine()) != null) {
+                sb.append(line);
                 sb.append("\n");
             }
         } catch (IOException e) {
@@ -781,7 +781,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
      * first entry containing "新广" is taken out, the rest are sorted by weighted length, shortest
      * first, and that entry goes back in at index 1 (index 0 when it is the only one).
      */
-    private List<String> getUptimizeSortList(Activity activity){
+    private List<String> getSortedBanhaoList(Activity activity){
 
 
 
@@ -876,7 +876,7 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
         if(!is_dbt)
             return null;
         try {
-            List<String> l = new ArrayList<String>();
+            List<String> lines = new ArrayList<String>();
 
             InputStreamReader inputReader = new InputStreamReader(activity.getAssets().open("banhao.txt"), "UTF-8");
             BufferedReader bufReader = new BufferedReader(inputReader);
@@ -887,13 +887,13 @@ public class PrivacyManagerV2Imp implements PrivacyV2Manager, PrivacyManager {
                 if(line.length()==0)
                     continue;
                 if((line.replaceAll("\\s+","")).length()>0){
-                    l.add(line.trim());
+                    lines.add(line.trim());
                 }
 
             }
             bufReader.close();
 
-            return  l;
+            return  lines;
         } catch (Exception e) {
 
             DBTLogger.LogD("版号文件未配置,或者读取错误。");

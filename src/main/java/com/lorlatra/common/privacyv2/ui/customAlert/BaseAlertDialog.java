@@ -1,7 +1,6 @@
 package com.lorlatra.common.privacyv2.ui.customAlert;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -70,8 +69,7 @@ abstract public class BaseAlertDialog {
         dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
 
         // Hide the system bars
-        final View decorView = window.getDecorView();
-        applyFullscreenFlags(decorView);
+        applyFullscreenFlags(window.getDecorView());
 
     }
 

@@ -1,6 +1,7 @@
 package com.lorlatra.common.privacyv2.ui.customAlert;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.Button;
@@ -206,8 +207,8 @@ public class PrivacyDialog extends InflatedAlertDialog {
             int screenWidth = getScreenWidthDp(getActivity());
             int screenHeight = getScreenHeightDp(getActivity());
             // e.g. 411x731 dp gives 1.78 and keeps the margin; 600x900 gives 1.5 and removes it.
-            float h = (float) (screenHeight*1.0 / screenWidth);
-            if (h < ratioThreshold){
+            float ratio = (float) (screenHeight*1.0 / screenWidth);
+            if (ratio < ratioThreshold){
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) subTitleView.getLayoutParams();
                 layoutParams.topMargin =0;
                 subTitleView.setLayoutParams(layoutParams);
@@ -277,8 +278,7 @@ public class PrivacyDialog extends InflatedAlertDialog {
     }
 
     protected boolean isPortrait() {
-        // 1 is Configuration.ORIENTATION_PORTRAIT.
-        return getOrientation() == 1;
+        return getOrientation() == Configuration.ORIENTATION_PORTRAIT;
     }
 
 
@@ -291,15 +291,14 @@ public class PrivacyDialog extends InflatedAlertDialog {
         float ratio; //scale
         if (isPortrait()) {
             int width = getScreenWidthDp(getActivity());
-            getScreenHeightDp(getActivity());
 
             width = width > 500 ? 500 : width;
             ratio = (float) (width * 1.0 / 411 * 0.895);
 
         } else {  // landscape
-            int width = getScreenHeightDp(getActivity());
-            width = width > 500 ? 500 : width;
-            ratio = (float) (width * 1.0 / 411);
+            int height = getScreenHeightDp(getActivity());
+            height = height > 500 ? 500 : height;
+            ratio = (float) (height * 1.0 / 411);
 
         }
 
