@@ -50,11 +50,10 @@ public class DauAdsApp {
             return;
         }
 
-        Class[] objects = new Class[]{};
         for (int i = 0; i < appList.size(); i++) {
             try {
                 Class clz = (Class) appList.get(i);
-                DauAdsApp dauApp = (DauAdsApp) clz.getConstructor(objects).newInstance();
+                DauAdsApp dauApp = (DauAdsApp) clz.getConstructor().newInstance();
                 dauApp.initApp(application);
                 mDAUAdsAppList.add(dauApp);
 
@@ -78,11 +77,11 @@ public class DauAdsApp {
 
         // Kept per app, so a platId shared by several zones reaches initAppPlatID only once for
         // each app.
-        List<Integer> lstadPlat = new ArrayList<>();
+        List<Integer> seenPlatIds = new ArrayList<>();
 
-        Iterator iterator = adzConfigMap.entrySet().iterator();
+        Iterator<Map.Entry<String, AdzConfig>> iterator = adzConfigMap.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, AdzConfig> adzConfigEntry = (Map.Entry<String, AdzConfig>) iterator.next();
+            Map.Entry<String, AdzConfig> adzConfigEntry = iterator.next();
             AdzConfig adzConfig = adzConfigEntry.getValue();
             if (adzConfig == null) {
                 continue;
@@ -94,10 +93,10 @@ public class DauAdsApp {
             }
             for (int i = 0; i < adPlatConfigList.size(); i++) {
                 AdPlatConfig adPlatConfig = adPlatConfigList.get(i);
-                if (lstadPlat.contains(adPlatConfig.platId)) {
+                if (seenPlatIds.contains(adPlatConfig.platId)) {
                     continue;
                 }
-                lstadPlat.add(adPlatConfig.platId);
+                seenPlatIds.add(adPlatConfig.platId);
                 dauApp.initAppPlatID(application, adPlatConfig);
             }
         }
@@ -106,26 +105,26 @@ public class DauAdsApp {
     private void setDBTOnlineTimeAgen() {
         DBTOnlineTimeAgent.instance().addTimeCallbck(new DBTOnlineTimeCallback() {
             @Override
-            public void onLiveTimeSave(Long TimeOut1, int TimeOut2) {
-                setAdsPlusTime(TimeOut1, TimeOut2);
+            public void onLiveTimeSave(Long total, int added) {
+                setAdsPlusTime(total, added);
             }
         });
     }
 
     // Reports an event once the saved online time crosses the 900 or 1800 mark
-    private void setAdsPlusTime(Long TimeOut1, int TimeOut2) {
-        // TimeOut1 - TimeOut2 is the total before this save. The event fires only when that total
+    private void setAdsPlusTime(Long total, int added) {
+        // total - added is the total before this save. The event fires only when that total
         // was below the mark and the new total reaches it. For example, 910 and 20 give 890
         // before, so the 900 branch fires. With else-if, a single save spanning both marks checks
         // only 900.
-        if (900 > TimeOut1 - TimeOut2 && 900 <= TimeOut1) {
+        if (900 > total - added && 900 <= total) {
             // Reads key "inters_show_plus_level1". The event is sent only when the stored level is
             // above 0.
             int showLevel = SharedPreferencesUtil.getInstance().getInt("inters_show_plus_level" + 1, 0);
             if (showLevel > 0) {
                 AppsflyerHelper.onEvent("T4_inters_show_plus_level_6");
             }
-        } else if (1800 > TimeOut1 - TimeOut2 && 1800 <= TimeOut1) {
+        } else if (1800 > total - added && 1800 <= total) {
             int showLevel = SharedPreferencesUtil.getInstance().getInt("inters_show_plus_level" + 2, 0);
             if (showLevel > 0) {
                 AppsflyerHelper.onEvent("T6_inters_show_plus_level_11");
