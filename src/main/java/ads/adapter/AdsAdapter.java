@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.jh.configmanager.AdTypes;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
@@ -59,7 +60,7 @@ public abstract class AdsAdapter {
     private static final int[] plus_ads_show_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};//广告展示等级集合
 
     //广告的状态 0 = start 1 = success 2 = failed 3 = request
-    protected int mState = -1;
+    protected int mState = FIRST_START;
     protected ScheduledExecutorService reqTimeListenerTimer;
     private ReaAdListener mReaAdListener;
 
@@ -204,10 +205,10 @@ public abstract class AdsAdapter {
         if(showPrice != 0){
             price = showPrice;
         }
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_INTERS) {
             // 插屏
             handleInterPlus(price);
-        } else if (adzConfig.adzType == 4) {
+        } else if (adzConfig.adzType == AdTypes.ADS_TYPE_VIDEO) {
             // 视频
             handleVideoPlus(price);
         }
@@ -293,8 +294,8 @@ public abstract class AdsAdapter {
         }
     }
 
-    private void reportSever(String extral) {
-        ReportManager.getInstance().reportSever(extral);
+    private void reportSever(String params) {
+        ReportManager.getInstance().reportSever(params);
     }
 
     /**
@@ -505,17 +506,17 @@ public abstract class AdsAdapter {
         String reportParam = getReportParam() + ReportManager.getInstance().getGameParam() + "&upType=3" + param;
         AdDebugHelper.LogD("reportShow 展示 param : " + reportParam);
         reportSever(reportParam);
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_INTERS) {
             // 插屏广告展示等级
             handleAdsLevel(UserAppHelper.curApp(), "inters_show_level");
             handleAdsHeightLevel();
         }
-        if (adzConfig.adzType == 4 || adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_VIDEO || adzConfig.adzType == AdTypes.ADS_TYPE_INTERS) {
             handleAdsPlusLevel(upInfo);
         }
         // For banners the filter gates only the dbt_ad_show event. The server report above has
         // already been sent at this point.
-        if (adzConfig.adzType == 0) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_BANNER) {
             // banner
             if (!StatisticFilter.getInstance().AdReportFilter()) {
                 return;
@@ -548,7 +549,7 @@ public abstract class AdsAdapter {
         }
         canReportClick = false;
         String clickPos = "";
-        if (adzConfig.adzType == 0) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_BANNER) {
             // banner
             clickPos = "&pos=" + getBannerClickPos();
         }
@@ -557,7 +558,7 @@ public abstract class AdsAdapter {
         AdDebugHelper.LogD("reportClickAd param : " + param);
         reportSever(param);
         adsOnNewEvent(3);
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_INTERS) {
             // 插屏广告点击等级
             handleAdsLevel(UserAppHelper.curApp(), "inters_click_level");
         }
@@ -601,7 +602,7 @@ public abstract class AdsAdapter {
         reportSever(param);
         adsOnNewEvent(5);
         // For video zones the completion count is stored under "video_click_level".
-        if (adzConfig.adzType == 4) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_VIDEO) {
             // 视频广告点击等级
             handleAdsLevel(UserAppHelper.curApp(), "video_click_level");
         }
@@ -813,7 +814,7 @@ public abstract class AdsAdapter {
     }
 
     public interface ReaAdListener {
-        void ReqCallBack(Boolean isSrc);
+        void ReqCallBack(Boolean isSuccess);
 
         void ShowCallBack();
 
