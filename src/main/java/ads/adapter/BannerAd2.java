@@ -55,9 +55,9 @@ public abstract class BannerAd2 extends AdsAdapter {
         float showLeftPercent = TypeUtil.ObjectToFloatDef(isShowLeftBtnObj, 0);
         // The draw falls in [0, 10), so the config value is a share out of 10: a value of 3 shows
         // the left button on about 30% of requests. A value of 0 or less never shows it.
-        float isLeftShowClose = TypeUtil.ObjectToFloat(Math.random() * 10.0);
-        AdDebugHelper.LogD(" show_left_closeButton_banner: " + showLeftPercent + " isLeftShowClose:" + isLeftShowClose);
-        if (isLeftShowClose != 0 && isLeftShowClose <= showLeftPercent) {
+        float leftDraw = TypeUtil.ObjectToFloat(Math.random() * 10.0);
+        AdDebugHelper.LogD(" show_left_closeButton_banner: " + showLeftPercent + " isLeftShowClose:" + leftDraw);
+        if (leftDraw != 0 && leftDraw <= showLeftPercent) {
             isShowLeftCloseBtn = true;
         } else {
             isShowLeftCloseBtn = false;
@@ -65,10 +65,10 @@ public abstract class BannerAd2 extends AdsAdapter {
 
         Object isShowShamObj = BaseActivityHelper.getOnlineConfigParams("show_sham_closebutton_banner");
         float showShamPercent = TypeUtil.ObjectToFloatDef(isShowShamObj, 0);
-        float isPreShowClose = TypeUtil.ObjectToFloat(Math.random() * 10.0);
-        AdDebugHelper.LogD(" show_sham_closeButton_banner: " + showShamPercent + " isPreShowClose:" + isPreShowClose);
+        float shamDraw = TypeUtil.ObjectToFloat(Math.random() * 10.0);
+        AdDebugHelper.LogD(" show_sham_closeButton_banner: " + showShamPercent + " isPreShowClose:" + shamDraw);
         // A value of 0 turns the sham button off outright. A value of 10 or more always shows it.
-        if (showShamPercent != 0 && isPreShowClose <= showShamPercent) {
+        if (showShamPercent != 0 && shamDraw <= showShamPercent) {
             isShowShamBtn = true;
         } else {
             isShowShamBtn = false;
@@ -95,8 +95,9 @@ public abstract class BannerAd2 extends AdsAdapter {
             return;
         }
 
-        // -2 is WRAP_CONTENT, so the ad keeps its own size and is centered in the container.
-        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(-2, -2);
+        // The ad keeps its own size and is centered in the container.
+        RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
+                RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         adParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The container holds only one banner at a time.
         rootView.removeAllViews();
@@ -157,7 +158,7 @@ public abstract class BannerAd2 extends AdsAdapter {
         // The online CLOSE_INTERVAL, in whole seconds, overrides the slot config when non-zero.
         // For example, 30 returns 30000 ms.
         Object closeTimeObj = BaseActivityHelper.getOnlineConfigParams("CLOSE_INTERVAL");
-        int closeTime = (int) (TypeUtil.ObjectToIntDef(closeTimeObj,0) * 1000);
+        int closeTime = TypeUtil.ObjectToIntDef(closeTimeObj,0) * 1000;
         AdDebugHelper.LogDByDebug("getBannerCloseTime clsTime : " + clsTime + " CLOSE_INTERVAL:" + closeTime);
         if (closeTime != 0) {
             return closeTime;
@@ -256,14 +257,14 @@ public abstract class BannerAd2 extends AdsAdapter {
         AdDebugHelper.LogD(getClass().getSimpleName() + " notifyClickAd");
         reportClickAd();
         if (coreListener != null) {
-            coreListener.onClickAd(BannerAd2.this);
+            coreListener.onClickAd(this);
         }
     }
 
     public void notifyCloseAd() {
         AdDebugHelper.LogD(getClass().getSimpleName() + " notifyCloseAd");
         if (coreListener != null) {
-            coreListener.onCloseAd(BannerAd2.this);
+            coreListener.onCloseAd(this);
         }
     }
 
@@ -278,7 +279,7 @@ public abstract class BannerAd2 extends AdsAdapter {
         AdDebugHelper.LogD(getClass().getSimpleName() + " notifyShowAd");
         reportShowAd();
         if (coreListener != null) {
-            coreListener.onShowAd(BannerAd2.this);
+            coreListener.onShowAd(this);
         }
     }
 
@@ -299,7 +300,7 @@ public abstract class BannerAd2 extends AdsAdapter {
             reportWaterFallSuccess();
         }
         if (coreListener != null) {
-            coreListener.onReceiveAdSuccess(BannerAd2.this);
+            coreListener.onReceiveAdSuccess(this);
         }
     }
 
@@ -315,7 +316,7 @@ public abstract class BannerAd2 extends AdsAdapter {
         stopTimer();
         reportRequestAdFail(errormsg);
         if (coreListener != null) {
-            coreListener.onReceiveAdFailed(BannerAd2.this, errormsg);
+            coreListener.onReceiveAdFailed(this, errormsg);
         }
     }
 
