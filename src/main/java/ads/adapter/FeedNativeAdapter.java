@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import com.jh.configmanager.AdTypes;
 import com.weltaria.common.UserApp;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
@@ -57,19 +58,18 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 		// An overridden getDelayReqTime takes priority over reqInter. reSetConfig does not
 		// recompute this value.
 		if(getDelayReqTime()!=0){
-			mReqNative = (double)getDelayReqTime();
+			mReqNative = getDelayReqTime();
 			AdDebugHelper.LogDByDebug("1 mReqNative : " + mReqNative);
 		}else{
-			double tem =  adPlatConfig.reqInter;
-			if(tem>0.0){
-				mReqNative = tem ;
+			if(adPlatConfig.reqInter>0.0){
+				mReqNative = adPlatConfig.reqInter;
 			}
 		}
 
 	}
 
-	private boolean canRequstAd(){
-		return AdsFrequencyManager.getInstance().canReqMaxNum(adPlatConfig, 3);
+	private boolean canRequestAd(){
+		return AdsFrequencyManager.getInstance().canReqMaxNum(adPlatConfig, AdTypes.ADS_TYPE_NATIVE);
 
 	}
 
@@ -100,7 +100,7 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 				mNativeState = STATE_FAIL;
 				return;
 			}
-			if (canRequstAd()) {
+			if (canRequestAd()) {
 				mFirstRequestTime = System.currentTimeMillis();
 				mNativeState = STATE_REQUEST;
 				// The timeout is armed before startRequestAd so that a callback arriving during
@@ -239,7 +239,7 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 		AdDebugHelper.LogD(getClass().getSimpleName() + " notifyClickAd");
 		reportClickAd();
 		if (coreListener != null) {
-			coreListener.onClickNativeAd(FeedNativeAdapter.this);
+			coreListener.onClickNativeAd(this);
 		}
 		setNumCount(3);
 	}
@@ -259,7 +259,7 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 		canReportShow = false;
 		reportShowAd();
 		if (coreListener != null) {
-			coreListener.onShowNativeAd(FeedNativeAdapter.this);
+			coreListener.onShowNativeAd(this);
 		}
 	}
 
@@ -267,7 +267,7 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 		mNativeState = STATE_START;
 		AdDebugHelper.LogD(getClass().getSimpleName() + " notifyCloseAd");
 		if (coreListener != null) {
-			coreListener.onNativeAdClose(FeedNativeAdapter.this);
+			coreListener.onNativeAdClose(this);
 		}
 	}
 
@@ -332,7 +332,7 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 		AdDebugHelper.LogD(getClass().getSimpleName()
 				+ " notifyRequestAdFail:" + reason);
 		if (coreListener != null) {
-			coreListener.onReceiveNativeAdFailed(FeedNativeAdapter.this, reason);
+			coreListener.onReceiveNativeAdFailed(this, reason);
 		}
 		setLoadFail();
 	}
@@ -349,7 +349,7 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 		AdDebugHelper.LogD(getClass().getSimpleName()
 				+ " notifyRequestAdSuccess");
 		if (coreListener != null) {
-			coreListener.onReceiveNativeAdSuccess(FeedNativeAdapter.this, content);
+			coreListener.onReceiveNativeAdSuccess(this, content);
 		}
 		// 记录请求成功的广告
 		this.content = content;
@@ -368,8 +368,8 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 		// 展示次数总是统计，其余仅在配置了次数限制时统计
 		if (opertType == 2 || (adPlatConfig.timesLimit != null && !TextUtils.equals(adPlatConfig.timesLimit,
 				"0,0,0,0"))) {
-			String adPlatId = "3_" + adPlatConfig.platId + "_" + opertType;//根据平台统计次数
-			AdsFrequencyManager.getInstance().setNumCount(adPlatId);
+			String platTimesKey = "3_" + adPlatConfig.platId + "_" + opertType;//根据平台统计次数
+			AdsFrequencyManager.getInstance().setNumCount(platTimesKey);
 		}
 
 		if (adzConfig.timesLimit != null
@@ -422,10 +422,10 @@ public abstract class FeedNativeAdapter extends AdsAdapter  {
 	 * 获取上次请求失败的时间
 	 */
 	private long getLastFailedTime() {
-		int tmp = SharedPreferencesUtil.getInstance().getInt(UserApp.curApp(),
+		int failedTime = SharedPreferencesUtil.getInstance().getInt(UserApp.curApp(),
 				KEY_FAILED_LOAD_TIME, 0);
-		AdDebugHelper.LogDByDebug("getLastFailedTime failedTime : " + tmp);
-		return (long) tmp * 1000;
+		AdDebugHelper.LogDByDebug("getLastFailedTime failedTime : " + failedTime);
+		return (long) failedTime * 1000;
 	}
 
 	/**
