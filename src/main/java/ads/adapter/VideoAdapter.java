@@ -13,6 +13,7 @@ import ads.dau.helper.AdsCloseManager;
 import ads.dau.helper.AdsFrequencyManager;
 import ads.dau.helper.FullScreenViewUtil;
 import ads.listener.VideoAdListener;
+import com.jh.configmanager.AdTypes;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
 /**
@@ -24,7 +25,7 @@ public abstract class VideoAdapter extends AdsAdapter{
     private static final String KEY_FAILED_LOAD_TIME = "key_failed_load_video_time";
     protected VideoAdListener coreListener;
     private long mFirstRequestTime;
-    private int mFailTime = 0;
+    private int mFailCount = 0;
     /**
      * This default means there is in effect no cap. A positive platConfig.maxReqFailTimes replaces
      * it.
@@ -96,10 +97,10 @@ public abstract class VideoAdapter extends AdsAdapter{
 
     /**
      * 处理广告的跳转事件
-     * @param RESULT_CODE
+     * @param type
      */
     @Override
-    public boolean handle(int RESULT_CODE) {
+    public boolean handle(int type) {
         startloadVideo();
         return false;
     }
@@ -131,7 +132,7 @@ public abstract class VideoAdapter extends AdsAdapter{
 
         AdDebugHelper.LogD(getClass().getSimpleName() + " notifyRequestVideoAdSuccess");
         //加载成功，失败次数为0
-        mFailTime = 0;
+        mFailCount = 0;
         mState = STATE_SUCCESS;
         // Cancel the timeout so it cannot later mark a loaded ad as failed.
         mHandler.removeCallbacks(TimeDownRunnable);
@@ -190,9 +191,9 @@ public abstract class VideoAdapter extends AdsAdapter{
         SharedPreferencesUtil.getInstance().setInt(KEY_FAILED_LOAD_TIME, (int)time);
 
         mState = STATE_FAIL;
-        // Only delaySuccess resets mFailTime. startloadVideo refuses once the count passes
+        // Only delaySuccess resets mFailCount. startloadVideo refuses once the count passes
         // mMaxReqFailTimes.
-        mFailTime++;
+        mFailCount++;
     }
 
     /**
@@ -375,7 +376,7 @@ public abstract class VideoAdapter extends AdsAdapter{
         }
         // The check is strictly greater. With a max of 3, the fourth straight failure is the first
         // that blocks a request.
-        if(mFailTime > mMaxReqFailTimes){
+        if(mFailCount > mMaxReqFailTimes){
             mState = STATE_FAIL;
             return;
         }
@@ -390,7 +391,7 @@ public abstract class VideoAdapter extends AdsAdapter{
                 return;
             }
         }
-        if(!canReaVideo()){
+        if(!canReqVideo()){
             mState = STATE_FAIL;
             return;
         }
@@ -447,8 +448,8 @@ public abstract class VideoAdapter extends AdsAdapter{
         return false;
     }
 
-    private boolean canReaVideo() {
-        return AdsFrequencyManager.getInstance().canReqMaxNum(adPlatConfig, 4);
+    private boolean canReqVideo() {
+        return AdsFrequencyManager.getInstance().canReqMaxNum(adPlatConfig, AdTypes.ADS_TYPE_VIDEO);
     }
 
     @Override
