@@ -3,6 +3,8 @@ package ads.controller;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.jh.configmanager.AdTypes;
+
 import ads.adapter.AdsAdapter;
 import ads.adapter.BannerAd2;
 import ads.config.AdPlatConfig;
@@ -26,8 +28,8 @@ public abstract class RotaBannerAd extends BaseController {
     ScheduledExecutorService scheduler;
     RotaTask rotaTask;
     /**
-     * Last pass time per platId for canReqInter. It outlives rotations and is only replaced by
-     * startRequestAd recreating nothing here.
+     * Last pass time per platId for canReqInter. It outlives rotations; startRequestAd does not
+     * clear it.
      */
     private HashMap<Integer,Long> mReqTime = new HashMap<Integer,Long>();
 
@@ -150,28 +152,28 @@ public abstract class RotaBannerAd extends BaseController {
                 AdDebugHelper.LogDByDebug("无适配器, 跳出循环");
                 // adzType 1 reports no rotation request or failure. adzType 0 is cast to
                 // BannerAdzConfig and gets a refresh scheduled after failure.
-                if (config.adzType != 1) {
+                if (config.adzType != AdTypes.ADS_TYPE_INTERS) {
                     reportRotaRequestAd();
                     reportRotaRequestAdFail();
                 }
                 notifyReceiveAdFailed("No Ad Loaded 请求超时");
                 AdDebugHelper.LogDByDebug("无适配器, 跳出循环 config.adzType : " + config.adzType);
-                if (config.adzType == 0) {
+                if (config.adzType == AdTypes.ADS_TYPE_BANNER) {
                     int refreshTime = new Double(((BannerAdzConfig) config).banRefreshTime * 1000).intValue();
                     AdDebugHelper.LogDByDebug("run refreshTime : " + refreshTime);
                     setRequestFailAd(refreshTime);
                 }
             } else {
-                AdPlatConfig retryConfig = adapterHolder.getAdPlatConfig();
-                if (!canReqInter(retryConfig)) {
+                AdPlatConfig platConfig = adapterHolder.getAdPlatConfig();
+                if (!canReqInter(platConfig)) {
                     AdDebugHelper.LogDByDebug("请求间隔不足，轮转到次优先级广告");
                     run();
-                } else if(!AdsFrequencyManager.getInstance().canReqMaxNum(retryConfig,config.adzType)){
+                } else if(!AdsFrequencyManager.getInstance().canReqMaxNum(platConfig,config.adzType)){
                     AdDebugHelper.LogDByDebug("请求or返回or展示or点击，超过上线，轮转到次优先级广告");
                     run();
                 }else {
                     //实例化适配器
-                    AdsAdapter adapter = newDAUAdsdapter(adapterHolder.getAdpaterClass(), retryConfig);
+                    AdsAdapter adapter = newDAUAdsdapter(adapterHolder.getAdpaterClass(), platConfig);
                     if (adapter == null) {
                         // The adapter could not be built: the next platform is tried.
                         run();
@@ -204,8 +206,8 @@ public abstract class RotaBannerAd extends BaseController {
                             // The key suffix tracks the stage: _0 started, _1 loaded, _2 shown, _3
                             // clicked. There is one key per platform and one "_all_" key per ad
                             // slot.
-                            if (retryConfig.timesLimit != null && !TextUtils.equals(retryConfig.timesLimit, "0,0,0,0")) {
-                                AdsFrequencyManager.getInstance().setNumCount(config.adzType + "_" + retryConfig.platId + "_0");
+                            if (platConfig.timesLimit != null && !TextUtils.equals(platConfig.timesLimit, "0,0,0,0")) {
+                                AdsFrequencyManager.getInstance().setNumCount(config.adzType + "_" + platConfig.platId + "_0");
                             }
                             if (config.timesLimit != null && !TextUtils.equals(config.timesLimit, "0,0,0,0")) {
                                 AdsFrequencyManager.getInstance().setNumCount(config.adzType + "_" + config.adzId + "_all_0");
@@ -238,7 +240,7 @@ public abstract class RotaBannerAd extends BaseController {
                 @Override
                 public void ReqCallBack(Boolean isSuccess) {
                     if (isSuccess) {
-                        if(config.adzType != 1) {
+                        if(config.adzType != AdTypes.ADS_TYPE_INTERS) {
                             reportRotaRequestAd();
                             getOuter().reportRotaRequestAdSuccess(startTimeMs);
                         }
@@ -259,12 +261,12 @@ public abstract class RotaBannerAd extends BaseController {
                         setRequestFailAdTime(adapter);
                         if (adapterQueue.size() == 0) {
                             AdDebugHelper.LogDByDebug(adapterQueue.size() == 0 ? "适配器全部轮转完，退出轮转" : "总时长超时，退出轮转");
-                            if (config.adzType != 1) {
+                            if (config.adzType != AdTypes.ADS_TYPE_INTERS) {
                                 reportRotaRequestAd();
                                 reportRotaRequestAdFail();
                             }
                             notifyReceiveAdFailed("No Ad Loaded 请求超时");
-                            if (config.adzType == 0) {
+                            if (config.adzType == AdTypes.ADS_TYPE_BANNER) {
                                 int refreshTime = new Double(((BannerAdzConfig) config).banRefreshTime * 1000).intValue();
                                 AdDebugHelper.LogDByDebug("else refreshTime : " + refreshTime);
                                 setRequestFailAd(refreshTime);
@@ -350,7 +352,6 @@ public abstract class RotaBannerAd extends BaseController {
                 List<AdPlatConfig> rotationList = new ArrayList<AdPlatConfig>();
                 rotationList.add(platConfigs.get(0));
                 int totalWeight = new Double(platConfigs.get(0).percent * 100).intValue();
-                ;
                 int size = platConfigs.size();
                 for (int i = 1; i < size; i++) {
                     int compareValue2 = platConfigs.get(i).priority;
@@ -359,17 +360,15 @@ public abstract class RotaBannerAd extends BaseController {
                         rotationList.add(platConfigs.get(i));
                         compareValue = compareValue2;
                         totalWeight = new Double(platConfigs.get(i).percent * 100).intValue();
-                        ;
                     } else if (compareValue2 == compareValue) {
                         rotationList.add(platConfigs.get(i));
                         totalWeight = totalWeight + new Double(platConfigs.get(i).percent * 100).intValue();
-                        ;
                     }
                 }
                 if (rotationList.size() == 1) {
                     adPlatDistribConfig = rotationList.get(0);
                 } else if (rotationList.size() > 1) {
-                    int soffset = 0;
+                    int weightSum = 0;
                     // randomVal falls in [0, totalWeight). With weights 30 and 70, values 0–29
                     // pick the first entry and 30–99 pick the second. With no weight at all (every
                     // percent below 0.01) it is 0 and the last entry is picked.
@@ -377,9 +376,8 @@ public abstract class RotaBannerAd extends BaseController {
                     for (int i = 0, si = rotationList.size(); i < si; i++) {
 
                         adPlatDistribConfig = rotationList.get(i);
-                        soffset = soffset + new Double(adPlatDistribConfig.percent * 100).intValue();
-                        ;
-                        if (randomVal < soffset) {
+                        weightSum = weightSum + new Double(adPlatDistribConfig.percent * 100).intValue();
+                        if (randomVal < weightSum) {
                             break;
                         }
                     }
@@ -450,10 +448,10 @@ public abstract class RotaBannerAd extends BaseController {
             return true;
         }
         long starttime = mReqTime.get(platId);
-        long overtime = System.currentTimeMillis();
+        long now = System.currentTimeMillis();
         AdDebugHelper.LogDByDebug("canReqInter reqInter : "+reqInter);
-        if(overtime-starttime>reqInter*1000){
-            mReqTime.put(platId,overtime);
+        if(now-starttime>reqInter*1000){
+            mReqTime.put(platId,now);
             return true;
         }else {
             return false;
