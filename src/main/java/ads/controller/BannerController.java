@@ -61,7 +61,7 @@ public class BannerController extends RotaBannerAd implements AdAdapterListener 
         int h = CommonUtil.dip2px(activity, 20);
         RelativeLayout.LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(w, h);
         int id = adView.getId();
-        if (id == -1) {
+        if (id == View.NO_ID) {
             mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
             mLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
         }else {
@@ -183,8 +183,8 @@ public class BannerController extends RotaBannerAd implements AdAdapterListener 
             // 广告平台刷新时间大于10分钟时不停止轮询
             if (adapter instanceof BannerAd2) {
                 BannerAd2 bAdapter = (BannerAd2) adapter;
-                double brt =  bAdapter.getBannerRefreshTime();
-                if (brt > 600000) {
+                double refreshTime =  bAdapter.getBannerRefreshTime();
+                if (refreshTime > 600000) {
                     isPause = true;
                 }
             }
@@ -208,8 +208,8 @@ public class BannerController extends RotaBannerAd implements AdAdapterListener 
         if (adapter != null) {
             if (adapter instanceof BannerAd2) {
                 BannerAd2 bAdapter = (BannerAd2) adapter;
-                double brt =  bAdapter.getBannerRefreshTime();
-                if (brt > 600000) {
+                double refreshTime =  bAdapter.getBannerRefreshTime();
+                if (refreshTime > 600000) {
                     isResume = false;
                 }
             }
@@ -324,7 +324,7 @@ public class BannerController extends RotaBannerAd implements AdAdapterListener 
      * learns of failure only through notifyReceiveAdFailed.
      */
     @Override
-    public void onReceiveAdFailed(BannerAd2 adapter, String errcode) {
+    public void onReceiveAdFailed(BannerAd2 adapter, String errorMsg) {
         if (adapter != null) {
             adapter.setReaAdListener(null);
             adapter.finish();
