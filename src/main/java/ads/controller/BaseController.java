@@ -153,8 +153,8 @@ public abstract class BaseController {
         // The subtraction is double, so the division keeps fractions: 1234 ms → 1.234 → "1.2". If
         // reportRotaRequestAd() never ran, startRotaTime is 0 and the result is seconds since the
         // epoch.
-        double tt = (time - startRotaTime) / 1000;
-        String fillTime = String.format(Locale.US, "%.1f", tt);
+        double seconds = (time - startRotaTime) / 1000;
+        String fillTime = String.format(Locale.US, "%.1f", seconds);
         String param = getParam(0);
         param += "&upType=" + 21 + "&fillTime=" + fillTime;   // 广告位总请求成功 21
         AdDebugHelper.LogE("广告位总请求成功111 21 fillTime : " + fillTime);
@@ -167,8 +167,8 @@ public abstract class BaseController {
      */
     public void reportRotaRequestAdSuccess(double sTime){
         long time = System.currentTimeMillis();
-        double tt = (time - sTime) / 1000;
-        String fillTime = String.format(Locale.US, "%.1f", tt);
+        double seconds = (time - sTime) / 1000;
+        String fillTime = String.format(Locale.US, "%.1f", seconds);
         String param = getParam(0);
         param += "&upType=" + 21 + "&fillTime=" + fillTime;   // 广告位总请求成功 21
         AdDebugHelper.LogE("广告位总请求成功222 21 fillTime : " + fillTime);
