@@ -132,7 +132,7 @@ public class GroupAdController extends BaseController {
      * @return whether an adapter of the current group, other than the shown one, has loaded
      */
     private boolean groupIsLoad() {
-        boolean iLoadAdapters = false;
+        boolean hasLoaded = false;
         for (Map.Entry<Integer, AdsAdapter> entry : groupAdapters.entrySet()) {
             int platId = entry.getKey();
             AdsAdapter adapter = entry.getValue();
@@ -140,10 +140,10 @@ public class GroupAdController extends BaseController {
             // The shown adapter is excluded because its ad is already in use and cannot be shown
             // again.
             if ((adapter.getStateSuccess()) && (adapter != showAdapter)) {
-                iLoadAdapters = true;
+                hasLoaded = true;
             }
         }
-        return iLoadAdapters;
+        return hasLoaded;
     }
 
     /**
@@ -261,7 +261,6 @@ public class GroupAdController extends BaseController {
         // since it was stored.
         for (Iterator<Map.Entry<Double, AdsAdapter>> it = loadAdapters.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Double, AdsAdapter> item = it.next();
-            Double priority = item.getKey();
             AdsAdapter adapter = item.getValue();
             if (adapter == ad) {
                 log("removeLoadAdapters groupId platid: " + ad.getAdPlatId());
@@ -538,7 +537,7 @@ public class GroupAdController extends BaseController {
         }
     }
 
-    public void onAdClosed(AdsAdapter ressdkAdapter) {
+    public void onAdClosed(AdsAdapter adapter) {
         showAdapter = null;
     }
 
@@ -725,11 +724,11 @@ public class GroupAdController extends BaseController {
     /**
      * Sets the visibility of the shown feed native ad.
      *
-     * @param isVisible visibility value passed to the adapter
+     * @param visibility visibility value passed to the adapter
      */
-    public void setFeedNativeVisible(int isVisible) {
+    public void setFeedNativeVisible(int visibility) {
         if (showAdapter != null) {
-            showAdapter.setFeedNativeVisible(isVisible);
+            showAdapter.setFeedNativeVisible(visibility);
         }
     }
 
