@@ -3,7 +3,6 @@ package ads.controller;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.os.Handler;
 
 import com.weltaria.common.BaseActivityHelper;
 
@@ -16,7 +15,6 @@ import ads.listener.AdReporter;
 import ads.listener.InterstitialListener;
 import ads.manager.DauAdzManager;
 
-import java.util.List;
 
 /**
  * Controller for interstitial ads.
@@ -39,7 +37,7 @@ public class InterstitialAdController extends GroupAdController implements AdRep
         // The adapter classes are looked up under "inters" before AdType is refined, so the lookup
         // does not depend on the adzCode.
         AdType = "inters";
-        adapters = (List) DauAdzManager.getInstance().getAdapterClass().get(AdType);
+        adapters = DauAdzManager.getInstance().getAdapterClass().get(AdType);
 
         // "2" or "3" is checked first. Example: adzCode "24" gives "home inters".
         if(config.adzCode.contains("2") || config.adzCode.contains("3")){
@@ -158,7 +156,6 @@ public class InterstitialAdController extends GroupAdController implements AdRep
 
     @Override
     public void onShowAd(BaseInterstitialAd adapter) {
-        Handler mHandler = this.mHandler;
         if (mHandler != null) {
             // The ad reported being shown in time, so the show timeout is cancelled. The null
             // check covers callbacks arriving before init.
