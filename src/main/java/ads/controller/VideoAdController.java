@@ -107,8 +107,8 @@ public class VideoAdController extends GroupAdController implements VideoAdListe
         listener.onVideoAdFailedToLoad(msg);
     }
 
-    public void onActivityResult(int i, int j, Intent intent) {
-        super.onActivityResult(i, j, intent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     public void onBackPressed() {
@@ -130,7 +130,7 @@ public class VideoAdController extends GroupAdController implements VideoAdListe
     }
 
     @Override
-    public void onVideoAdFailedToLoad(VideoAdapter adapter, String i) {
+    public void onVideoAdFailedToLoad(VideoAdapter adapter, String error) {
         // A single adapter's failure is not forwarded; checkRequestComplete decides what happens
         // next.
         log("onVideoAdFailedToLoad adapter "+adapter);
@@ -151,8 +151,8 @@ public class VideoAdController extends GroupAdController implements VideoAdListe
     }
 
     @Override
-    public void onVideoRewarded(VideoAdapter adapter, String str) {
-        listener.onVideoRewarded(str);
+    public void onVideoRewarded(VideoAdapter adapter, String reward) {
+        listener.onVideoRewarded(reward);
 
     }
 
