@@ -67,9 +67,9 @@ public class NativeAdController extends RotaBannerAd implements AdCallback {
         }
     }
 
-    public void requestAds(int showId) {
+    public void requestAds(int adNum) {
 
-        startRequestAd(showId);
+        startRequestAd(adNum);
     }//请求广告的方法
 
 
@@ -79,12 +79,12 @@ public class NativeAdController extends RotaBannerAd implements AdCallback {
         }
     }
 
-    public void startRequestAd(int showId) {
-        super.startRequestAd(showId);
+    public void startRequestAd(int adNum) {
+        super.startRequestAd(adNum);
     }
 
     @Override
-    public void onClickNativeAd(BaseNativeAd adatper) {
+    public void onClickNativeAd(BaseNativeAd adapter) {
         // A click on a native ad turns off interstitial display; nothing in this class turns it
         // back on.
         UserAppHelper.setAllowShowInter(false);
@@ -100,8 +100,8 @@ public class NativeAdController extends RotaBannerAd implements AdCallback {
     }
 
     @Override
-    public void onShowNativeAd(BaseNativeAd adatper) {
+    public void onShowNativeAd(BaseNativeAd adapter) {
         // Tracks the last shown ad; pause and resume do nothing before any ad is shown.
-        currentAd = adatper;
+        currentAd = adapter;
     }
 }

@@ -100,8 +100,8 @@ public class NativeController extends GroupAdController implements CoreListener 
     }
 
     @Override
-    public void onNativeAdVisible(final FeedNativeAdapter adapter, int studiocode) {
-        nativeCallback.onNativeAdVisible(studiocode);
+    public void onNativeAdVisible(final FeedNativeAdapter adapter, int visibility) {
+        nativeCallback.onNativeAdVisible(visibility);
     }
 
     @Override
