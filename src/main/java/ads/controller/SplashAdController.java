@@ -86,7 +86,7 @@ public class SplashAdController extends RotaBannerAd implements SplashAdListener
     }
 
     @Override
-    public void onClickAd(SplashAdBase adatper) {
+    public void onClickAd(SplashAdBase adapter) {
         if (listener == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class SplashAdController extends RotaBannerAd implements SplashAdListener
     }
 
     @Override
-    public void onCloseAd(SplashAdBase adatper) {
+    public void onCloseAd(SplashAdBase adapter) {
         if (listener == null) {
             return;
         }
@@ -102,7 +102,7 @@ public class SplashAdController extends RotaBannerAd implements SplashAdListener
     }
 
     @Override
-    public void onReceiveAdFailed(SplashAdBase adatper, String error) {
+    public void onReceiveAdFailed(SplashAdBase adapter, String error) {
     }
 
     @Override
@@ -117,19 +117,16 @@ public class SplashAdController extends RotaBannerAd implements SplashAdListener
     }
 
     @Override
-    public void onShowAd(SplashAdBase adatper) {
+    public void onShowAd(SplashAdBase adapter) {
         if (listener == null) {
             return;
         }
         listener.onShowAd();
     }
 
-    /**
-     * The cast holds because onReceiveAdSuccess stores a SplashAdBase.
-     */
     public void pause() {
         if (adapter != null) {
-            ((SplashAdBase) adapter).onPause();
+            adapter.onPause();
         }
     }
     /**
@@ -145,7 +142,7 @@ public class SplashAdController extends RotaBannerAd implements SplashAdListener
     }
     public void resume() {
         if (adapter != null) {
-            ((SplashAdBase) adapter).onResume();
+            adapter.onResume();
         }
     }
 
@@ -164,7 +161,7 @@ public class SplashAdController extends RotaBannerAd implements SplashAdListener
     }
 
     public void startRequestAd() {
-        // Splash requests always use show id 0.
+        // Splash requests always pass 0 as the count.
         super.startRequestAd(0);
     }
 
