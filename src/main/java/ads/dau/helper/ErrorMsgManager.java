@@ -67,18 +67,18 @@ public class ErrorMsgManager {
             return;
         }
 
-        String[] tStr = onLineStr.split(",");
+        String[] fields = onLineStr.split(",");
 
         // Needs exactly four fields. "0,1,2,3" gives thresholds errorCode0=0, net_error=1,
         // connect_error=2, fail_load=3. Non-numeric fields become 0.
-        if(tStr.length!=4){
+        if(fields.length!=4){
             return;
         }
 
-        configErrorMsgMap.put(key_errorCode0,TypeUtil.ObjectToIntDef(tStr[0],0));
-        configErrorMsgMap.put(key_net_error,TypeUtil.ObjectToIntDef(tStr[1],0));
-        configErrorMsgMap.put(key_connect_error,TypeUtil.ObjectToIntDef(tStr[2],0));
-        configErrorMsgMap.put(key_fail_load,TypeUtil.ObjectToIntDef(tStr[3],0));
+        configErrorMsgMap.put(key_errorCode0,TypeUtil.ObjectToIntDef(fields[0],0));
+        configErrorMsgMap.put(key_net_error,TypeUtil.ObjectToIntDef(fields[1],0));
+        configErrorMsgMap.put(key_connect_error,TypeUtil.ObjectToIntDef(fields[2],0));
+        configErrorMsgMap.put(key_fail_load,TypeUtil.ObjectToIntDef(fields[3],0));
 
         Log.e(TAG, "getOnlineParamErrorCount configErrorMsgMap "+configErrorMsgMap);
 
@@ -107,15 +107,15 @@ public class ErrorMsgManager {
             return false;
         }
 
-        for (Map.Entry entry : configErrorMsgMap.entrySet()){
-            String key = (String)entry.getKey();
-            int value = (int)entry.getValue();
+        for (Map.Entry<String, Integer> entry : configErrorMsgMap.entrySet()){
+            String key = entry.getKey();
+            int value = entry.getValue();
             // A threshold of 0 disables that counter. With "0,1,2,3", a single net error reaches 1
             // and triggers.
             if (value!=0&&errorMsgMap.get(key) >= value){
                 return true;
             }
-        } ;
+        }
 
         return false;
     }
@@ -208,9 +208,9 @@ public class ErrorMsgManager {
 
         hasRequested = true;
 
-        DAUNetConfig mMpcManager = DauAdzManager.getInstance().getDAUNetConfig();
-        if(mMpcManager!=null) {
-            mMpcManager.reSetRequestQueue(UserAppHelper.curApp());
+        DAUNetConfig netConfig = DauAdzManager.getInstance().getDAUNetConfig();
+        if(netConfig!=null) {
+            netConfig.reSetRequestQueue(UserAppHelper.curApp());
         }
 
     }
