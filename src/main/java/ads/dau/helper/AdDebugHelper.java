@@ -312,8 +312,8 @@ public class AdDebugHelper {
      */
     public static boolean getAdTestSwitch(Context context){
         String app_id = CommonUtil.getAppKey(Constant.sAppType.name,context);
-        String sdStatus = Environment.getExternalStorageDirectory().getAbsolutePath();
-        String path = sdStatus + File.separator + "APP_TOOLS" + File.separator+app_id+"_AdTest";
+        String sdRoot = Environment.getExternalStorageDirectory().getAbsolutePath();
+        String path = sdRoot + File.separator + "APP_TOOLS" + File.separator+app_id+"_AdTest";
         File adTestFile = new File(path);
         if(adTestFile.exists()){
             return true;

@@ -74,7 +74,7 @@ public class FullScreenViewUtil {
                     }
                 });
                 //全屏width和 Height全设置为-1
-                ((Activity) mContext).addContentView(fullScreenView,new ViewGroup.LayoutParams(-1,-1));
+                ((Activity) mContext).addContentView(fullScreenView,new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
                 // After 5 s touches pass through to the game. Each touch while attached still
                 // calls onTouchCloseAd. An earlier add's pending runnable is dropped first, so
                 // this overlay keeps its own full 5 s.
