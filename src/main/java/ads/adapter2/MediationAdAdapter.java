@@ -47,7 +47,7 @@ public class MediationAdAdapter extends AdAdapter {
 
     static MediationAdAdapter instance;
 
-    private ViewGroup mBannerCantiner;
+    private ViewGroup mBannerContainer;
     private int mStatusBarHeight;
     private final int bannerTopYLimit = 10000;
 
@@ -285,12 +285,12 @@ public class MediationAdAdapter extends AdAdapter {
         // A full-screen RelativeLayout overlay is added to the activity to host the banner. The
         // context must be an Activity or the cast below throws. Each call adds another overlay,
         // and the field keeps only the newest one.
-        mBannerCantiner = new RelativeLayout(activity);
+        mBannerContainer = new RelativeLayout(activity);
         RelativeLayout.LayoutParams rootLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
 
-        ((Activity) activity).addContentView(mBannerCantiner, rootLayoutParams);
+        ((Activity) activity).addContentView(mBannerContainer, rootLayoutParams);
 
         banner = new BannerController(vConfigs, activity, listener);
 
@@ -660,7 +660,7 @@ public class MediationAdAdapter extends AdAdapter {
     @Override
     public void showBanner(int adPos) {
         AdDebugHelper.LogE("showBanner adPos : " + adPos);
-        // banner is only set after mBannerCantiner in initBanner, so once banner is non-null the
+        // banner is only set after mBannerContainer in initBanner, so once banner is non-null the
         // container can be used here.
         if (banner == null) {
             AdDebugHelper.LogE("No init Banner");
@@ -669,7 +669,7 @@ public class MediationAdAdapter extends AdAdapter {
 
         // An Android View that already has a parent cannot be added again, so the ad view is
         // detached from its old parent before being re-added below.
-        if (mBannerCantiner.getChildCount() > 0
+        if (mBannerContainer.getChildCount() > 0
                 && banner.getAdView() != null
                 && banner.getAdView().getParent() != null) {
             ((ViewGroup) banner.getAdView().getParent()).removeView(banner.getAdView());
@@ -699,8 +699,8 @@ public class MediationAdAdapter extends AdAdapter {
         // The controller is shown before its view is placed in the container.
         banner.show();
 
-        if (mBannerCantiner != null) {
-            mBannerCantiner.addView(banner.getAdView(), mainLayoutParams);
+        if (mBannerContainer != null) {
+            mBannerContainer.addView(banner.getAdView(), mainLayoutParams);
         }
     }
 
@@ -712,7 +712,7 @@ public class MediationAdAdapter extends AdAdapter {
             return;
         }
         // Same re-parenting guard as showBanner(int): the view must have no parent before addView.
-        if (mBannerCantiner.getChildCount() > 0
+        if (mBannerContainer.getChildCount() > 0
                 && banner.getAdView() != null
                 && banner.getAdView().getParent() != null) {
             ((ViewGroup) banner.getAdView().getParent()).removeView(banner.getAdView());
@@ -740,8 +740,8 @@ public class MediationAdAdapter extends AdAdapter {
         mainLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // Same layout as showBanner(int); only ignoreVal is passed on to the controller.
         banner.show(ignoreVal);
-        if (mBannerCantiner != null) {
-            mBannerCantiner.addView(banner.getAdView(), mainLayoutParams);
+        if (mBannerContainer != null) {
+            mBannerContainer.addView(banner.getAdView(), mainLayoutParams);
         }
     }
 
