@@ -644,8 +644,8 @@ public class GroupAdController extends BaseController {
 
         groupAdapters.clear();
 
-        int adaperNum = 0;
-        int sameGroupAdperNum = 0;
+        int adapterNum = 0;
+        int sameGroupAdapterNum = 0;
         for (Map.Entry<Integer, AdsAdapter> entry : platIdAdapters.entrySet()) {
             int platId = entry.getKey();
             AdsAdapter adapter = entry.getValue();
@@ -655,26 +655,26 @@ public class GroupAdController extends BaseController {
             }
 
             if (adapter.getAdGroupId() == groupId) {
-                sameGroupAdperNum ++;
+                sameGroupAdapterNum ++;
                 groupAdapters.put(platId, adapter);
                 // Adapters already requesting, already loaded or being shown are counted in the
                 // group but not started again.
                 if (!adapter.getStateRequest() && !adapter.getStateSuccess() && (adapter != showAdapter)) {
-                    adaperNum ++;
+                    adapterNum ++;
                     log("requestAdaptersByGroup startload platid " + platId);
                     adapter.setReqOutTime(requestTimeout);
                     adapter.handle(0);
                 }
             }
         }
-        if(adaperNum > 0){
+        if(adapterNum > 0){
             requestFinished = false;
             log("requestAdaptersByGroup \u5f00\u59cb\u8bf7\u6c42\u7ec4 : " + this.groupId);
             // Gives the adapters their own timeout plus 2 s before the group is checked.
             mHandler.postDelayed(TimeDownRunnable, requestTimeout + 2000);
 
         }else{
-            if(sameGroupAdperNum > 0){
+            if(sameGroupAdapterNum > 0){
                 requestFinished = false;
                 // the only adapter is the one being shown
                 if(maxGroupId == this.groupId && platIdAdapters.size() == 1){
