@@ -43,8 +43,8 @@ public abstract class RotaBannerAd extends BaseController {
         super.init(context);
     }
 
-    private AdapterHolder getAdpaterRotate(List<AdPlatConfig> adPlatDistribConfigs) {
-        AdDebugHelper.LogDByDebug("getAdpaterRotate adPlatDistribConfigs.size() : " + adPlatDistribConfigs.size());
+    private AdapterHolder getAdapterRotate(List<AdPlatConfig> adPlatDistribConfigs) {
+        AdDebugHelper.LogDByDebug("getAdapterRotate adPlatDistribConfigs.size() : " + adPlatDistribConfigs.size());
         AdPlatConfig adPlatDistribConfig = getRotaPlatConfig(adPlatDistribConfigs);
         return getPlatAdapterConfig(adPlatDistribConfigs, adPlatDistribConfig);
     }
@@ -66,7 +66,7 @@ public abstract class RotaBannerAd extends BaseController {
                 adPlatDistribConfigs.remove(adPlatDistribConfig);
                 if (adPlatDistribConfigs.size()>0) {
                     AdDebugHelper.LogDByDebug("getPlatAdapterConfig 高优先级适配器无法创建, 循环到次优先级");
-                    adapterHolder = getAdpaterRotate(adPlatDistribConfigs);
+                    adapterHolder = getAdapterRotate(adPlatDistribConfigs);
 
                 }
             }
@@ -140,8 +140,8 @@ public abstract class RotaBannerAd extends BaseController {
             if (attemptCount == 0) {
                 startTimeMs = System.currentTimeMillis();
             }
-            adapterHolder = getAdpaterRotate(adapterQueue);
-            // The timeout is checked after getAdpaterRotate has already removed the picked config
+            adapterHolder = getAdapterRotate(adapterQueue);
+            // The timeout is checked after getAdapterRotate has already removed the picked config
             // from the queue, so a timed-out pick is consumed too.
             boolean isTimeOut = (System.currentTimeMillis() - startTimeMs) > timeoutMs;
             if (isTimeOut) {
@@ -173,7 +173,7 @@ public abstract class RotaBannerAd extends BaseController {
                     run();
                 }else {
                     //实例化适配器
-                    AdsAdapter adapter = newDAUAdsdapter(adapterHolder.getAdpaterClass(), platConfig);
+                    AdsAdapter adapter = newDAUAdsdapter(adapterHolder.getAdapterClass(), platConfig);
                     if (adapter == null) {
                         // The adapter could not be built: the next platform is tried.
                         run();
@@ -320,7 +320,7 @@ public abstract class RotaBannerAd extends BaseController {
             return this.platConfig;
         }
 
-        public Class<?> getAdpaterClass() {
+        public Class<?> getAdapterClass() {
             return this.adapterClass;
         }
 
@@ -328,7 +328,7 @@ public abstract class RotaBannerAd extends BaseController {
             this.platConfig = adPlatDistribConfig;
         }
 
-        public void setAdpaterClass(Class<?> adapterClass) {
+        public void setAdapterClass(Class<?> adapterClass) {
             this.adapterClass = adapterClass;
         }
     }
