@@ -50,8 +50,8 @@ public abstract class AdsAdapter {
     protected int showOutTime = 4000;//平台展示定时器。单位毫秒
     protected double startRequestTime = 0;
 
-    private static final int[] ads_clcik_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};//广告点击次数集合
-    private static final int[] ads_clcik_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};//广告点击等级集合
+    private static final int[] ads_click_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};//广告点击次数集合
+    private static final int[] ads_click_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};//广告点击等级集合
 
     private static final int[] first_ads_show_nums = new int[]{1, 3, 5, 7, 9, 11, 13, 15, 20, 25, 30, 40, 50};//广告展示次数集合
     private static final int[] first_ads_show_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};//广告展示等级集合
@@ -97,7 +97,7 @@ public abstract class AdsAdapter {
     /**
      * 中奖价格Map集合转单个到String
      */
-    private String getWinMapParem() {
+    private String getWinMapParam() {
         // Each entry gets its own leading '&', so the result can be appended straight onto a
         // report string. An empty map gives "", and {a=1} gives "&a=1". The key order follows
         // HashMap iteration.
@@ -105,7 +105,7 @@ public abstract class AdsAdapter {
         for (Map.Entry<String, String> entry : winMap.entrySet()) {
             param = param + "&" + entry.getKey() + "=" + entry.getValue();
         }
-        AdDebugHelper.LogD("getWinMapParem param : " + param);
+        AdDebugHelper.LogD("getWinMapParam param : " + param);
         return param;
     }
 
@@ -157,10 +157,10 @@ public abstract class AdsAdapter {
         // calls past 1000 send nothing.
         int curNum = sharedPreferencesUtil.getInt(label, 0) + 1;
         SharedPreferencesUtil.getInstance().setInt(label, curNum);
-        for (int i = 0; i < ads_clcik_nums.length; i++) {
+        for (int i = 0; i < ads_click_nums.length; i++) {
             //如果当前的点击次数和预设的相等，则打点
-            if (curNum == ads_clcik_nums[i]) {
-                onEventByAdsClickNum(context, label, ads_clcik_levels[i]);
+            if (curNum == ads_click_nums[i]) {
+                onEventByAdsClickNum(context, label, ads_click_levels[i]);
                 break;
             }
         }
@@ -502,7 +502,7 @@ public abstract class AdsAdapter {
     protected void reportShow(String upInfo) {
         canReportClick = true;
         canReportVideoCompleted = true;
-        String param = getWinMapParem();
+        String param = getWinMapParam();
         String reportParam = getReportParam() + ReportManager.getInstance().getGameParam() + "&upType=3" + param;
         AdDebugHelper.LogD("reportShow 展示 param : " + reportParam);
         reportSever(reportParam);

@@ -65,7 +65,7 @@ public class DauAdsApp {
             }
         }
 
-        setDBTOnlineTimeAgen();
+        setDBTOnlineTimeAgent();
 
     }
 
@@ -102,7 +102,7 @@ public class DauAdsApp {
         }
     }
 
-    private void setDBTOnlineTimeAgen() {
+    private void setDBTOnlineTimeAgent() {
         DBTOnlineTimeAgent.instance().addTimeCallbck(new DBTOnlineTimeCallback() {
             @Override
             public void onLiveTimeSave(Long total, int added) {
