@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
+import com.jh.configmanager.AdTypes;
 import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.onlinetime.DBTOnlineTimeAgent;
@@ -49,8 +50,8 @@ public abstract class AdsAdapter {
     protected int showOutTime = 4000;//平台展示定时器。单位毫秒
     protected double startRequestTime = 0;
 
-    private static final int[] ads_clcik_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};//广告点击次数集合
-    private static final int[] ads_clcik_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};//广告点击等级集合
+    private static final int[] ads_click_nums = new int[]{1, 3, 5, 10, 20, 50, 100, 200, 500, 1000};//广告点击次数集合
+    private static final int[] ads_click_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10};//广告点击等级集合
 
     private static final int[] first_ads_show_nums = new int[]{1, 3, 5, 7, 9, 11, 13, 15, 20, 25, 30, 40, 50};//广告展示次数集合
     private static final int[] first_ads_show_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13};//广告展示等级集合
@@ -59,7 +60,7 @@ public abstract class AdsAdapter {
     private static final int[] plus_ads_show_levels = new int[]{1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 19, 20};//广告展示等级集合
 
     //广告的状态 0 = start 1 = success 2 = failed 3 = request
-    protected int mState = -1;
+    protected int mState = FIRST_START;
     protected ScheduledExecutorService reqTimeListenerTimer;
     private ReaAdListener mReaAdListener;
 
@@ -96,7 +97,7 @@ public abstract class AdsAdapter {
     /**
      * 中奖价格Map集合转单个到String
      */
-    private String getWinMapParem() {
+    private String getWinMapParam() {
         // Each entry gets its own leading '&', so the result can be appended straight onto a
         // report string. An empty map gives "", and {a=1} gives "&a=1". The key order follows
         // HashMap iteration.
@@ -104,7 +105,7 @@ public abstract class AdsAdapter {
         for (Map.Entry<String, String> entry : winMap.entrySet()) {
             param = param + "&" + entry.getKey() + "=" + entry.getValue();
         }
-        AdDebugHelper.LogD("getWinMapParem param : " + param);
+        AdDebugHelper.LogD("getWinMapParam param : " + param);
         return param;
     }
 
@@ -156,10 +157,10 @@ public abstract class AdsAdapter {
         // calls past 1000 send nothing.
         int curNum = sharedPreferencesUtil.getInt(label, 0) + 1;
         SharedPreferencesUtil.getInstance().setInt(label, curNum);
-        for (int i = 0; i < ads_clcik_nums.length; i++) {
+        for (int i = 0; i < ads_click_nums.length; i++) {
             //如果当前的点击次数和预设的相等，则打点
-            if (curNum == ads_clcik_nums[i]) {
-                onEventByAdsClickNum(context, label, ads_clcik_levels[i]);
+            if (curNum == ads_click_nums[i]) {
+                onEventByAdsClickNum(context, label, ads_click_levels[i]);
                 break;
             }
         }
@@ -204,10 +205,10 @@ public abstract class AdsAdapter {
         if(showPrice != 0){
             price = showPrice;
         }
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_INTERS) {
             // 插屏
             handleInterPlus(price);
-        } else if (adzConfig.adzType == 4) {
+        } else if (adzConfig.adzType == AdTypes.ADS_TYPE_VIDEO) {
             // 视频
             handleVideoPlus(price);
         }
@@ -293,8 +294,8 @@ public abstract class AdsAdapter {
         }
     }
 
-    private void reportSever(String extral) {
-        ReportManager.getInstance().reportSever(extral);
+    private void reportSever(String params) {
+        ReportManager.getInstance().reportSever(params);
     }
 
     /**
@@ -501,21 +502,21 @@ public abstract class AdsAdapter {
     protected void reportShow(String upInfo) {
         canReportClick = true;
         canReportVideoCompleted = true;
-        String param = getWinMapParem();
+        String param = getWinMapParam();
         String reportParam = getReportParam() + ReportManager.getInstance().getGameParam() + "&upType=3" + param;
         AdDebugHelper.LogD("reportShow 展示 param : " + reportParam);
         reportSever(reportParam);
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_INTERS) {
             // 插屏广告展示等级
             handleAdsLevel(UserAppHelper.curApp(), "inters_show_level");
             handleAdsHeightLevel();
         }
-        if (adzConfig.adzType == 4 || adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_VIDEO || adzConfig.adzType == AdTypes.ADS_TYPE_INTERS) {
             handleAdsPlusLevel(upInfo);
         }
         // For banners the filter gates only the dbt_ad_show event. The server report above has
         // already been sent at this point.
-        if (adzConfig.adzType == 0) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_BANNER) {
             // banner
             if (!StatisticFilter.getInstance().AdReportFilter()) {
                 return;
@@ -548,7 +549,7 @@ public abstract class AdsAdapter {
         }
         canReportClick = false;
         String clickPos = "";
-        if (adzConfig.adzType == 0) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_BANNER) {
             // banner
             clickPos = "&pos=" + getBannerClickPos();
         }
@@ -557,7 +558,7 @@ public abstract class AdsAdapter {
         AdDebugHelper.LogD("reportClickAd param : " + param);
         reportSever(param);
         adsOnNewEvent(3);
-        if (adzConfig.adzType == 1) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_INTERS) {
             // 插屏广告点击等级
             handleAdsLevel(UserAppHelper.curApp(), "inters_click_level");
         }
@@ -601,7 +602,7 @@ public abstract class AdsAdapter {
         reportSever(param);
         adsOnNewEvent(5);
         // For video zones the completion count is stored under "video_click_level".
-        if (adzConfig.adzType == 4) {
+        if (adzConfig.adzType == AdTypes.ADS_TYPE_VIDEO) {
             // 视频广告点击等级
             handleAdsLevel(UserAppHelper.curApp(), "video_click_level");
         }
@@ -813,7 +814,7 @@ public abstract class AdsAdapter {
     }
 
     public interface ReaAdListener {
-        void ReqCallBack(Boolean isSrc);
+        void ReqCallBack(Boolean isSuccess);
 
         void ShowCallBack();
 

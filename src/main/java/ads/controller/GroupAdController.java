@@ -132,7 +132,7 @@ public class GroupAdController extends BaseController {
      * @return whether an adapter of the current group, other than the shown one, has loaded
      */
     private boolean groupIsLoad() {
-        boolean iLoadAdapters = false;
+        boolean hasLoaded = false;
         for (Map.Entry<Integer, AdsAdapter> entry : groupAdapters.entrySet()) {
             int platId = entry.getKey();
             AdsAdapter adapter = entry.getValue();
@@ -140,10 +140,10 @@ public class GroupAdController extends BaseController {
             // The shown adapter is excluded because its ad is already in use and cannot be shown
             // again.
             if ((adapter.getStateSuccess()) && (adapter != showAdapter)) {
-                iLoadAdapters = true;
+                hasLoaded = true;
             }
         }
-        return iLoadAdapters;
+        return hasLoaded;
     }
 
     /**
@@ -261,7 +261,6 @@ public class GroupAdController extends BaseController {
         // since it was stored.
         for (Iterator<Map.Entry<Double, AdsAdapter>> it = loadAdapters.entrySet().iterator(); it.hasNext(); ) {
             Map.Entry<Double, AdsAdapter> item = it.next();
-            Double priority = item.getKey();
             AdsAdapter adapter = item.getValue();
             if (adapter == ad) {
                 log("removeLoadAdapters groupId platid: " + ad.getAdPlatId());
@@ -538,7 +537,7 @@ public class GroupAdController extends BaseController {
         }
     }
 
-    public void onAdClosed(AdsAdapter ressdkAdapter) {
+    public void onAdClosed(AdsAdapter adapter) {
         showAdapter = null;
     }
 
@@ -645,8 +644,8 @@ public class GroupAdController extends BaseController {
 
         groupAdapters.clear();
 
-        int adaperNum = 0;
-        int sameGroupAdperNum = 0;
+        int adapterNum = 0;
+        int sameGroupAdapterNum = 0;
         for (Map.Entry<Integer, AdsAdapter> entry : platIdAdapters.entrySet()) {
             int platId = entry.getKey();
             AdsAdapter adapter = entry.getValue();
@@ -656,26 +655,26 @@ public class GroupAdController extends BaseController {
             }
 
             if (adapter.getAdGroupId() == groupId) {
-                sameGroupAdperNum ++;
+                sameGroupAdapterNum ++;
                 groupAdapters.put(platId, adapter);
                 // Adapters already requesting, already loaded or being shown are counted in the
                 // group but not started again.
                 if (!adapter.getStateRequest() && !adapter.getStateSuccess() && (adapter != showAdapter)) {
-                    adaperNum ++;
+                    adapterNum ++;
                     log("requestAdaptersByGroup startload platid " + platId);
                     adapter.setReqOutTime(requestTimeout);
                     adapter.handle(0);
                 }
             }
         }
-        if(adaperNum > 0){
+        if(adapterNum > 0){
             requestFinished = false;
             log("requestAdaptersByGroup \u5f00\u59cb\u8bf7\u6c42\u7ec4 : " + this.groupId);
             // Gives the adapters their own timeout plus 2 s before the group is checked.
             mHandler.postDelayed(TimeDownRunnable, requestTimeout + 2000);
 
         }else{
-            if(sameGroupAdperNum > 0){
+            if(sameGroupAdapterNum > 0){
                 requestFinished = false;
                 // the only adapter is the one being shown
                 if(maxGroupId == this.groupId && platIdAdapters.size() == 1){
@@ -725,11 +724,11 @@ public class GroupAdController extends BaseController {
     /**
      * Sets the visibility of the shown feed native ad.
      *
-     * @param isVisible visibility value passed to the adapter
+     * @param visibility visibility value passed to the adapter
      */
-    public void setFeedNativeVisible(int isVisible) {
+    public void setFeedNativeVisible(int visibility) {
         if (showAdapter != null) {
-            showAdapter.setFeedNativeVisible(isVisible);
+            showAdapter.setFeedNativeVisible(visibility);
         }
     }
 
