@@ -116,7 +116,7 @@ public class OppoBannerAdapter extends BannerAd2 {
                     if (mBannerAd.getAdView().getParent() != null) {
                         ((ViewGroup) mBannerAd.getAdView().getParent()).removeView(mBannerAd.getAdView());
                     }
-                    rLP.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                    rLP.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
                     bannerLayout.addView(mBannerAd.getAdView(), rLP);
 
                     
@@ -124,7 +124,7 @@ public class OppoBannerAdapter extends BannerAd2 {
                             ViewGroup.LayoutParams.MATCH_PARENT
                             , ViewGroup.LayoutParams.WRAP_CONTENT);
 
-                    bannerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                    bannerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT,RelativeLayout.TRUE);
 
                     if (rootView != null) {
                         // Clear rootView so only this banner is shown.

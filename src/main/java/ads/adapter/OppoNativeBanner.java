@@ -189,7 +189,7 @@ public class OppoNativeBanner extends BannerAd2 {
                 RelativeLayout.LayoutParams titlelp = new RelativeLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(ctx, bannerHeight / 2));
                 titlelp.addRule(RelativeLayout.RIGHT_OF, imgView.getId());
-                titlelp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                titlelp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 textTitle.setLayoutParams(titlelp);
                 titlelp.setMargins(12, 0, 0, 0);
                 textTitle.setGravity(Gravity.CENTER_VERTICAL);
@@ -209,7 +209,7 @@ public class OppoNativeBanner extends BannerAd2 {
                         LayoutParams.WRAP_CONTENT,
                         CommonUtil.dip2px(ctx, bannerHeight / 2));
                 desclp.addRule(RelativeLayout.RIGHT_OF, imgView.getId());
-                desclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                desclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 desclp.setMargins(12, 0, 0, 0);
                 textDesc.setLayoutParams(desclp);
                 textDesc.setGravity(Gravity.CENTER_VERTICAL);
@@ -242,8 +242,8 @@ public class OppoNativeBanner extends BannerAd2 {
 
             int relativeLayoutId = relativeLayout.getId();
             if (relativeLayoutId == -1) {
-                lp_closebtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                lp_closebtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                lp_closebtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                lp_closebtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             } else {
                 lp_closebtn.addRule(RelativeLayout.ALIGN_TOP, relativeLayoutId);
                 lp_closebtn.addRule(RelativeLayout.ALIGN_RIGHT, relativeLayoutId);
@@ -285,8 +285,8 @@ public class OppoNativeBanner extends BannerAd2 {
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             adTip_params
-                    .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            adTip_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            adTip_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             adTip.setScaleY(bannerscale);
             relativeLayout.addView(adTip, adTip_params);
 
@@ -363,7 +363,7 @@ public class OppoNativeBanner extends BannerAd2 {
         log(" image_height : " + h);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         return params;
     }
 

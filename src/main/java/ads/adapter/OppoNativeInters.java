@@ -250,9 +250,8 @@ public class OppoNativeInters extends BaseInterstitialAd {
 
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(containerSize.width, containerSize.height);
 
-        // -1 is RelativeLayout.TRUE; the top margin is 30 reference pixels, which is 20 on a 720
-        // screen.
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);//相对与父的居中
+        // The top margin is 30 reference pixels, which is 20 on a 720 screen.
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);//相对与父的居中
         int Container_top = (int) (deviceScreenWidth * 30 / baseScreenWidth);
         containerParams.setMargins(0, Container_top, 0, 0);
 

@@ -492,7 +492,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 		titleTxt.setText(titleStr);
 		titleTxt.setTextSize(32);
 		titleTxt.setTextColor(Color.rgb(62, 0, 2));
-		FrameLayout.LayoutParams titleTxtRp = new FrameLayout.LayoutParams(-2,-2);
+		FrameLayout.LayoutParams titleTxtRp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		titleTxtRp.gravity = Gravity.CENTER;
 		titleTxtRp.setMargins(0,(int)(24 * deviceWidth / 1080), 0, 0);
 		titleLayout.addView(titleTxt, titleTxtRp);
@@ -549,7 +549,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 		adTh.setTextColor(Color.rgb(180,180,180));
 		adTh.setTextSize(9);
 		adTh.setText("广告");
-		FrameLayout.LayoutParams adThRp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams adThRp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		adThRp.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		int adMargin = (int) (16 * deviceWidth / 1080);
 		adThRp.setMargins(adMargin, 0, 0, adMargin);
@@ -564,7 +564,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 		adtitleTxt.setTextColor(Color.rgb(250,227,175));
 		adtitleTxt.setEllipsize(TextUtils.TruncateAt.END);
 		// The description is 30 design pixels narrower than the ad background.
-		FrameLayout.LayoutParams adtitleTxtRp = new FrameLayout.LayoutParams(adbacksize.width - (int) (30 * deviceWidth / 1080),-2);
+		FrameLayout.LayoutParams adtitleTxtRp = new FrameLayout.LayoutParams(adbacksize.width - (int) (30 * deviceWidth / 1080), FrameLayout.LayoutParams.WRAP_CONTENT);
 		adtitleTxtRp.gravity = Gravity.CENTER_HORIZONTAL;
 		adtitleTxtRp.setMargins(0,(int)(970 * deviceWidth / 1080), 0, 0);
 		rootLayout.addView(adtitleTxt, adtitleTxtRp);
@@ -605,7 +605,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 		actionTxt.setText(actionStr);
 		actionTxt.setTextSize(32);
 		actionTxt.setTextColor(Color.rgb(145, 11, 0));
-		FrameLayout.LayoutParams actionTxtRp = new FrameLayout.LayoutParams(-2,-2);
+		FrameLayout.LayoutParams actionTxtRp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		actionTxtRp.gravity = Gravity.CENTER;
 		actionTxtRp.setMargins(0,0,0,(int)(10 * deviceWidth / 1080));
 		action.addView(actionTxt, actionTxtRp);

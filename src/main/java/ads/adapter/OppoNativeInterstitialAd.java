@@ -280,7 +280,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
 
         imageLayout = new RelativeLayout(ctx);
         RelativeLayout.LayoutParams cappedParams = new RelativeLayout.LayoutParams(sizeParams.width, sizeParams.height);
-        cappedParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        cappedParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageLayout.setId(1);
         imageLayout.setBackgroundColor(Color.WHITE);
         imageLayout.setOnClickListener(new View.OnClickListener() {
@@ -317,7 +317,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         RelativeLayout.LayoutParams cappedParams2 = new RelativeLayout.LayoutParams(picSizeParams.width,
                 picSizeParams.height);
         cappedParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        cappedParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        cappedParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         cappedParams2.setMargins(0, 10, 0, 0);
         imageLayout.addView(picView, cappedParams2);
 
@@ -331,7 +331,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         titleView.setTextColor(Color.BLACK);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        RelativeLayout.LayoutParams cappedParams3 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams cappedParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         cappedParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
         cappedParams3.addRule(RelativeLayout.BELOW, picView.getId());
@@ -345,7 +345,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         descView.setTextColor(Color.BLACK);
         descView.setSingleLine();
         descView.setEllipsize(TextUtils.TruncateAt.END);
-        RelativeLayout.LayoutParams cappedParams4 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams cappedParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         cappedParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
         cappedParams4.addRule(RelativeLayout.BELOW, titleView.getId());
         imageLayout.addView(descView, cappedParams4);
@@ -373,10 +373,10 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
                 }
             }
         });
-        RelativeLayout.LayoutParams cappedParams5 = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams cappedParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
         cappedParams5.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        cappedParams5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        cappedParams5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         cappedParams5.setMargins(0, 0, 0, 20);
 
         int id = getIdByName(ctx, "drawable", "install_bn_normal_bg_img");
@@ -390,9 +390,9 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         mMimageLable.setTextColor(Color.rgb(180, 180, 180));
         mMimageLable.setTextSize(9);
         mMimageLable.setText("广告");
-        RelativeLayout.LayoutParams cappedParams6 = new RelativeLayout.LayoutParams(-2, -2);
-        cappedParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        cappedParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        RelativeLayout.LayoutParams cappedParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        cappedParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        cappedParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         imageLayout.addView(mMimageLable, cappedParams6);
 
         Drawable xpic = ctx.getResources().getDrawable(R.drawable.ic_ad_close);

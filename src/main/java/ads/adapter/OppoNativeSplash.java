@@ -363,8 +363,7 @@ public class OppoNativeSplash extends SplashAdBase {
 				download.setClickable(false);
 				RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				downloadParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				// -1 is RelativeLayout.TRUE.
-				downloadParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				downloadParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				downloadParams.setMargins(0, 0, 0, 100);
 				// The button background is resolved by name at runtime; when the app package holds
 				// no such R class or field (-1), the common R class's drawable stands in.
@@ -422,8 +421,8 @@ public class OppoNativeSplash extends SplashAdBase {
 				tvAdLogo.setText("广告");
 				//广告位置底部
 				RelativeLayout.LayoutParams tvAdLogoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-				tvAdLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				tvAdLogoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				tvAdLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				tvAdLogoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				tvAdLogoParams.setMargins(2, 0, 2, 0);
 				if(splashRootView != null)
 					splashRootView .addView(tvAdLogo,tvAdLogoParams);
@@ -573,15 +572,15 @@ public class OppoNativeSplash extends SplashAdBase {
 			int skipWidth = skipDrawable.getIntrinsicWidth();
 			int skipHeight = skipDrawable.getIntrinsicHeight();
 			RelativeLayout.LayoutParams skipFrameLayoutParams = new RelativeLayout.LayoutParams(skipWidth, skipHeight);
-			skipFrameLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			skipFrameLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			//增大点击的范围
 			RelativeLayout closeBtn = new RelativeLayout(ctx);
 			closeBtn.setOnClickListener(closeClick);
 			// The tap area is the skip image plus 20 dp in width and 40 dp in height. At density 3
 			// that adds 60 and 120 pixels.
 			RelativeLayout.LayoutParams closeParams  = new RelativeLayout.LayoutParams(skipWidth + (int)(20 * ratio), skipHeight + (int)(40 * ratio));
-			closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			closeBtn.addView(skipFrameLayout, skipFrameLayoutParams);
 			closeParams.setMargins(0, (int)(10 * ratio), (int)(20*ratio), 0);
 			if(splashRootView != null)
@@ -589,8 +588,8 @@ public class OppoNativeSplash extends SplashAdBase {
 			
 			
 			RelativeLayout.LayoutParams timeCloseLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			timeCloseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			timeCloseLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			timeCloseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			timeCloseLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			timeCloseLayoutParams.setMargins((int)(skipWidth * 0.15f), 0, 0, 0);
 
 			// Shows the starting count; the first decrement comes one second later.
@@ -599,8 +598,8 @@ public class OppoNativeSplash extends SplashAdBase {
 			skipFrameLayout.addView(tvCloseTime, timeCloseLayoutParams);
 
 			RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			closeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			closeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			// Layout for the "跳过" text, inset 15% of the skip image width from the right.
 			closeLayoutParams.setMargins(0, 0, (int)(skipWidth * 0.15f), 0);
 			

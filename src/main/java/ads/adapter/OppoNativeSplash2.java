@@ -428,8 +428,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             name_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            // -1 is RelativeLayout.TRUE.
-            name_para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            name_para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             name_para.setMargins(0, 0, 0, 100);
             // When the app package's R.drawable has no btn_action (-1), the common R class's
             // drawable stands in.
@@ -526,8 +525,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
         RelativeLayout.LayoutParams tp_para = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        tp_para.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        tp_para.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bottomLayout.addView(tempLayout, tp_para);
 
         {
@@ -616,7 +614,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
             int intrinsicHeight = cIcon.getIntrinsicHeight();
             RelativeLayout.LayoutParams ftlp = new RelativeLayout.LayoutParams(
                     intrinsicWidth, intrinsicHeight);
-            ftlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            ftlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             RelativeLayout centerContainer = new RelativeLayout(ctx);
 

@@ -357,7 +357,7 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         // 3 gives 864 x (486 + 450) px.
         RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(parent.width, mediaSize.height + CommonUtil.dip2px(ctx, 150));
 
-        parentParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        parentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 
         intersRootView.addView(nativeContainer, parentParams);
@@ -365,7 +365,7 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         //视频控件
         RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(mediaSize.width, mediaSize.height);
         videoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         videoParams.setMargins(0, 10, 0, 0);
 
         MediaView mediaView = new MediaView(ctx);
@@ -435,7 +435,7 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         installParams.addRule(RelativeLayout.BELOW, subTitleView.getId());
         // BELOW and ALIGN_PARENT_BOTTOM together pin the install image to the bottom of the
         // container, under the description.
-        installParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        installParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         installParams.setMargins(0, 0, 0, 20);
         int btnId = getIdByName(ctx, "drawable", "install_bn_normal_bg_img");
 
@@ -452,8 +452,8 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         bottomLayoutLabel.setTextSize(9.0f);
         bottomLayoutLabel.setText("广告");
         RelativeLayout.LayoutParams bottomlabelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        bottomlabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        bottomlabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        bottomlabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        bottomlabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         bottomlabelLayoutParams.setMargins(0, 0, 0, 0);
         imageLayout.addView(bottomLayoutLabel, bottomlabelLayoutParams);
 
