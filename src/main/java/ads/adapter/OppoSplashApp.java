@@ -17,14 +17,14 @@ public class OppoSplashApp extends DauAdsApp {
     public void initAppPlatID(Application application, AdPlatConfig platConfig) {
         if(isinit) return;
         int platId = platConfig.platId;
-        if (platId == 636 || platId == OppoNativeSplash2.ADPLAT_ID
-                || platId == 695
-                || platId == 694
-                || platId == 715
-                || platId == 758
-                || platId == 763
-                || platId == 764
-                || platId == 765
+        if (platId == OppoSplashAd.ADPLAT_ID || platId == OppoNativeSplash2.ADPLAT_ID
+                || platId == OppoNativeSplash.ADPLAT_ID
+                || platId == OppoInterstitialAd.ADPLAT_ID
+                || platId == OppoNativeVideoInters.ADPLAT_ID
+                || platId == OppoExpressInterAdapter.ADPLAT_ID
+                || platId == OppoNativeInterstitial2.ADPLAT_ID
+                || platId == OppoNativeInterstitial3.ADPLAT_ID
+                || platId == OppoNativeInters.ADPLAT_ID
         ) {
             // split always yields at least one element, so index 0 exists. No callback is passed.
             String[] adIdVals = platConfig.adIdVals.split(",");
