@@ -185,7 +185,7 @@ public class OppoNativeAd extends BaseNativeAd {
         int id_close = CtUrlHelper.getIdByName("drawable", "ic_ad_close");
         log(" id_close" + id_close);
         if (id_close == -1) return;
-        Drawable drawable = (Drawable) this.ctx.getResources().getDrawable(id_close);
+        Drawable drawable = this.ctx.getResources().getDrawable(id_close);
         Button closeBtn = new Button(this.ctx);
         closeBtn.setBackgroundDrawable(drawable);
         closeBtn.setPadding(0, 0, 0, 0);

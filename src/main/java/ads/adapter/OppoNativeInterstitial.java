@@ -353,7 +353,7 @@ public class OppoNativeInterstitial extends BaseInterstitialAd{
 				double parseDouble = Double.parseDouble(clsbtnSizeArgs[0]);
 				log(" density : "+density);
 				if (parseDouble != 0) {
-					close_w = (int) ((double)parseDouble * density + 0.5);
+					close_w = (int) (parseDouble * density + 0.5);
 					if (adPlatConfig.clsbtnPosition == 2) {
 						close_h = (int) (close_w * 1.6);
 					}

@@ -615,7 +615,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
         FrameLayout.LayoutParams closeButRp;
 		resID = CtUrlHelper.getIdByName("drawable", "native_new2_close");
         Drawable closeButDr = ctx.getResources().getDrawable(resID);
-        float closeButScale = (float)38*deviceWidth/1080/closeButDr.getIntrinsicWidth();
+        float closeButScale = 38*deviceWidth/1080/closeButDr.getIntrinsicWidth();
         closeButSize.width = (int) (closeButDr.getIntrinsicWidth() * closeButScale);
         closeButSize.height = (int) (closeButDr.getIntrinsicHeight() * closeButScale );
 		closeButRp = new FrameLayout.LayoutParams(closeButSize.width, closeButSize.height);

@@ -167,7 +167,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         }
 
         @Override
-        public void onAdSuccess(List list) {
+        public void onAdSuccess(List<INativeAdData> list) {
             if (isTimeOut) {
                 return;
             }
@@ -185,7 +185,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
 
 
             log( " request success");
-            mNativeData = (INativeAdData) list.get(0);
+            mNativeData = list.get(0);
 
             if (!mNativeData.isAdValid()) {
                 notifyRequestAdFail(TAG + " request failed");
@@ -415,7 +415,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
 
         String clsbtnSize = adPlatConfig.clsbtnSize;
         log(" clsbtnSize : " + clsbtnSize);
-        if (adPlatConfig.clsbtnPosition != 0 && adPlatConfig.clsbtnPosition != 0 && clsbtnSize != null) {
+        if (adPlatConfig.clsbtnPosition != 0 && clsbtnSize != null) {
             String[] wh = clsbtnSize.split(",");
 
             try {
@@ -623,7 +623,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
     }
 
     private SizeParams getLayoutParams(Context appContext) {
-        float width2 = ((float) BaseActivityHelper.getScreenWidth(appContext)) * 0.8F;
+        float width2 = BaseActivityHelper.getScreenWidth(appContext) * 0.8F;
         float targetW = width2;
         float targetH = width2;
 
@@ -636,11 +636,11 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
 
 
     private SizeParams getPictureParams(Context appContext, Bitmap bitmap) {
-        float wScreen80 = ((float) BaseActivityHelper.getScreenWidth(appContext)) * 0.8F;
-        float h40 = ((float) BaseActivityHelper.getScreenWidth(appContext)) * 0.4F;
-        float bWidth = (float) bitmap.getWidth();
-        float bHeight = (float) bitmap.getHeight();
-        float p = (float) 1;
+        float wScreen80 = BaseActivityHelper.getScreenWidth(appContext) * 0.8F;
+        float h40 = BaseActivityHelper.getScreenWidth(appContext) * 0.4F;
+        float bWidth = bitmap.getWidth();
+        float bHeight = bitmap.getHeight();
+        float p;
         if ((wScreen80 / bWidth) < (h40 / bHeight)) {
             p = wScreen80 / bWidth;
         } else {

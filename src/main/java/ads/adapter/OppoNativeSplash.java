@@ -268,10 +268,10 @@ public class OppoNativeSplash extends SplashAdBase {
 		// Fits the longer side of the bitmap to 80% of the screen width and keeps the aspect
 		// ratio. With an 864-pixel target (1080 screen), 1280x720 becomes 864x486 and 600x900
 		// becomes 576x864. The int casts truncate.
-		float screenWidth = (float) BaseActivityHelper.getScreenWidth(context);
+		float screenWidth = BaseActivityHelper.getScreenWidth(context);
 		float width = bitmap.getWidth();
 		float height = bitmap.getHeight();
-		float temp = (float)(screenWidth * 0.8f); //屏幕宽度的80%
+		float temp = screenWidth * 0.8f; //屏幕宽度的80%
 		float scale = temp / width;
 		if(width < height) {
 			scale = temp / height;
@@ -432,7 +432,7 @@ public class OppoNativeSplash extends SplashAdBase {
 				mSplashContainer.setId(999);
 				mSplashContainer.addView(splashRootView);
 				int screenOrientation = ctx.getResources().getConfiguration().orientation;
-				float screenHeight = (float)dm.heightPixels;
+				float screenHeight = dm.heightPixels;
 				// In portrait the ad takes 87% of the height and the strip below takes the rest;
 				// 1920 pixels gives 1670. Any other orientation uses the full height.
 				RelativeLayout.LayoutParams rootParams  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(screenHeight*0.87f));
@@ -652,7 +652,7 @@ public class OppoNativeSplash extends SplashAdBase {
 			return false;
 		}
 		// showMaxTime is truncated, so 5.9 counts down from 5.
-		timeNumber = (new Double(((SplashAdzConfig)adzConfig).showMaxTime)).intValue();
+		timeNumber = (int) ((SplashAdzConfig)adzConfig).showMaxTime;
 		// adIdVals holds "appId,posId". Fewer than two parts fails, and any extra parts are
 		// ignored.
 		String[] adIds = adPlatConfig.adIdVals.split(",");

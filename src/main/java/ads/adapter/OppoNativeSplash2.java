@@ -102,7 +102,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
 
         // 成功
         @Override
-        public void onAdSuccess(List list) {
+        public void onAdSuccess(List<INativeAdData> list) {
             if (isTimeOut) {
                 return;
             }
@@ -117,7 +117,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
             }
             log(" request success refs.size() : " + list.size());
             // Only the first ad in the list is used.
-            mNativeData = (INativeAdData) list.get(0);
+            mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {
                 notifyRequestAdFail(TAG + " ad not valid");
                 return;
@@ -697,7 +697,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
         }
         // The double is truncated, e.g. 5.9 becomes 5 seconds.
         double showmaxtime = ((SplashAdzConfig) adzConfig).showMaxTime;
-        timeNumber = new Double(showmaxtime).intValue();
+        timeNumber = (int) showmaxtime;
 
         // Expects "appid,pid". Fewer than two parts refuses the request, and extra parts are
         // ignored.

@@ -247,7 +247,7 @@ static class SplashInitCallback implements OppoSdkManager.InitCallback {
     public void onSuccess() {
         // skipOutTime is in seconds and becomes milliseconds, truncated. For example, 3.5 gives
         // 3500.
-        int timeout = (new Double(runnable.splashAd.adzConfig.skipOutTime * 1000.0)).intValue();
+        int timeout = (int) (runnable.splashAd.adzConfig.skipOutTime * 1000.0);
         try {
             SplashAdParams splashAdParams = new SplashAdParams.Builder()
                     .setFetchTimeout(timeout)
