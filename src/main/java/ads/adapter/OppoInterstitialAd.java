@@ -43,7 +43,6 @@ public class OppoInterstitialAd extends BaseInterstitialAd {
 
         @Override
         public void onAdFailed(String s) {
-            String msg = "onAdFailed s : " + s;
             // This is the older failure callback and only logs. Failures are handled in the (int,
             // String) overload.
             log(" 老接口");
@@ -190,9 +189,8 @@ public class OppoInterstitialAd extends BaseInterstitialAd {
         if(ctx == null || ((Activity)ctx).isFinishing()){
             return;
         }
-        final DbtBannerAd dbtBannerAd = new DbtBannerAd();
         // The banner is hidden first so it does not sit over the interstitial.
-        dbtBannerAd.hideBanner(ctx);
+        new DbtBannerAd().hideBanner(ctx);
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {

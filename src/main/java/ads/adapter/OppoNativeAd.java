@@ -269,7 +269,7 @@ public class OppoNativeAd extends BaseNativeAd {
             @Override
             public void onClick() {
                 log(" setInteractListener  onClick : " );
-                {notifyClickAd();}
+                notifyClickAd();
             }
 
             @Override
@@ -280,7 +280,7 @@ public class OppoNativeAd extends BaseNativeAd {
             @Override
             public void onShow() {
                 log(" setInteractListener  onShow : " );
-                {notifyShowAd();}
+                notifyShowAd();
             }
         });
         // Only direct children are collected: media, icon, button, title and body. The ImageView
@@ -481,8 +481,7 @@ static class LoadAfterInit implements OppoSdkManager.InitCallback{
     @Override
     public void onSuccess() {
         // mNativeAdListener is read at this moment, not when the task was created.
-        NativeAdvanceAd mNativeAd = new NativeAdvanceAd(task.oppoNativeAd.ctx, task.pid, task.oppoNativeAd.mNativeAdListener);
-        mNativeAd.loadAd();
+        new NativeAdvanceAd(task.oppoNativeAd.ctx, task.pid, task.oppoNativeAd.mNativeAdListener).loadAd();
     }
 }
 }

@@ -90,22 +90,19 @@ public class OppoNativeBanner extends BannerAd2 {
             }
 
             long curTime = System.currentTimeMillis() / 1000;
-            boolean can = OppoSdkManager.getInstance().canShowBanner(curTime);
-            if (!can) {
+            if (!OppoSdkManager.getInstance().canShowBanner(curTime)) {
                 log("canShowBanner false : ");
                 return false;
             }
 
-            boolean hasPMS = OppoSdkManager.getInstance().hasNecessaryPMSGranted();
-            if (!hasPMS) {
+            if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
                 log("no read phone state permission");
                 return false;
             }
 
             hideCloseBtn();
             singleton = VolleySingleton.getInstance(UserAppHelper.curApp());
-            Runnable task = new OppoInitTask(this, appid, adPid);
-            ((Activity) ctx).runOnUiThread(task);
+            ((Activity) ctx).runOnUiThread(new OppoInitTask(this, appid, adPid));
             return true;
         } else {
             log(" 4.4.4 以下,不展示banner");
@@ -525,8 +522,7 @@ static class OppoInitTask implements Runnable {
     }
 
     public void run() {
-        OppoSdkManager adManager = OppoSdkManager.getInstance();
-        adManager.init(banner.ctx, appId, new InitSuccessCallback(this));
+        OppoSdkManager.getInstance().init(banner.ctx, appId, new InitSuccessCallback(this));
     }
 
 }
@@ -542,9 +538,7 @@ static class InitSuccessCallback implements OppoSdkManager.InitCallback {
 
     @Override
     public void onSuccess() {
-        INativeAdvanceLoadListener loadListener = task.banner.loadListener;
-        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(task.banner.ctx, task.adPid, loadListener);
-        nativeAdvanceAd.loadAd();
+        new NativeAdvanceAd(task.banner.ctx, task.adPid, task.banner.loadListener).loadAd();
     }
 }
 }

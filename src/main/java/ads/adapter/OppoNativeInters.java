@@ -828,8 +828,7 @@ static class InitSuccessCallback implements OppoSdkManager.InitCallback {
 
     @Override
     public void onSuccess() {
-        NativeAdvanceAd mNativeAdvanceAd =  new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener);
-        mNativeAdvanceAd.loadAd();
+        new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener).loadAd();
     }
 }
 }

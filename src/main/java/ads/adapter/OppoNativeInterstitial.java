@@ -93,8 +93,7 @@ public class OppoNativeInterstitial extends BaseInterstitialAd{
 
         if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
-            String errorMsg = "no read phone state permission";
-            notifyRequestAdFail(errorMsg);
+            notifyRequestAdFail("no read phone state permission");
             return false;
         }
         

@@ -164,8 +164,7 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
             return;
         }
 
-        DbtBannerAd dbtBannerAd = new DbtBannerAd();
-        dbtBannerAd.hideBanner(ctx);
+        new DbtBannerAd().hideBanner(ctx);
         if (isRquestSuccess) {
             AdDebugHelper.LogDByDebug(TAG + " 展示广告");
             RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);

@@ -103,8 +103,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 	@Override
     public int getShowOutTime(){
         // Time allowed for showing, in milliseconds.
-        int outtime = 4000;
-        return outtime;
+        return 4000;
     }
 
 	@Override
@@ -742,8 +741,7 @@ static class InitCallback implements OppoSdkManager.InitCallback {
 
     @Override
     public void onSuccess() {
-        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener);
-        nativeAdvanceAd.loadAd();
+        new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener).loadAd();
     }
 }
 }

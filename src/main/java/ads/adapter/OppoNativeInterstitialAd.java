@@ -139,8 +139,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
                 return;
             }
             String msg = " code : " + error.getCode() + " msg : " + error.getMsg();
-            String tmp = " 请求失败 msg : " + msg;
-            log( tmp);
+            log(" 请求失败 msg : " + msg);
 
             notifyRequestAdFail(msg);
         }
@@ -160,8 +159,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
                 return;
             }
             String msg = " code : " + error.getCode() + " msg : " + error.getMsg();
-            String tmp = "onAdFailed" + msg;
-            log( tmp);
+            log("onAdFailed" + msg);
 
             notifyRequestAdFail(msg);
         }
@@ -495,16 +493,13 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
     }
 
     public static int getIdByName(Context context, String type, String name) {
-        int tp = -1;
+        int id = -1;
         try {
             String packname = context.getPackageName();
-            Class[] classes;
-
-            classes = Class.forName(packname + ".R").getClasses();
+            Class[] classes = Class.forName(packname + ".R").getClasses();
             Class wanted = null;
             for (int i = 0; i < classes.length; i++) {
-                String str = classes[i].getName();
-                String clzzname = str.split("\\$")[1];
+                String clzzname = classes[i].getName().split("\\$")[1];
 
                 if (clzzname.equals(type)) {
                     wanted = classes[i];
@@ -512,12 +507,12 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
                 }
             }
             if (wanted != null) {
-                tp = wanted.getField(name).getInt(wanted);
+                id = wanted.getField(name).getInt(wanted);
             }
         } catch (Exception e) {
             AdDebugHelper.LogDByDebug(name + " is not exits");
         }
-        return tp;
+        return id;
     }
 
 
@@ -623,13 +618,11 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
     }
 
     private SizeParams getLayoutParams(Context appContext) {
-        float width2 = BaseActivityHelper.getScreenWidth(appContext) * 0.8F;
-        float targetW = width2;
-        float targetH = width2;
+        float side = BaseActivityHelper.getScreenWidth(appContext) * 0.8F;
 
         SizeParams sizeParam = new SizeParams();
-        sizeParam.height = (int) targetH;
-        sizeParam.width = (int) targetW;
+        sizeParam.height = (int) side;
+        sizeParam.width = (int) side;
 
         return sizeParam;
     }

@@ -645,10 +645,9 @@ public class OppoNativeSplash extends SplashAdBase {
 	@Override
 	public boolean startRequestAd() {
 		// TAG is static, so the platform id written here is shared by all instances.
-		TAG = "" + adPlatConfig.platId + "------Oppo Native2 Splash ";
+		TAG = adPlatConfig.platId + "------Oppo Native2 Splash ";
 		log("广告开始");
-		boolean boo = OppoSdkManager.getInstance().isOppo();
-		if(!boo){
+		if(!OppoSdkManager.getInstance().isOppo()){
 			return false;
 		}
 		// showMaxTime is truncated, so 5.9 counts down from 5.
@@ -752,10 +751,9 @@ static class CountdownUpdater implements Runnable {
 
     @Override
     public void run() {
-        OppoNativeSplash oppoNativeSplash = this.task.owner;
         // Runs on the UI thread. It decrements, then shows the value; starting from 5, the fifth
         // tick shows 0, cancels the timer and closes the ad.
-        oppoNativeSplash.timeNumber--;
+        this.task.owner.timeNumber--;
         this.task.label.setText(String.valueOf(this.task.owner.timeNumber));
         if (this.task.owner.timeNumber <= 0) {
             this.task.timer.cancel();

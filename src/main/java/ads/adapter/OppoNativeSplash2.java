@@ -248,8 +248,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
                     CommonUtil.getAppPkgName(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -718,8 +717,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
             return false;
         }
 
-        boolean result = OppoSdkManager.getInstance().hasNecessaryPMSGranted();
-        if (!result) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             return false;
         }

@@ -286,11 +286,8 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
 
         float screenWidth = BaseActivityHelper.getScreenWidth(context);
 
-        float w = 0f;
-        float h = 0f;
-
-        w = bitmap.getWidth();
-        h = bitmap.getHeight();
+        float w = bitmap.getWidth();
+        float h = bitmap.getHeight();
 
         // The bitmap is fitted inside an 80%-by-40%-of-width box, keeping its aspect ratio.
         // Example: a 1280x720 bitmap on a 1080px screen gives rw 0.675 and rh 0.6, so the result
@@ -675,10 +672,8 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
             return;
         }
 
-        DbtBannerAd dbtBannerAd = new DbtBannerAd();
-
         // The banner is hidden before the full-screen overlay is added.
-        dbtBannerAd.hideBanner(ctx);//隐藏dbtBanner 图标
+        new DbtBannerAd().hideBanner(ctx);//隐藏dbtBanner 图标
 
         // Nothing is shown unless the last request succeeded.
         if (isRquestSuccess) {
