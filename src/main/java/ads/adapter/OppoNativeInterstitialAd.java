@@ -277,8 +277,8 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         SizeParams sizeParams = getLayoutParams(ctx);
 
         imageLayout = new RelativeLayout(ctx);
-        RelativeLayout.LayoutParams cappedParams = new RelativeLayout.LayoutParams(sizeParams.width, sizeParams.height);
-        cappedParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+        RelativeLayout.LayoutParams imageLayoutParams = new RelativeLayout.LayoutParams(sizeParams.width, sizeParams.height);
+        imageLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         imageLayout.setId(1);
         imageLayout.setBackgroundColor(Color.WHITE);
         imageLayout.setOnClickListener(new View.OnClickListener() {
@@ -303,7 +303,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         });
 
         if(intersRootView != null){
-            intersRootView.addView(imageLayout, cappedParams);
+            intersRootView.addView(imageLayout, imageLayoutParams);
         }
 
         picView = new ImageView(ctx);
@@ -312,12 +312,12 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         picView.setImageBitmap(bitmap);
 
         SizeParams picSizeParams = getPictureParams(ctx, bitmap);
-        RelativeLayout.LayoutParams cappedParams2 = new RelativeLayout.LayoutParams(picSizeParams.width,
+        RelativeLayout.LayoutParams picParams = new RelativeLayout.LayoutParams(picSizeParams.width,
                 picSizeParams.height);
-        cappedParams2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        cappedParams2.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-        cappedParams2.setMargins(0, 10, 0, 0);
-        imageLayout.addView(picView, cappedParams2);
+        picParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        picParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+        picParams.setMargins(0, 10, 0, 0);
+        imageLayout.addView(picView, picParams);
 
         AdDebugHelper.LogDByDebug(TAG + " request success mNativeData.getTitle() : " + mNativeData.getTitle());
         AdDebugHelper.LogDByDebug(TAG + " request success mNativeData.getDesc() : " + mNativeData.getDesc());
@@ -329,13 +329,13 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         titleView.setTextColor(Color.BLACK);
         titleView.setSingleLine();
         titleView.setEllipsize(TextUtils.TruncateAt.END);
-        RelativeLayout.LayoutParams cappedParams3 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        cappedParams3.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        cappedParams3.addRule(RelativeLayout.BELOW, picView.getId());
-        cappedParams3.setMargins(0, 30, 0, 10);
+        titleParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        titleParams.addRule(RelativeLayout.BELOW, picView.getId());
+        titleParams.setMargins(0, 30, 0, 10);
 
-        imageLayout.addView(titleView, cappedParams3);
+        imageLayout.addView(titleView, titleParams);
 
         TextView descView = new TextView(ctx);
         descView.setText(mNativeData != null ? mNativeData.getDesc() : "");
@@ -343,10 +343,10 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         descView.setTextColor(Color.BLACK);
         descView.setSingleLine();
         descView.setEllipsize(TextUtils.TruncateAt.END);
-        RelativeLayout.LayoutParams cappedParams4 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        cappedParams4.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        cappedParams4.addRule(RelativeLayout.BELOW, titleView.getId());
-        imageLayout.addView(descView, cappedParams4);
+        RelativeLayout.LayoutParams descParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        descParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        descParams.addRule(RelativeLayout.BELOW, titleView.getId());
+        imageLayout.addView(descView, descParams);
 
 
         final Button installButton = new Button(ctx);
@@ -371,31 +371,31 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
                 }
             }
         });
-        RelativeLayout.LayoutParams cappedParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams installParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        cappedParams5.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        cappedParams5.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        cappedParams5.setMargins(0, 0, 0, 20);
+        installParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        installParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        installParams.setMargins(0, 0, 0, 20);
 
         int id = getIdByName(ctx, "drawable", "install_bn_normal_bg_img");
         Drawable d = ctx.getResources().getDrawable(id);
         installButton.setBackgroundDrawable(d);
-        imageLayout.addView(installButton, cappedParams5);
+        imageLayout.addView(installButton, installParams);
 
 
-        TextView mMimageLable = new TextView(ctx);
-        mMimageLable.setBackgroundColor(Color.argb(180, 30, 30, 30));
-        mMimageLable.setTextColor(Color.rgb(180, 180, 180));
-        mMimageLable.setTextSize(9);
-        mMimageLable.setText("广告");
-        RelativeLayout.LayoutParams cappedParams6 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        cappedParams6.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        cappedParams6.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
-        imageLayout.addView(mMimageLable, cappedParams6);
+        TextView adLabel = new TextView(ctx);
+        adLabel.setBackgroundColor(Color.argb(180, 30, 30, 30));
+        adLabel.setTextColor(Color.rgb(180, 180, 180));
+        adLabel.setTextSize(9);
+        adLabel.setText("广告");
+        RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        labelParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        labelParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+        imageLayout.addView(adLabel, labelParams);
 
-        Drawable xpic = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
-        int width = xpic.getIntrinsicWidth();
-        int height = xpic.getIntrinsicHeight();
+        Drawable closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
+        int width = closeDrawable.getIntrinsicWidth();
+        int height = closeDrawable.getIntrinsicHeight();
 
         DisplayMetrics dm = new DisplayMetrics();
         ((WindowManager) ctx
@@ -406,9 +406,9 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
 
 
         if (adPlatConfig.clsbtnPosition == 1) {
-            xpic = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
+            closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
         } else if (adPlatConfig.clsbtnPosition == 2) {
-            xpic = ctx.getResources().getDrawable(R.drawable.ic_ad_close_outview);
+            closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close_outview);
         }
 
         String clsbtnSize = adPlatConfig.clsbtnSize;
@@ -417,10 +417,10 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
             String[] wh = clsbtnSize.split(",");
 
             try {
-                double parseDouble = Double.parseDouble(wh[0]);
+                double sizeDp = Double.parseDouble(wh[0]);
                 log(" density : " + density);
-                if (parseDouble != 0) {
-                    width = (int) (parseDouble * density + 0.5);
+                if (sizeDp != 0) {
+                    width = (int) (sizeDp * density + 0.5);
 
                     if (adPlatConfig.clsbtnPosition == 2) {
                         height = (int) (width * 1.6);
@@ -448,7 +448,7 @@ public class OppoNativeInterstitialAd extends BaseInterstitialAd {
         closeParams.addRule(RelativeLayout.ALIGN_RIGHT, imageLayout.getId());
 
         closeButton = new Button(ctx);
-        closeButton.setBackgroundDrawable(xpic);
+        closeButton.setBackgroundDrawable(closeDrawable);
         closeButton.setId(2);
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
