@@ -161,10 +161,10 @@ public class OppoNativeInters extends BaseInterstitialAd {
                 }
             }, showDelayTime * 1000);
             //底部
-            int resId_bottom = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_three"), 0);
+            int canAnim = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_three"), 0);
             // The config value only acts as a switch; any non-zero value starts the pulsing of the
             // action button.
-            if (resId_bottom != 0) {
+            if (canAnim != 0) {
                 ObjectAnimator animator1 = ObjectAnimator.ofFloat(action, "scaleY",
                         1.0f, 0.5f, 1.0f);
                 ObjectAnimator animator2 = ObjectAnimator.ofFloat(action, "scaleX",

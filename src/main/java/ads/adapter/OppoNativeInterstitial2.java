@@ -129,12 +129,12 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
             return false;
         }
         String appId = ids[0];
-        String id = ids[1];
+        String pid = ids[1];
 
         log("appid : " + appId);
-        log("pid : " + id);
+        log("pid : " + pid);
 
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(id) ||
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(pid) ||
                 ctx == null || ((Activity) ctx).isFinishing()) {
             return false;
 
@@ -151,7 +151,7 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
         isRquestSuccess = false;
 
         singleton = VolleySingleton.getInstance(UserAppHelper.curApp());
-        ((Activity) ctx).runOnUiThread(new OppoSdkInitTask(this, appId, id));
+        ((Activity) ctx).runOnUiThread(new OppoSdkInitTask(this, appId, pid));
 
         return true;
 
@@ -179,7 +179,7 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
             ((Activity) ctx).addContentView(intersRootView, lp);
 
             // 关闭按钮延迟显示
-            int position0 = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_one"), 0);
+            int showDelayTime = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_delaytime_one"), 0);
             // The close button starts GONE and appears after the configured delay in seconds
             // (default 0). mHander is only set once the SDK init task has run on the UI thread.
             mHander.postDelayed(new Runnable() {
@@ -187,13 +187,13 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
                 public void run() {
                     closeImg.setVisibility(View.VISIBLE);
                 }
-            }, position0 * 1000);
+            }, showDelayTime * 1000);
 
             // 动画开关
-            int position1 = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_one"), 0);
+            int canAnim = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_one"), 0);
             // Any non-zero config value pulses the action button: scale 1 to 0.5 to 1 over 2000
             // ms, repeated 200 times in reverse.
-            if (position1 != 0) {
+            if (canAnim != 0) {
                 ObjectAnimator mScaleAnimator = ObjectAnimator.ofFloat(action, "scaleY", 1f, 0.5f, 1f);
                 ObjectAnimator mScaleAnimator1 = ObjectAnimator.ofFloat(action, "scaleX", 1f, 0.5f, 1f);
 
@@ -517,16 +517,16 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
             float scaleOut = W * 444 / 1080.0f / imgh;
 
             // 取较小的缩放比例
-            float scaleBig = scaleInner;
+            float fitScale = scaleInner;
             // A tie also takes scaleOut, which gives the same size.
-            if (!(scaleBig < scaleOut)) {
-                scaleBig = scaleOut;
+            if (!(fitScale < scaleOut)) {
+                fitScale = scaleOut;
             }
 
 
             // 修改后的图片尺寸
-            mediaSize.width = (int) (imgw * scaleBig);
-            mediaSize.height = (int) (imgh * scaleBig);
+            mediaSize.width = (int) (imgw * fitScale);
+            mediaSize.height = (int) (imgh * fitScale);
 
             // 设置广告视频或图片控件
             FrameLayout.LayoutParams mediaLp = new FrameLayout.LayoutParams(mediaSize.width, mediaSize.height);
@@ -620,11 +620,11 @@ public class OppoNativeInterstitial2 extends BaseInterstitialAd {
         FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(closeViewSize.width, closeViewSize.height);
 
         // 关闭按钮位置开关
-        int position0 = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_one"), 0);
+        int closeLocation = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_closebtn_location_one"), 0);
 
         // A non-zero config value puts the close button left or right with equal chance. Zero
         // always places it left. Both sides use 150 and 210 reference margins.
-        if (position0 != 0) {
+        if (closeLocation != 0) {
             Random random = new Random();
             int d = random.nextInt(2);
 
