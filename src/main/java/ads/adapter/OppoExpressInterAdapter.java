@@ -251,18 +251,18 @@ public class OppoExpressInterAdapter extends BaseInterstitialAd {
 
         // 关闭按钮显示
         int width = 0, height = 0;
-        Drawable noCoupon = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
+        Drawable closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
         // Without a size override, the close button takes the drawable's intrinsic size.
-        width = noCoupon.getIntrinsicWidth();
-        height = noCoupon.getIntrinsicHeight();
+        width = closeDrawable.getIntrinsicWidth();
+        height = closeDrawable.getIntrinsicHeight();
         int imgResource = R.drawable.ic_ad_close;
         // Only values 1 and 2 change the drawable. Any other value keeps ic_ad_close.
         if (adPlatConfig.clsbtnPosition == 1) {
             imgResource = R.drawable.ic_ad_close;
-            noCoupon = ctx.getResources().getDrawable(imgResource);
+            closeDrawable = ctx.getResources().getDrawable(imgResource);
         } else if (adPlatConfig.clsbtnPosition == 2) {
             imgResource = R.drawable.ic_ad_close_outview;
-            noCoupon = ctx.getResources().getDrawable(imgResource);
+            closeDrawable = ctx.getResources().getDrawable(imgResource);
         }
 
         String sizes = adPlatConfig.clsbtnSize;
@@ -295,7 +295,7 @@ public class OppoExpressInterAdapter extends BaseInterstitialAd {
         cbParam.rightMargin = 10;
         cbParam.bottomMargin = 10;
         Button clBtn = new Button(ctx);
-        clBtn.setBackgroundDrawable(noCoupon);
+        clBtn.setBackgroundDrawable(closeDrawable);
         clBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -399,9 +399,9 @@ static class OppoExpressInitCallback implements OppoSdkManager.InitCallback {
         int screenWidth = CommonUtil.getScreenWidth(UserAppHelper.curApp());
         // Template size in dp is screen width minus 10 dp by 60% of screen height. Example:
         // 1080×1920 px at density 3 gives 350×384 dp.
-        float dp = (float) (CommonUtil.getScreenHeight(UserAppHelper.curApp()) * 0.6);// 屏幕高度的0.6
+        float heightPx = (float) (CommonUtil.getScreenHeight(UserAppHelper.curApp()) * 0.6);// 屏幕高度的0.6
         int width = CommonUtil.px2dip(UserAppHelper.curApp(), screenWidth) - 10;
-        int height = CommonUtil.px2dip(UserAppHelper.curApp(), dp);
+        int height = CommonUtil.px2dip(UserAppHelper.curApp(), heightPx);
         NativeAdSize nativeAdSize = new NativeAdSize.Builder()
                 .setWidthInDp(width)
                 .setHeightInDp(height).build();// 模板宽高

@@ -197,11 +197,11 @@ public class OppoNativeAd extends BaseNativeAd {
         int width = CommonUtil.dip2px(ctx, 20);
         int height = CommonUtil.dip2px(ctx, 20);
         // These rules take effect only when nativeView is a RelativeLayout.
-        RelativeLayout.LayoutParams adParentViewlyw = new RelativeLayout.LayoutParams(width, height);
-        adParentViewlyw.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        adParentViewlyw.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        adParentViewlyw.setMargins(0, CommonUtil.dip2px(ctx, 20), CommonUtil.dip2px(ctx, 20), 0);
-        closeBtn.setLayoutParams(adParentViewlyw);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(width, height);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.setMargins(0, CommonUtil.dip2px(ctx, 20), CommonUtil.dip2px(ctx, 20), 0);
+        closeBtn.setLayoutParams(closeParams);
         if (nativeView != null) {
             nativeView.addView(closeBtn);
         }

@@ -61,10 +61,10 @@ public class OppoNativeBanner2 extends BannerAd2 {
             if(isTimeOut){
                 return;
             }
-            String str = " code : " + nativeAdError.getCode() + " msg : " + nativeAdError.getMsg();
-            log(" onAdError msg : " + str);
+            String msg = " code : " + nativeAdError.getCode() + " msg : " + nativeAdError.getMsg();
+            log(" onAdError msg : " + msg);
             if (!isLoad) {
-                notifyRequestAdFail(str);
+                notifyRequestAdFail(msg);
             }
         }
 
@@ -76,9 +76,9 @@ public class OppoNativeBanner2 extends BannerAd2 {
             if (ctx == null || ((Activity)ctx).isFinishing()) {
                 return;
             }
-            String str = " code : " + nativeAdError.getCode() + " msg : " + nativeAdError.getMsg();
-            AdDebugHelper.LogDByDebug(TAG  + str);
-            notifyRequestAdFail(str);
+            String msg = " code : " + nativeAdError.getCode() + " msg : " + nativeAdError.getMsg();
+            AdDebugHelper.LogDByDebug(TAG  + msg);
+            notifyRequestAdFail(msg);
         }
 
         @Override
@@ -102,29 +102,29 @@ public class OppoNativeBanner2 extends BannerAd2 {
                 return;
             }
             isLoad = true;
-            String str = null;
+            String imgUrl = null;
             List<INativeAdFile> imgFiles = mNativeData.getImgFiles();
             if (imgFiles != null && imgFiles.size() > 0) {
                 INativeAdFile iNativeAdFile = imgFiles.get(0);
                 if (iNativeAdFile != null) {
-                    str = iNativeAdFile.getUrl();
+                    imgUrl = iNativeAdFile.getUrl();
                 }
             }
-            log(" 请求成功  imgurl : " + str);
+            log(" 请求成功  imgurl : " + imgUrl);
 
-            String str2 = null;
+            String iconUrl = null;
             List<INativeAdFile> iconFiles = mNativeData.getIconFiles();
             if (iconFiles != null && iconFiles.size() > 0) {
                 INativeAdFile iNativeAdFile = iconFiles.get(0);
                 if (iNativeAdFile != null) {
-                    str2 = iNativeAdFile.getUrl();
+                    iconUrl = iNativeAdFile.getUrl();
                 }
             }
-            log(" 请求成功  iconurl : " + str2);
-            if (str == null) {
-                str = str2;
+            log(" 请求成功  iconurl : " + iconUrl);
+            if (imgUrl == null) {
+                imgUrl = iconUrl;
             }
-            if (str == null || str.isEmpty()) {
+            if (imgUrl == null || imgUrl.isEmpty()) {
                 log(" url 为空");
                 notifyRequestAdFail(TAG + " request failed");
                 return;
@@ -138,12 +138,11 @@ public class OppoNativeBanner2 extends BannerAd2 {
                 notifyRequestAdFail(TAG + " 文本为空，没法渲染");
                 return;
             }
-            if (str == null || str.isEmpty()) {
+            if (imgUrl == null || imgUrl.isEmpty()) {
                 return;
             }
             AdDebugHelper.LogDByDebug(TAG + " 开始请求网络图片");
-            final String surl = str;
-            ImageRequest imageRequest = new ImageRequest(surl, new Response.Listener<Bitmap>() {
+            ImageRequest imageRequest = new ImageRequest(imgUrl, new Response.Listener<Bitmap>() {
                 @Override
                 public void onResponse(Bitmap bitmap) {
                     if (isTimeOut) {
@@ -414,9 +413,9 @@ public class OppoNativeBanner2 extends BannerAd2 {
         }
     }
 
-    private void log(String inter) {
+    private void log(String msg) {
         TAG = adPlatConfig.platId + "------Oppo Native Banner ";
-        AdDebugHelper.LogDByDebug(TAG + inter);
+        AdDebugHelper.LogDByDebug(TAG + msg);
     }
 
 

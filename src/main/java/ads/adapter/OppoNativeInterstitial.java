@@ -233,7 +233,7 @@ public class OppoNativeInterstitial extends BaseInterstitialAd{
 		intersRootView.setBackgroundColor(Color.argb(180, 30, 30, 30));
 		intersRootView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
-			public boolean onTouch(View arg0, MotionEvent arg1) {
+			public boolean onTouch(View v, MotionEvent event) {
 				return true;
 			}
 		});
@@ -307,8 +307,8 @@ public class OppoNativeInterstitial extends BaseInterstitialAd{
 		downloadParams.addRule(RelativeLayout.BELOW, detail.getId());
 		downloadParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		downloadParams.setMargins(0, 0, 0, 20);
-		int idByName1 = getIdByName(ctx, "drawable", "install_bn_normal_bg_img");
-		download.setImageDrawable(ctx.getResources().getDrawable(idByName1));
+		int downloadId = getIdByName(ctx, "drawable", "install_bn_normal_bg_img");
+		download.setImageDrawable(ctx.getResources().getDrawable(downloadId));
 		imageLayout.addView(download, downloadParams);
 		
 		TextView ad = new TextView(ctx);
@@ -349,10 +349,10 @@ public class OppoNativeInterstitial extends BaseInterstitialAd{
 		if (adPlatConfig.clsbtnPosition != 0 && clsbtnSize != null) {
 	        try {
 				String[] clsbtnSizeArgs = clsbtnSize.split(",");
-				double parseDouble = Double.parseDouble(clsbtnSizeArgs[0]);
+				double sizeDp = Double.parseDouble(clsbtnSizeArgs[0]);
 				log(" density : "+density);
-				if (parseDouble != 0) {
-					close_w = (int) (parseDouble * density + 0.5);
+				if (sizeDp != 0) {
+					close_w = (int) (sizeDp * density + 0.5);
 					if (adPlatConfig.clsbtnPosition == 2) {
 						close_h = (int) (close_w * 1.6);
 					}
@@ -385,7 +385,7 @@ public class OppoNativeInterstitial extends BaseInterstitialAd{
 		btn.setId(2);
 		btn.setOnClickListener(new View.OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				closeAd();	
 			}
 		});

@@ -271,10 +271,10 @@ public class OppoNativeSplash extends SplashAdBase {
 		float screenWidth = BaseActivityHelper.getScreenWidth(context);
 		float width = bitmap.getWidth();
 		float height = bitmap.getHeight();
-		float temp = screenWidth * 0.8f; //屏幕宽度的80%
-		float scale = temp / width;
+		float maxSide = screenWidth * 0.8f; //屏幕宽度的80%
+		float scale = maxSide / width;
 		if(width < height) {
-			scale = temp / height;
+			scale = maxSide / height;
 		}
 		PictureSize fitSize = new PictureSize();
 		fitSize.width = (int)(scale * width);
@@ -558,13 +558,13 @@ public class OppoNativeSplash extends SplashAdBase {
 	 * 显示跳过按钮
 	 */
 	private void showSkipButton(){
-		int idByName = R.drawable.ic_ad_skip;
+		int skipIconResId = R.drawable.ic_ad_skip;
 		final TextView tvCloseTime = new TextView(ctx);
-		if(-1 != idByName) {
+		if(-1 != skipIconResId) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 			float ratio = dm.density;
-			Drawable skipDrawable = ctx.getResources().getDrawable(idByName);
+			Drawable skipDrawable = ctx.getResources().getDrawable(skipIconResId);
 			//加载显示跳过的图标
 			RelativeLayout skipFrameLayout = new RelativeLayout(ctx);
 			skipFrameLayout.setBackgroundDrawable(skipDrawable);// 设置背景图

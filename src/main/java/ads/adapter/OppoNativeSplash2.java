@@ -620,7 +620,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
             centerContainer.setOnClickListener(closeClick);
 
             {
-                // At density 3, padding is 60 px, margin 120 px and rmargin 30 px. The clickable
+                // At density 3, padding is 60 px, margin 120 px and topMargin 30 px. The clickable
                 // container is icon width + 60 and icon height + 120.
                 int padding = (int) (20 * density);
                 int margin = (int) (40 * density);
@@ -629,8 +629,8 @@ public class OppoNativeSplash2 extends SplashAdBase {
                         intrinsicWidth + padding, intrinsicHeight + margin);
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                int rmargin = (int) (10 * density);
-                params.setMargins(0, rmargin, padding, 0);
+                int topMargin = (int) (10 * density);
+                params.setMargins(0, topMargin, padding, 0);
 
                 if (mainlayout != null) mainlayout.addView(centerContainer, params);
 

@@ -458,9 +458,9 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         /**
          * 图层添加右上角小叉的位置
          */
-        Drawable bmd = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
-        int width = bmd.getIntrinsicWidth();
-        int height = bmd.getIntrinsicHeight();
+        Drawable closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
+        int width = closeDrawable.getIntrinsicWidth();
+        int height = closeDrawable.getIntrinsicHeight();
 
         DisplayMetrics metrics = new DisplayMetrics();//创建了一个DisplayMetrics对象
         ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
@@ -470,9 +470,9 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         log(" adPlatConfig.clsbtnPosition : " + (adPlatConfig.clsbtnPosition));
 
         if (adPlatConfig.clsbtnPosition == 1) {
-            bmd = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
+            closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
         } else if (adPlatConfig.clsbtnPosition == 2) {
-            bmd = ctx.getResources().getDrawable(R.drawable.ic_ad_close_outview);
+            closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close_outview);
         }
 
         String clsbtnSize = adPlatConfig.clsbtnSize;
@@ -520,7 +520,7 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
 
         lp_close.addRule(RelativeLayout.ALIGN_RIGHT, nativeContainer.getId());
         Button closeBtn = new Button(ctx);
-        closeBtn.setBackgroundDrawable(bmd);
+        closeBtn.setBackgroundDrawable(closeDrawable);
         closeBtn.setId(2);
         closeBtn.setOnClickListener(new View.OnClickListener() {
 
