@@ -410,7 +410,7 @@ public class OppoNativeAd extends BaseNativeAd {
     }
 
     @Override
-    public boolean startRequestAd(int i) {
+    public boolean startRequestAd(int adNum) {
         // TAG is static, so each start rewrites the log prefix for every instance, using this
         // config's platId.
         TAG = adPlatConfig.platId + "------Oppo Native2 ";

@@ -364,10 +364,10 @@ public class OppoNativeBanner extends BannerAd2 {
         return params;
     }
 
-    private int getResourcesID(Context context, String resName, String file) {
+    private int getResourcesID(Context context, String defType, String name) {
         ApplicationInfo appInfo = context.getApplicationInfo();
-        int resID = context.getResources().getIdentifier(file,
-                resName, appInfo.packageName);
+        int resID = context.getResources().getIdentifier(name,
+                defType, appInfo.packageName);
         return resID;
     }
 
