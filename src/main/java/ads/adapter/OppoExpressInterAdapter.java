@@ -95,13 +95,13 @@ public class OppoExpressInterAdapter extends BaseInterstitialAd {
         if (!OppoSdkManager.getInstance().isOppo()) return false;
         // adIdVals is "appId,posId". Fields past the second are ignored, e.g. "a,b,c" gives appId
         // "a" and posId "b".
-        String appIds[] = adPlatConfig.adIdVals.split(",");
-        log("ids : " + appIds);
-        if (appIds.length < 2) {
+        String ids[] = adPlatConfig.adIdVals.split(",");
+        log("ids : " + ids);
+        if (ids.length < 2) {
             return false;
         }
-        String appId = appIds[0];
-        String posId = appIds[1];
+        String appId = ids[0];
+        String posId = ids[1];
         log("appid : " + appId);
         log("pid : " + posId);
 

@@ -71,13 +71,13 @@ public class OppoInterAdapter extends BaseInterstitialAd {
         isloaded = false;
         isShow = false;
         //初始化广告配置参数
-        String appIds[] = adPlatConfig.adIdVals.split(",");
-        log("ids.length : " + appIds.length);
-        if (appIds.length < 2) {
+        String ids[] = adPlatConfig.adIdVals.split(",");
+        log("ids.length : " + ids.length);
+        if (ids.length < 2) {
             return false;
         }
-        String appId = appIds[0];
-        String posId = appIds[1];
+        String appId = ids[0];
+        String posId = ids[1];
         log("appid : " + appId);
         log("pid : " + posId);
 

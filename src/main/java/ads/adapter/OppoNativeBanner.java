@@ -404,9 +404,9 @@ public class OppoNativeBanner extends BannerAd2 {
                 List<INativeAdFile> imgFile = mNativeData.getImgFiles();
                 String imgurl = null;
                 if (imgFile != null && imgFile.size() > 0) {
-                    INativeAdFile imgFile1 = imgFile.get(0);
-                    if (imgFile1 != null) {
-                        imgurl = imgFile1.getUrl();
+                    INativeAdFile firstImg = imgFile.get(0);
+                    if (firstImg != null) {
+                        imgurl = firstImg.getUrl();
                     }
                 }
                 log(" 请求成功  imgurl : " + imgurl);
@@ -414,9 +414,9 @@ public class OppoNativeBanner extends BannerAd2 {
                 List<INativeAdFile> iconFile = mNativeData.getIconFiles();
                 String iconurl = null;
                 if (iconFile != null && iconFile.size() > 0) {
-                    INativeAdFile iconFile1 = iconFile.get(0);
-                    if (iconFile1 != null) {
-                        iconurl = iconFile1.getUrl();
+                    INativeAdFile firstIcon = iconFile.get(0);
+                    if (firstIcon != null) {
+                        iconurl = firstIcon.getUrl();
                     }
                 }
 

@@ -464,8 +464,8 @@ public class OppoNativeBanner2 extends BannerAd2 {
         isLoad = false;
         isClosed = false;
 
-        String valses = adPlatConfig.adIdVals;
-        String[] split = valses.split(",");
+        String adIdVals = adPlatConfig.adIdVals;
+        String[] split = adIdVals.split(",");
         if (!OppoSdkManager.getInstance().isOppo()) {
             return false;
         }
