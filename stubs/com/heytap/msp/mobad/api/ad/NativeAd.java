@@ -27,7 +27,7 @@ public class NativeAd {
     public void loadAd() {
         StandInAds.answer(posId, listener,
                 () -> listener.onAdFailed(new NativeAdError(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG)),
-                () -> listener.onAdSuccess(Collections.<INativeAdData>singletonList(new Data())));
+                () -> listener.onAdSuccess(Collections.singletonList(new Data())));
     }
 
     public void destroyAd() {

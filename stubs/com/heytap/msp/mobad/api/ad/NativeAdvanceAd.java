@@ -38,7 +38,7 @@ public class NativeAdvanceAd {
     public void loadAd() {
         StandInAds.answer(posId, listener,
                 () -> listener.onAdFailed(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG),
-                () -> listener.onAdSuccess(Collections.<INativeAdvanceData>singletonList(new Data())));
+                () -> listener.onAdSuccess(Collections.singletonList(new Data())));
     }
 
     class Data extends StandInAds.Content implements INativeAdvanceData {

@@ -34,7 +34,7 @@ public class NativeTempletAd {
     public void loadAd() {
         StandInAds.answer(posId, listener,
                 () -> listener.onAdFailed(new NativeAdError(StandInAds.NO_POSITION, StandInAds.NO_POSITION_MSG)),
-                () -> listener.onAdSuccess(Collections.<INativeTempletAdView>singletonList(new TempletView())));
+                () -> listener.onAdSuccess(Collections.singletonList(new TempletView())));
     }
 
     class TempletView implements INativeTempletAdView {
