@@ -185,7 +185,7 @@ public class OppoNativeAd extends BaseNativeAd {
         int id_close = CtUrlHelper.getIdByName("drawable", "ic_ad_close");
         log(" id_close" + id_close);
         if (id_close == -1) return;
-        Drawable drawable = (Drawable) this.ctx.getResources().getDrawable(id_close);
+        Drawable drawable = this.ctx.getResources().getDrawable(id_close);
         Button closeBtn = new Button(this.ctx);
         closeBtn.setBackgroundDrawable(drawable);
         closeBtn.setPadding(0, 0, 0, 0);
@@ -197,11 +197,11 @@ public class OppoNativeAd extends BaseNativeAd {
         int width = CommonUtil.dip2px(ctx, 20);
         int height = CommonUtil.dip2px(ctx, 20);
         // These rules take effect only when nativeView is a RelativeLayout.
-        RelativeLayout.LayoutParams adParentViewlyw = new RelativeLayout.LayoutParams(width, height);
-        adParentViewlyw.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-        adParentViewlyw.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        adParentViewlyw.setMargins(0, CommonUtil.dip2px(ctx, 20), CommonUtil.dip2px(ctx, 20), 0);
-        closeBtn.setLayoutParams(adParentViewlyw);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(width, height);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.setMargins(0, CommonUtil.dip2px(ctx, 20), CommonUtil.dip2px(ctx, 20), 0);
+        closeBtn.setLayoutParams(closeParams);
         if (nativeView != null) {
             nativeView.addView(closeBtn);
         }
@@ -269,7 +269,7 @@ public class OppoNativeAd extends BaseNativeAd {
             @Override
             public void onClick() {
                 log(" setInteractListener  onClick : " );
-                {notifyClickAd();}
+                notifyClickAd();
             }
 
             @Override
@@ -280,7 +280,7 @@ public class OppoNativeAd extends BaseNativeAd {
             @Override
             public void onShow() {
                 log(" setInteractListener  onShow : " );
-                {notifyShowAd();}
+                notifyShowAd();
             }
         });
         // Only direct children are collected: media, icon, button, title and body. The ImageView
@@ -410,7 +410,7 @@ public class OppoNativeAd extends BaseNativeAd {
     }
 
     @Override
-    public boolean startRequestAd(int i) {
+    public boolean startRequestAd(int adNum) {
         // TAG is static, so each start rewrites the log prefix for every instance, using this
         // config's platId.
         TAG = adPlatConfig.platId + "------Oppo Native2 ";
@@ -481,8 +481,7 @@ static class LoadAfterInit implements OppoSdkManager.InitCallback{
     @Override
     public void onSuccess() {
         // mNativeAdListener is read at this moment, not when the task was created.
-        NativeAdvanceAd mNativeAd = new NativeAdvanceAd(task.oppoNativeAd.ctx, task.pid, task.oppoNativeAd.mNativeAdListener);
-        mNativeAd.loadAd();
+        new NativeAdvanceAd(task.oppoNativeAd.ctx, task.pid, task.oppoNativeAd.mNativeAdListener).loadAd();
     }
 }
 }

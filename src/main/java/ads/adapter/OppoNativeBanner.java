@@ -90,22 +90,19 @@ public class OppoNativeBanner extends BannerAd2 {
             }
 
             long curTime = System.currentTimeMillis() / 1000;
-            boolean can = OppoSdkManager.getInstance().canShowBanner(curTime);
-            if (!can) {
+            if (!OppoSdkManager.getInstance().canShowBanner(curTime)) {
                 log("canShowBanner false : ");
                 return false;
             }
 
-            boolean hasPMS = OppoSdkManager.getInstance().hasNecessaryPMSGranted();
-            if (!hasPMS) {
+            if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
                 log("no read phone state permission");
                 return false;
             }
 
             hideCloseBtn();
             singleton = VolleySingleton.getInstance(UserAppHelper.curApp());
-            Runnable task = new OppoInitTask(this, appid, adPid);
-            ((Activity) ctx).runOnUiThread(task);
+            ((Activity) ctx).runOnUiThread(new OppoInitTask(this, appid, adPid));
             return true;
         } else {
             log(" 4.4.4 以下,不展示banner");
@@ -189,7 +186,7 @@ public class OppoNativeBanner extends BannerAd2 {
                 RelativeLayout.LayoutParams titlelp = new RelativeLayout.LayoutParams(
                         LayoutParams.WRAP_CONTENT, CommonUtil.dip2px(ctx, bannerHeight / 2));
                 titlelp.addRule(RelativeLayout.RIGHT_OF, imgView.getId());
-                titlelp.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+                titlelp.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 textTitle.setLayoutParams(titlelp);
                 titlelp.setMargins(12, 0, 0, 0);
                 textTitle.setGravity(Gravity.CENTER_VERTICAL);
@@ -209,7 +206,7 @@ public class OppoNativeBanner extends BannerAd2 {
                         LayoutParams.WRAP_CONTENT,
                         CommonUtil.dip2px(ctx, bannerHeight / 2));
                 desclp.addRule(RelativeLayout.RIGHT_OF, imgView.getId());
-                desclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+                desclp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 desclp.setMargins(12, 0, 0, 0);
                 textDesc.setLayoutParams(desclp);
                 textDesc.setGravity(Gravity.CENTER_VERTICAL);
@@ -242,8 +239,8 @@ public class OppoNativeBanner extends BannerAd2 {
 
             int relativeLayoutId = relativeLayout.getId();
             if (relativeLayoutId == -1) {
-                lp_closebtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-                lp_closebtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                lp_closebtn.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+                lp_closebtn.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             } else {
                 lp_closebtn.addRule(RelativeLayout.ALIGN_TOP, relativeLayoutId);
                 lp_closebtn.addRule(RelativeLayout.ALIGN_RIGHT, relativeLayoutId);
@@ -285,8 +282,8 @@ public class OppoNativeBanner extends BannerAd2 {
                     LayoutParams.WRAP_CONTENT,
                     LayoutParams.WRAP_CONTENT);
             adTip_params
-                    .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-            adTip_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+                    .addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+            adTip_params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
             adTip.setScaleY(bannerscale);
             relativeLayout.addView(adTip, adTip_params);
 
@@ -363,14 +360,14 @@ public class OppoNativeBanner extends BannerAd2 {
         log(" image_height : " + h);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(w, h);
-        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         return params;
     }
 
-    private int getResourcesID(Context context, String resName, String file) {
+    private int getResourcesID(Context context, String defType, String name) {
         ApplicationInfo appInfo = context.getApplicationInfo();
-        int resID = context.getResources().getIdentifier(file,
-                resName, appInfo.packageName);
+        int resID = context.getResources().getIdentifier(name,
+                defType, appInfo.packageName);
         return resID;
     }
 
@@ -407,9 +404,9 @@ public class OppoNativeBanner extends BannerAd2 {
                 List<INativeAdFile> imgFile = mNativeData.getImgFiles();
                 String imgurl = null;
                 if (imgFile != null && imgFile.size() > 0) {
-                    INativeAdFile imgFile1 = imgFile.get(0);
-                    if (imgFile1 != null) {
-                        imgurl = imgFile1.getUrl();
+                    INativeAdFile firstImg = imgFile.get(0);
+                    if (firstImg != null) {
+                        imgurl = firstImg.getUrl();
                     }
                 }
                 log(" 请求成功  imgurl : " + imgurl);
@@ -417,9 +414,9 @@ public class OppoNativeBanner extends BannerAd2 {
                 List<INativeAdFile> iconFile = mNativeData.getIconFiles();
                 String iconurl = null;
                 if (iconFile != null && iconFile.size() > 0) {
-                    INativeAdFile iconFile1 = iconFile.get(0);
-                    if (iconFile1 != null) {
-                        iconurl = iconFile1.getUrl();
+                    INativeAdFile firstIcon = iconFile.get(0);
+                    if (firstIcon != null) {
+                        iconurl = firstIcon.getUrl();
                     }
                 }
 
@@ -525,8 +522,7 @@ static class OppoInitTask implements Runnable {
     }
 
     public void run() {
-        OppoSdkManager adManager = OppoSdkManager.getInstance();
-        adManager.init(banner.ctx, appId, new InitSuccessCallback(this));
+        OppoSdkManager.getInstance().init(banner.ctx, appId, new InitSuccessCallback(this));
     }
 
 }
@@ -542,9 +538,7 @@ static class InitSuccessCallback implements OppoSdkManager.InitCallback {
 
     @Override
     public void onSuccess() {
-        INativeAdvanceLoadListener loadListener = task.banner.loadListener;
-        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(task.banner.ctx, task.adPid, loadListener);
-        nativeAdvanceAd.loadAd();
+        new NativeAdvanceAd(task.banner.ctx, task.adPid, task.banner.loadListener).loadAd();
     }
 }
 }

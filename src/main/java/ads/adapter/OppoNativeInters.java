@@ -161,10 +161,10 @@ public class OppoNativeInters extends BaseInterstitialAd {
                 }
             }, showDelayTime * 1000);
             //底部
-            int resId_bottom = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_three"), 0);
+            int canAnim = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("inters_actionbtn_animator_three"), 0);
             // The config value only acts as a switch; any non-zero value starts the pulsing of the
             // action button.
-            if (resId_bottom != 0) {
+            if (canAnim != 0) {
                 ObjectAnimator animator1 = ObjectAnimator.ofFloat(action, "scaleY",
                         1.0f, 0.5f, 1.0f);
                 ObjectAnimator animator2 = ObjectAnimator.ofFloat(action, "scaleX",
@@ -250,9 +250,8 @@ public class OppoNativeInters extends BaseInterstitialAd {
 
         RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams(containerSize.width, containerSize.height);
 
-        // -1 is RelativeLayout.TRUE; the top margin is 30 reference pixels, which is 20 on a 720
-        // screen.
-        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);//相对与父的居中
+        // The top margin is 30 reference pixels, which is 20 on a 720 screen.
+        containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);//相对与父的居中
         int Container_top = (int) (deviceScreenWidth * 30 / baseScreenWidth);
         containerParams.setMargins(0, Container_top, 0, 0);
 
@@ -829,8 +828,7 @@ static class InitSuccessCallback implements OppoSdkManager.InitCallback {
 
     @Override
     public void onSuccess() {
-        NativeAdvanceAd mNativeAdvanceAd =  new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener);
-        mNativeAdvanceAd.loadAd();
+        new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener).loadAd();
     }
 }
 }

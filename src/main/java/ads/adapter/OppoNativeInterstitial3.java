@@ -103,8 +103,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 	@Override
     public int getShowOutTime(){
         // Time allowed for showing, in milliseconds.
-        int outtime = 4000;
-        return outtime;
+        return 4000;
     }
 
 	@Override
@@ -492,7 +491,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 		titleTxt.setText(titleStr);
 		titleTxt.setTextSize(32);
 		titleTxt.setTextColor(Color.rgb(62, 0, 2));
-		FrameLayout.LayoutParams titleTxtRp = new FrameLayout.LayoutParams(-2,-2);
+		FrameLayout.LayoutParams titleTxtRp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		titleTxtRp.gravity = Gravity.CENTER;
 		titleTxtRp.setMargins(0,(int)(24 * deviceWidth / 1080), 0, 0);
 		titleLayout.addView(titleTxt, titleTxtRp);
@@ -549,7 +548,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 		adTh.setTextColor(Color.rgb(180,180,180));
 		adTh.setTextSize(9);
 		adTh.setText("广告");
-		FrameLayout.LayoutParams adThRp = new FrameLayout.LayoutParams(-2, -2);
+		FrameLayout.LayoutParams adThRp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		adThRp.gravity = Gravity.BOTTOM | Gravity.LEFT;
 		int adMargin = (int) (16 * deviceWidth / 1080);
 		adThRp.setMargins(adMargin, 0, 0, adMargin);
@@ -564,7 +563,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 		adtitleTxt.setTextColor(Color.rgb(250,227,175));
 		adtitleTxt.setEllipsize(TextUtils.TruncateAt.END);
 		// The description is 30 design pixels narrower than the ad background.
-		FrameLayout.LayoutParams adtitleTxtRp = new FrameLayout.LayoutParams(adbacksize.width - (int) (30 * deviceWidth / 1080),-2);
+		FrameLayout.LayoutParams adtitleTxtRp = new FrameLayout.LayoutParams(adbacksize.width - (int) (30 * deviceWidth / 1080), FrameLayout.LayoutParams.WRAP_CONTENT);
 		adtitleTxtRp.gravity = Gravity.CENTER_HORIZONTAL;
 		adtitleTxtRp.setMargins(0,(int)(970 * deviceWidth / 1080), 0, 0);
 		rootLayout.addView(adtitleTxt, adtitleTxtRp);
@@ -605,7 +604,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
 		actionTxt.setText(actionStr);
 		actionTxt.setTextSize(32);
 		actionTxt.setTextColor(Color.rgb(145, 11, 0));
-		FrameLayout.LayoutParams actionTxtRp = new FrameLayout.LayoutParams(-2,-2);
+		FrameLayout.LayoutParams actionTxtRp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
 		actionTxtRp.gravity = Gravity.CENTER;
 		actionTxtRp.setMargins(0,0,0,(int)(10 * deviceWidth / 1080));
 		action.addView(actionTxt, actionTxtRp);
@@ -615,7 +614,7 @@ public class OppoNativeInterstitial3 extends BaseInterstitialAd {
         FrameLayout.LayoutParams closeButRp;
 		resID = CtUrlHelper.getIdByName("drawable", "native_new2_close");
         Drawable closeButDr = ctx.getResources().getDrawable(resID);
-        float closeButScale = (float)38*deviceWidth/1080/closeButDr.getIntrinsicWidth();
+        float closeButScale = 38*deviceWidth/1080/closeButDr.getIntrinsicWidth();
         closeButSize.width = (int) (closeButDr.getIntrinsicWidth() * closeButScale);
         closeButSize.height = (int) (closeButDr.getIntrinsicHeight() * closeButScale );
 		closeButRp = new FrameLayout.LayoutParams(closeButSize.width, closeButSize.height);
@@ -742,8 +741,7 @@ static class InitCallback implements OppoSdkManager.InitCallback {
 
     @Override
     public void onSuccess() {
-        NativeAdvanceAd nativeAdvanceAd = new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener);
-        nativeAdvanceAd.loadAd();
+        new NativeAdvanceAd(task.owner.ctx, task.pid, task.owner.loadListener).loadAd();
     }
 }
 }

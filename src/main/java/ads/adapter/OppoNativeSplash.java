@@ -268,13 +268,13 @@ public class OppoNativeSplash extends SplashAdBase {
 		// Fits the longer side of the bitmap to 80% of the screen width and keeps the aspect
 		// ratio. With an 864-pixel target (1080 screen), 1280x720 becomes 864x486 and 600x900
 		// becomes 576x864. The int casts truncate.
-		float screenWidth = (float) BaseActivityHelper.getScreenWidth(context);
+		float screenWidth = BaseActivityHelper.getScreenWidth(context);
 		float width = bitmap.getWidth();
 		float height = bitmap.getHeight();
-		float temp = (float)(screenWidth * 0.8f); //屏幕宽度的80%
-		float scale = temp / width;
+		float maxSide = screenWidth * 0.8f; //屏幕宽度的80%
+		float scale = maxSide / width;
 		if(width < height) {
-			scale = temp / height;
+			scale = maxSide / height;
 		}
 		PictureSize fitSize = new PictureSize();
 		fitSize.width = (int)(scale * width);
@@ -363,8 +363,7 @@ public class OppoNativeSplash extends SplashAdBase {
 				download.setClickable(false);
 				RelativeLayout.LayoutParams downloadParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 				downloadParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-				// -1 is RelativeLayout.TRUE.
-				downloadParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+				downloadParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 				downloadParams.setMargins(0, 0, 0, 100);
 				// The button background is resolved by name at runtime; when the app package holds
 				// no such R class or field (-1), the common R class's drawable stands in.
@@ -422,8 +421,8 @@ public class OppoNativeSplash extends SplashAdBase {
 				tvAdLogo.setText("广告");
 				//广告位置底部
 				RelativeLayout.LayoutParams tvAdLogoParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-				tvAdLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-				tvAdLogoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+				tvAdLogoParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+				tvAdLogoParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
 				tvAdLogoParams.setMargins(2, 0, 2, 0);
 				if(splashRootView != null)
 					splashRootView .addView(tvAdLogo,tvAdLogoParams);
@@ -433,7 +432,7 @@ public class OppoNativeSplash extends SplashAdBase {
 				mSplashContainer.setId(999);
 				mSplashContainer.addView(splashRootView);
 				int screenOrientation = ctx.getResources().getConfiguration().orientation;
-				float screenHeight = (float)dm.heightPixels;
+				float screenHeight = dm.heightPixels;
 				// In portrait the ad takes 87% of the height and the strip below takes the rest;
 				// 1920 pixels gives 1670. Any other orientation uses the full height.
 				RelativeLayout.LayoutParams rootParams  = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,(int)(screenHeight*0.87f));
@@ -559,13 +558,13 @@ public class OppoNativeSplash extends SplashAdBase {
 	 * 显示跳过按钮
 	 */
 	private void showSkipButton(){
-		int idByName = R.drawable.ic_ad_skip;
+		int skipIconResId = R.drawable.ic_ad_skip;
 		final TextView tvCloseTime = new TextView(ctx);
-		if(-1 != idByName) {
+		if(-1 != skipIconResId) {
 			DisplayMetrics dm = new DisplayMetrics();
 			((WindowManager)ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(dm);
 			float ratio = dm.density;
-			Drawable skipDrawable = ctx.getResources().getDrawable(idByName);
+			Drawable skipDrawable = ctx.getResources().getDrawable(skipIconResId);
 			//加载显示跳过的图标
 			RelativeLayout skipFrameLayout = new RelativeLayout(ctx);
 			skipFrameLayout.setBackgroundDrawable(skipDrawable);// 设置背景图
@@ -573,15 +572,15 @@ public class OppoNativeSplash extends SplashAdBase {
 			int skipWidth = skipDrawable.getIntrinsicWidth();
 			int skipHeight = skipDrawable.getIntrinsicHeight();
 			RelativeLayout.LayoutParams skipFrameLayoutParams = new RelativeLayout.LayoutParams(skipWidth, skipHeight);
-			skipFrameLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			skipFrameLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			//增大点击的范围
 			RelativeLayout closeBtn = new RelativeLayout(ctx);
 			closeBtn.setOnClickListener(closeClick);
 			// The tap area is the skip image plus 20 dp in width and 40 dp in height. At density 3
 			// that adds 60 and 120 pixels.
 			RelativeLayout.LayoutParams closeParams  = new RelativeLayout.LayoutParams(skipWidth + (int)(20 * ratio), skipHeight + (int)(40 * ratio));
-			closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
-			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+			closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 			closeBtn.addView(skipFrameLayout, skipFrameLayoutParams);
 			closeParams.setMargins(0, (int)(10 * ratio), (int)(20*ratio), 0);
 			if(splashRootView != null)
@@ -589,8 +588,8 @@ public class OppoNativeSplash extends SplashAdBase {
 			
 			
 			RelativeLayout.LayoutParams timeCloseLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			timeCloseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
-			timeCloseLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			timeCloseLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+			timeCloseLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			timeCloseLayoutParams.setMargins((int)(skipWidth * 0.15f), 0, 0, 0);
 
 			// Shows the starting count; the first decrement comes one second later.
@@ -599,8 +598,8 @@ public class OppoNativeSplash extends SplashAdBase {
 			skipFrameLayout.addView(tvCloseTime, timeCloseLayoutParams);
 
 			RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-			closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, -1);
-			closeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, -1);
+			closeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+			closeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
 			// Layout for the "跳过" text, inset 15% of the skip image width from the right.
 			closeLayoutParams.setMargins(0, 0, (int)(skipWidth * 0.15f), 0);
 			
@@ -646,14 +645,13 @@ public class OppoNativeSplash extends SplashAdBase {
 	@Override
 	public boolean startRequestAd() {
 		// TAG is static, so the platform id written here is shared by all instances.
-		TAG = "" + adPlatConfig.platId + "------Oppo Native2 Splash ";
+		TAG = adPlatConfig.platId + "------Oppo Native2 Splash ";
 		log("广告开始");
-		boolean boo = OppoSdkManager.getInstance().isOppo();
-		if(!boo){
+		if(!OppoSdkManager.getInstance().isOppo()){
 			return false;
 		}
 		// showMaxTime is truncated, so 5.9 counts down from 5.
-		timeNumber = (new Double(((SplashAdzConfig)adzConfig).showMaxTime)).intValue();
+		timeNumber = (int) ((SplashAdzConfig)adzConfig).showMaxTime;
 		// adIdVals holds "appId,posId". Fewer than two parts fails, and any extra parts are
 		// ignored.
 		String[] adIds = adPlatConfig.adIdVals.split(",");
@@ -753,10 +751,9 @@ static class CountdownUpdater implements Runnable {
 
     @Override
     public void run() {
-        OppoNativeSplash oppoNativeSplash = this.task.owner;
         // Runs on the UI thread. It decrements, then shows the value; starting from 5, the fifth
         // tick shows 0, cancels the timer and closes the ad.
-        oppoNativeSplash.timeNumber--;
+        this.task.owner.timeNumber--;
         this.task.label.setText(String.valueOf(this.task.owner.timeNumber));
         if (this.task.owner.timeNumber <= 0) {
             this.task.timer.cancel();

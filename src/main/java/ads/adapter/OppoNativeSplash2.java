@@ -102,7 +102,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
 
         // 成功
         @Override
-        public void onAdSuccess(List list) {
+        public void onAdSuccess(List<INativeAdData> list) {
             if (isTimeOut) {
                 return;
             }
@@ -117,7 +117,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
             }
             log(" request success refs.size() : " + list.size());
             // Only the first ad in the list is used.
-            mNativeData = (INativeAdData) list.get(0);
+            mNativeData = list.get(0);
             if (!mNativeData.isAdValid()) {
                 notifyRequestAdFail(TAG + " ad not valid");
                 return;
@@ -248,8 +248,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
                     CommonUtil.getAppPkgName(context), 0);
         } catch (PackageManager.NameNotFoundException e) {
         }
-        String applicationName = (String) packageManager.getApplicationLabel(applicationInfo);
-        return applicationName;
+        return (String) packageManager.getApplicationLabel(applicationInfo);
     }
 
     /**
@@ -428,8 +427,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
                     RelativeLayout.LayoutParams.WRAP_CONTENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
             name_para.addRule(RelativeLayout.CENTER_HORIZONTAL);
-            // -1 is RelativeLayout.TRUE.
-            name_para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+            name_para.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
             name_para.setMargins(0, 0, 0, 100);
             // When the app package's R.drawable has no btn_action (-1), the common R class's
             // drawable stands in.
@@ -526,8 +524,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
         RelativeLayout.LayoutParams tp_para = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        tp_para.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        tp_para.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         bottomLayout.addView(tempLayout, tp_para);
 
         {
@@ -616,14 +613,14 @@ public class OppoNativeSplash2 extends SplashAdBase {
             int intrinsicHeight = cIcon.getIntrinsicHeight();
             RelativeLayout.LayoutParams ftlp = new RelativeLayout.LayoutParams(
                     intrinsicWidth, intrinsicHeight);
-            ftlp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            ftlp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
             RelativeLayout centerContainer = new RelativeLayout(ctx);
 
             centerContainer.setOnClickListener(closeClick);
 
             {
-                // At density 3, padding is 60 px, margin 120 px and rmargin 30 px. The clickable
+                // At density 3, padding is 60 px, margin 120 px and topMargin 30 px. The clickable
                 // container is icon width + 60 and icon height + 120.
                 int padding = (int) (20 * density);
                 int margin = (int) (40 * density);
@@ -632,8 +629,8 @@ public class OppoNativeSplash2 extends SplashAdBase {
                         intrinsicWidth + padding, intrinsicHeight + margin);
                 params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
                 params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
-                int rmargin = (int) (10 * density);
-                params.setMargins(0, rmargin, padding, 0);
+                int topMargin = (int) (10 * density);
+                params.setMargins(0, topMargin, padding, 0);
 
                 if (mainlayout != null) mainlayout.addView(centerContainer, params);
 
@@ -699,7 +696,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
         }
         // The double is truncated, e.g. 5.9 becomes 5 seconds.
         double showmaxtime = ((SplashAdzConfig) adzConfig).showMaxTime;
-        timeNumber = new Double(showmaxtime).intValue();
+        timeNumber = (int) showmaxtime;
 
         // Expects "appid,pid". Fewer than two parts refuses the request, and extra parts are
         // ignored.
@@ -720,8 +717,7 @@ public class OppoNativeSplash2 extends SplashAdBase {
             return false;
         }
 
-        boolean result = OppoSdkManager.getInstance().hasNecessaryPMSGranted();
-        if (!result) {
+        if (!OppoSdkManager.getInstance().hasNecessaryPMSGranted()) {
             log("no read phone state permission");
             return false;
         }

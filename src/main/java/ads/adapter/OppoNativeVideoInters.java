@@ -286,11 +286,8 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
 
         float screenWidth = BaseActivityHelper.getScreenWidth(context);
 
-        float w = 0f;
-        float h = 0f;
-
-        w = bitmap.getWidth();
-        h = bitmap.getHeight();
+        float w = bitmap.getWidth();
+        float h = bitmap.getHeight();
 
         // The bitmap is fitted inside an 80%-by-40%-of-width box, keeping its aspect ratio.
         // Example: a 1280x720 bitmap on a 1080px screen gives rw 0.675 and rh 0.6, so the result
@@ -357,7 +354,7 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         // 3 gives 864 x (486 + 450) px.
         RelativeLayout.LayoutParams parentParams = new RelativeLayout.LayoutParams(parent.width, mediaSize.height + CommonUtil.dip2px(ctx, 150));
 
-        parentParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        parentParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
 
         intersRootView.addView(nativeContainer, parentParams);
@@ -365,7 +362,7 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         //视频控件
         RelativeLayout.LayoutParams videoParams = new RelativeLayout.LayoutParams(mediaSize.width, mediaSize.height);
         videoParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, -1);
+        videoParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         videoParams.setMargins(0, 10, 0, 0);
 
         MediaView mediaView = new MediaView(ctx);
@@ -435,7 +432,7 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         installParams.addRule(RelativeLayout.BELOW, subTitleView.getId());
         // BELOW and ALIGN_PARENT_BOTTOM together pin the install image to the bottom of the
         // container, under the description.
-        installParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+        installParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         installParams.setMargins(0, 0, 0, 20);
         int btnId = getIdByName(ctx, "drawable", "install_bn_normal_bg_img");
 
@@ -452,8 +449,8 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         bottomLayoutLabel.setTextSize(9.0f);
         bottomLayoutLabel.setText("广告");
         RelativeLayout.LayoutParams bottomlabelLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        bottomlabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
-        bottomlabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, -1);
+        bottomlabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+        bottomlabelLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
         bottomlabelLayoutParams.setMargins(0, 0, 0, 0);
         imageLayout.addView(bottomLayoutLabel, bottomlabelLayoutParams);
 
@@ -461,9 +458,9 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         /**
          * 图层添加右上角小叉的位置
          */
-        Drawable bmd = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
-        int width = bmd.getIntrinsicWidth();
-        int height = bmd.getIntrinsicHeight();
+        Drawable closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
+        int width = closeDrawable.getIntrinsicWidth();
+        int height = closeDrawable.getIntrinsicHeight();
 
         DisplayMetrics metrics = new DisplayMetrics();//创建了一个DisplayMetrics对象
         ((WindowManager) ctx.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getMetrics(metrics);
@@ -473,9 +470,9 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
         log(" adPlatConfig.clsbtnPosition : " + (adPlatConfig.clsbtnPosition));
 
         if (adPlatConfig.clsbtnPosition == 1) {
-            bmd = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
+            closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close);
         } else if (adPlatConfig.clsbtnPosition == 2) {
-            bmd = ctx.getResources().getDrawable(R.drawable.ic_ad_close_outview);
+            closeDrawable = ctx.getResources().getDrawable(R.drawable.ic_ad_close_outview);
         }
 
         String clsbtnSize = adPlatConfig.clsbtnSize;
@@ -523,7 +520,7 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
 
         lp_close.addRule(RelativeLayout.ALIGN_RIGHT, nativeContainer.getId());
         Button closeBtn = new Button(ctx);
-        closeBtn.setBackgroundDrawable(bmd);
+        closeBtn.setBackgroundDrawable(closeDrawable);
         closeBtn.setId(2);
         closeBtn.setOnClickListener(new View.OnClickListener() {
 
@@ -675,10 +672,8 @@ public class OppoNativeVideoInters extends BaseInterstitialAd {
             return;
         }
 
-        DbtBannerAd dbtBannerAd = new DbtBannerAd();
-
         // The banner is hidden before the full-screen overlay is added.
-        dbtBannerAd.hideBanner(ctx);//隐藏dbtBanner 图标
+        new DbtBannerAd().hideBanner(ctx);//隐藏dbtBanner 图标
 
         // Nothing is shown unless the last request succeeded.
         if (isRquestSuccess) {
