@@ -569,13 +569,13 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         myApplication
                 .registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
                     @Override
-                    public void onActivityCreated(Activity arg0,
-                                                  Bundle arg1) {
+                    public void onActivityCreated(Activity activity,
+                                                  Bundle savedInstanceState) {
 
                     }
 
                     @Override
-                    public void onActivityDestroyed(Activity arg0) {
+                    public void onActivityDestroyed(Activity activity) {
 
                     }
 
@@ -631,17 +631,17 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
 
                     @Override
                     public void onActivitySaveInstanceState(
-                            Activity arg0, Bundle arg1) {
+                            Activity activity, Bundle outState) {
 
                     }
 
                     @Override
-                    public void onActivityStarted(Activity arg0) {
+                    public void onActivityStarted(Activity activity) {
 
                     }
 
                     @Override
-                    public void onActivityStopped(Activity arg0) {
+                    public void onActivityStopped(Activity activity) {
 
                     }
 
@@ -872,24 +872,24 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         registerActivityStates(myApplication);
     }
 
-    public void initActivity(Activity mContext) {
+    public void initActivity(Activity act) {
         DBTLogger.PublicLogD("DBT_AD_SDK initActivity");
-        if (mContext != null) {
-            DauAdzManager.getInstance().initAds(mContext);
+        if (act != null) {
+            DauAdzManager.getInstance().initAds(act);
         }
     }
 
     @Override
-    public void initAds(Application activity) {
-        super.initAds(activity);
+    public void initAds(Application app) {
+        super.initAds(app);
         DBTLogger.PublicLogD("DBT_AD_SDK initAds Application");
         AdDebugHelper.LogDByDebug("AdsManager  initAds Application");
-        LoadedApkHuaWei.hookHuaWeiVerifier(activity);
+        LoadedApkHuaWei.hookHuaWeiVerifier(app);
         // The class loader manager must be registered before getManager below looks it up.
         DBTClient.registerManager(AdsClassLoaderManager.class, "com.weltaria.ad.AdsClassLoader");
         DauAdzManager.getInstance().initManagerClass(DBTClient.getManager(AdsClassLoaderManager.class).getManagerClass());
         DauAdzManager.getInstance().initAdapterClass(DBTClient.getManager(AdsClassLoaderManager.class).getAdapterClass());
-        DauAdzManager.getInstance().initApplication(activity);
+        DauAdzManager.getInstance().initApplication(app);
     }
 
     @Override
@@ -906,8 +906,8 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         DauAdzManager.getInstance().initAds(ctx);
     }
     @Override
-    public void initAdsInAllProcess(Application activity) {
-        super.initAdsInAllProcess(activity);
+    public void initAdsInAllProcess(Application app) {
+        super.initAdsInAllProcess(app);
     }
 
     @Override
@@ -1667,8 +1667,8 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
 
         // Reset again here in case the previous video never started or closed.
         isVideoReward = false;
-        boolean canstatic = DauAdzManager.getInstance().canShowVideo(ctx);
-        if (canstatic) {
+        boolean canShow = DauAdzManager.getInstance().canShowVideo(ctx);
+        if (canShow) {
             DauAdzManager.getInstance().showVideo();
         }
         // If no video is loaded after the attempt, the status is set to 1, the same value a load
@@ -1694,8 +1694,8 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         AdDebugHelper.LogDByDebug("AdsManager  showVideo game: " + gameName);
 
         isVideoReward = false;
-        boolean canstatic = DauAdzManager.getInstance().canShowVideo(ctx);
-        if (canstatic) {
+        boolean canShow = DauAdzManager.getInstance().canShowVideo(ctx);
+        if (canShow) {
             DauAdzManager.getInstance().showVideo(gameName);
         }
         if (!isVideoReady(ctx)) {
@@ -1794,7 +1794,7 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
     }
 
     @Override
-    public void trackVideo(int index, String name) {
+    public void trackVideo(int type, String name) {
         if (onLineControlCloseAd("dau_no_video")) {
             setVideoStatus(0);
             AdDebugHelper.LogDByDebug(" on line param control no video! ");
@@ -1805,8 +1805,8 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
             AdDebugHelper.LogDByDebug("AdsManager trackVideo not allow video ");
             return;
         }
-        AdDebugHelper.LogDByDebug("AdsManager trackVideo type : " + index + " gameName: " + name);
-        switch (index) {
+        AdDebugHelper.LogDByDebug("AdsManager trackVideo type : " + type + " gameName: " + name);
+        switch (type) {
             case 1:
                 UserApp.setSharePrefParamBooleanValue("dbt_jd_video_canReuqest", true);
                 DauAdzManager.getInstance().setVideoRequest(name);
@@ -1820,13 +1820,13 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         }
     }
 
-    public void tryHiddenBannerView(boolean isVideoShow) {
-        AdDebugHelper.LogDByDebug("AdsManager  tryHiddenBannerView isInterOrNativeShow : " + isVideoShow);
+    public void tryHiddenBannerView(boolean isInterReady) {
+        AdDebugHelper.LogDByDebug("AdsManager  tryHiddenBannerView isInterOrNativeShow : " + isInterReady);
         //isOppoAdsSDK==true时，插屏展示中banner不能出现
         if ((isOppoProject())) {
             // The argument is whether an interstitial is ready. It is remembered in isShowInsert
             // so banner re-show is held back until the interstitial closes.
-            if (isVideoShow) {
+            if (isInterReady) {
                 isShowInsert = true;
                 if (isShowBanner) {
                     hiddenBannerView(mContext);
@@ -1887,22 +1887,22 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
                 return;
             }
             // 随机延迟展示
-            int sum = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("fix_show_inters_random_num"), 20);
-            AdDebugHelper.LogDByDebug("AdsManager  FixShowIntersTask sum : " + sum);
+            int delayRange = TypeUtil.ObjectToIntDef(BaseActivityHelper.getOnlineConfigParams("fix_show_inters_random_num"), 20);
+            AdDebugHelper.LogDByDebug("AdsManager  FixShowIntersTask sum : " + delayRange);
 
-            int d = 0;
+            int delay = 0;
             // A parameter outside 1..20 means no random delay. Inside that range, nextInt gives
-            // 0..sum-1 seconds. For example, 20 gives a delay of 0 to 19 s.
-            if (sum < 1 || sum > 20) {
-                d = 0;
+            // 0..delayRange-1 seconds. For example, 20 gives a delay of 0 to 19 s.
+            if (delayRange < 1 || delayRange > 20) {
+                delay = 0;
             } else {
-                d = new Random().nextInt(sum);    // 线上参数控制范围 1-20
+                delay = new Random().nextInt(delayRange);    // 线上参数控制范围 1-20
             }
 
-            AdDebugHelper.LogDByDebug("AdsManager  FixShowIntersTask d : " + d);
+            AdDebugHelper.LogDByDebug("AdsManager  FixShowIntersTask d : " + delay);
             // mHandler is the handler created in startRquestAds, so the timer must not start
             // before that call.
-            mHandler.postDelayed(FixShowInterRunable, d * 1000);
+            mHandler.postDelayed(FixShowInterRunable, delay * 1000);
         }
 
     }
