@@ -1734,17 +1734,17 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         NativeAdData ad = mInfoList.get(index);
         // Entries already closed are null, so repeat tracking on them does nothing.
         if (ad != null) {
-            if (TrackType.TRACK_SHOW.ordinal() == type.ordinal()) {
+            if (TrackType.TRACK_SHOW == type) {
                 isShowNative = true;
                 tryNativeHiddenBannerView();
                 AdDebugHelper.LogDByDebug("AdsManager" + "展示广告");
                 ad.attachAdView(view);
-            } else if (TrackType.TRACK_CLICK.ordinal() == type.ordinal()) {
+            } else if (TrackType.TRACK_CLICK == type) {
                 // A feed click suppresses the next home interstitial, like the other ad clicks.
                 UserApp.setAllowShowInter(false);
                 AdDebugHelper.LogDByDebug("AdsManager" + "点击广告");
                 ad.onClickAd(view);
-            } else if (TrackType.TRACK_CLOSE.ordinal() == type.ordinal()) {
+            } else if (TrackType.TRACK_CLOSE == type) {
                 isShowNative = false;
                 // Same rule as the feed close: the banner stays hidden while an interstitial is
                 // flagged.
