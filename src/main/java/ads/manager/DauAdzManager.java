@@ -152,7 +152,6 @@ public class DauAdzManager{
     //广告管理实现类选择---------begin-----------
     private AdAdapter getAdsManager(int adzUnionType){
 
-        AdAdapter manager = null;
         String managerName = "";
         switch (adzUnionType){
             case 0:
@@ -177,9 +176,7 @@ public class DauAdzManager{
                 return null;
         }
 
-        manager = getAdsManagerAdapter(managerName);
-
-        return manager;
+        return getAdsManagerAdapter(managerName);
     }
 
 
@@ -399,7 +396,7 @@ public class DauAdzManager{
             mBannerDstY = 0;
         }
 
-        AdzConfig adzConfig = (BannerAdzConfig) getConfig(ConfigManager.ADS_TYPE_BANNER);
+        AdzConfig adzConfig = getConfig(ConfigManager.ADS_TYPE_BANNER);
         AdDebugHelper.LogDByDebug("setBannerDstY adzConfig : " + adzConfig);
         if(adzConfig!=null){
 
@@ -516,7 +513,7 @@ public class DauAdzManager{
         if (splashManager == null)
             return;
 
-        addHosSplashContainer(c);
+        addHotSplashContainer(c);
         splashManager.showSplash(hotSplashRootView,adzConfig,c,splashListener);
 
     }
@@ -525,7 +522,7 @@ public class DauAdzManager{
      * 根据上下文添加 本次开屏广告展示的容器
      * @param c
      */
-    private void addHosSplashContainer(Context c){
+    private void addHotSplashContainer(Context c){
 
         if(hotSplashRootView == null){
             hotSplashRootView = new RelativeLayout(c);
@@ -629,7 +626,7 @@ public class DauAdzManager{
                         }
                     };
 
-                    addHosSplashContainer(cxt);
+                    addHotSplashContainer(cxt);
                     splashManager.showSplash(hotSplashRootView,splashAdzConfig,cxt,splash);
                 }
             }else{//优先展示home插屏，home插屏无可展示则，再选择热开屏
@@ -641,7 +638,7 @@ public class DauAdzManager{
                     splashManager = getAdsManager(splashAdzConfig.adzUnionType);
                     if(splashManager != null){
 
-                        addHosSplashContainer(cxt);
+                        addHotSplashContainer(cxt);
                         splashManager.showSplash(hotSplashRootView,splashAdzConfig,cxt,splashListener);
                     }
 
@@ -656,7 +653,7 @@ public class DauAdzManager{
             splashManager = getAdsManager(splashAdzConfig.adzUnionType);
             if(splashManager != null){
 
-                addHosSplashContainer(cxt);
+                addHotSplashContainer(cxt);
                 splashManager.showSplash(hotSplashRootView,splashAdzConfig,cxt,splashListener);
             }
 
@@ -1153,12 +1150,12 @@ public class DauAdzManager{
         if(onlineParam == 0)
             return false;
 
-        long gametimeInters = getInstance().getTimeInterSpaceTime(c,"time");
-        long mFixShowInters2 = 45;
-        if (gametimeInters >= 15){
-            mFixShowInters2 = gametimeInters;
+        long timeInterSpace = getInstance().getTimeInterSpaceTime(c,"time");
+        long fixShowInters = 45;
+        if (timeInterSpace >= 15){
+            fixShowInters = timeInterSpace;
         }
-        AdDebugHelper.LogDByDebug("DAUAdzManager  isFixShowInters mFixShowInters : " + mFixShowInters2);
+        AdDebugHelper.LogDByDebug("DAUAdzManager  isFixShowInters mFixShowInters : " + fixShowInters);
 
         return  true;
     }
