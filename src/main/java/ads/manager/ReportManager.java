@@ -70,9 +70,7 @@ public class ReportManager {
      * missing or empty game name or mode name is sent as an empty value.
      */
     public String getGameParam() {
-        String birth_position = "";
-        HashMap<String, Object> params = null;
-        params = StatisticFilter.getInstance().getGameProperties();
+        HashMap<String, Object> params = StatisticFilter.getInstance().getGameProperties();
         String gameName = (String) params.get("game_name");
         if (TextUtils.isEmpty(gameName)) {
             gameName = "";
@@ -86,8 +84,7 @@ public class ReportManager {
             modeLevel = "";
         }
 
-        birth_position = "&gameName=" + gameName + "&modeName=" + modeName + "&modeLevel=" + modeLevel;
-        return birth_position;
+        return "&gameName=" + gameName + "&modeName=" + modeName + "&modeLevel=" + modeLevel;
     }
 
     public String getParam(HashMap<String, Object> params) {
@@ -217,8 +214,8 @@ public class ReportManager {
 
         reportParam.put("brand", ((String) sysDeviceInfo.get("_brand")).toLowerCase());
 
-        boolean isTandet = DevicesUtils.isTabletDevice(mContext);
-        if (isTandet) {
+        boolean isTablet = DevicesUtils.isTabletDevice(mContext);
+        if (isTablet) {
             reportParam.put("ifTablet", "1");
         } else {
             reportParam.put("ifTablet", "0");
