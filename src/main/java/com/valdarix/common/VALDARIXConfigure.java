@@ -629,9 +629,7 @@ public class VALDARIXConfigure {
     public static UserInfo getUserInfo(Activity activity) {
         DBTLogger.PublicLogD("DBT_SDK getUserInfo");
         // May return whatever the login manager holds, including no user if none is logged in.
-        DBTLoginManager manger = DBTClient.getManager(DBTLoginManager.class);
-        UserInfo userInfo = manger.getUserInfo(activity);
-        return userInfo;
+        return DBTClient.getManager(DBTLoginManager.class).getUserInfo(activity);
     }
 
     public static void jumpToUserAgreementView(Activity act) {
@@ -753,7 +751,7 @@ public class VALDARIXConfigure {
 
     public static void onNewEventOnlyOnce(String event) {
         DBTLogger.PublicLogD("DBT_SDK onNewEventOnlyOnce:" + event);
-        StatisticUtils.onNewEventOnlyOnce(event);;
+        StatisticUtils.onNewEventOnlyOnce(event);
     }
 
     public static void onNewEventOnlyOnce(String event, String json) {
