@@ -8,7 +8,7 @@ public class MultiValueMap<K, V> {
     private int size = 0;
 
     public MultiValueMap() {
-        this.map = new HashMap();
+        this.map = new HashMap<>();
     }
 
     public boolean hasKey(K key) {

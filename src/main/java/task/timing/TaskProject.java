@@ -13,7 +13,7 @@ public class TaskProject extends Task implements ProjectListener {
   private TaskRecordListener recordListener;
   private Task rootTask;
   private TaskTimer timer;
-  private List<ProjectListener> listeners = new ArrayList();
+  private List<ProjectListener> listeners = new ArrayList<>();
 
   public TaskProject() {
     super("AlphaProject");
@@ -59,10 +59,10 @@ public class TaskProject extends Task implements ProjectListener {
     this.timer.logProjectCost(name);
     setExecuteTime(this.timer.getCostTime());
     if (this.listeners != null && !this.listeners.isEmpty()) {
-      Iterator iterator = this.listeners.iterator();
+      Iterator<ProjectListener> iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        ProjectListener listener = (ProjectListener) iterator.next();
+        ProjectListener listener = iterator.next();
         listener.onProjectFinish();
       }
     }
@@ -77,10 +77,10 @@ public class TaskProject extends Task implements ProjectListener {
   public void onProjectStart() {
     this.timer.start();
     if (this.listeners != null && !this.listeners.isEmpty()) {
-      Iterator iterator = this.listeners.iterator();
+      Iterator<ProjectListener> iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        ProjectListener listener = (ProjectListener) iterator.next();
+        ProjectListener listener = iterator.next();
         listener.onProjectStart();
       }
     }
@@ -89,10 +89,10 @@ public class TaskProject extends Task implements ProjectListener {
 
   public void onTaskFinish(String name) {
     if (this.listeners != null && !this.listeners.isEmpty()) {
-      Iterator iterator = this.listeners.iterator();
+      Iterator<ProjectListener> iterator = this.listeners.iterator();
 
       while (iterator.hasNext()) {
-        ProjectListener listener = (ProjectListener) iterator.next();
+        ProjectListener listener = iterator.next();
         listener.onTaskFinish(name);
       }
     }

@@ -48,7 +48,7 @@ class TaskTimer {
   }
 
   public TaskTimer() {
-    this.taskCosts = new HashMap();
+    this.taskCosts = new HashMap<>();
   }
 
   /**
@@ -68,7 +68,7 @@ class TaskTimer {
    */
   public synchronized void recordTask(String name, long costTime) {
     Logger.d("==TASKER==", "Task-->Startup task %s cost time: %s ms, in thread: %s", name, costTime, Thread.currentThread().getName());
-    if (costTime >= (long)TaskerConfig.getWarningTime()) {
+    if (costTime >= TaskerConfig.getWarningTime()) {
       this.showToast("Task %s run too long, cost time: %s", name, costTime);
     }
 
