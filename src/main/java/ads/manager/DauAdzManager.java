@@ -1040,12 +1040,12 @@ public class DauAdzManager{
 
     /**
      * 是否可以显示插屏
-     * @param loActivity
-     * @param loType
+     * @param context
+     * @param location
      * @return
      */
-    public boolean canShowIntertitial(Context loActivity,String loType,String clickType){
-        return AdsControl.getInstance().canShowIntertitial(loActivity,loType,clickType);
+    public boolean canShowIntertitial(Context context,String location,String clickType){
+        return AdsControl.getInstance().canShowIntertitial(context,location,clickType);
     }
 
     /**
