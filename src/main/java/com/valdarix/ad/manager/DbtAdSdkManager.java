@@ -520,16 +520,16 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
     }
 
     //在线参数控制派发广告
-    private boolean onLineControlCloseAd(String params) {
+    private boolean onLineControlCloseAd(String typeKey) {
         String onlineAllClose = BaseActivityHelper
                 .getOnlineConfigParams("dau_no_ad");
-        String onlineVideoClose = BaseActivityHelper
-                .getOnlineConfigParams(params);
-        AdDebugHelper.LogDByDebug(" control param : " + params + "  all : " + onlineAllClose + " signer：" + onlineVideoClose);
+        String onlineTypeClose = BaseActivityHelper
+                .getOnlineConfigParams(typeKey);
+        AdDebugHelper.LogDByDebug(" control param : " + typeKey + "  all : " + onlineAllClose + " signer：" + onlineTypeClose);
         // Any non-empty value other than "0" disables ads. "dau_no_ad" switches off every type,
         // and the per-type key switches off only its own type.
         if ((!TextUtils.isEmpty(onlineAllClose) && !"0".equals(onlineAllClose))
-                || (!TextUtils.isEmpty(onlineVideoClose) && !"0".equals(onlineVideoClose))) {
+                || (!TextUtils.isEmpty(onlineTypeClose) && !"0".equals(onlineTypeClose))) {
             return true;
         }
         return false;
