@@ -442,19 +442,19 @@ public class DauAdzManager{
         }
     }
 
-    public void showBanner(int id,boolean flag) {
+    public void showBanner(int position,boolean isHighMemorySDK) {
 
-        AdDebugHelper.LogDByDebug("showBanner adPos : " + id + " isHighMemorySDK : " + flag);
+        AdDebugHelper.LogDByDebug("showBanner adPos : " + position + " isHighMemorySDK : " + isHighMemorySDK);
         if(bannerManager != null){
-            bannerManager.showBanner(id, flag);
+            bannerManager.showBanner(position, isHighMemorySDK);
         }
     }
 
-    public void showBanner(int id,boolean flag,int y) {
+    public void showBanner(int position,boolean isHighMemorySDK,int bannerTopY) {
 
-        AdDebugHelper.LogDByDebug("showBanner adPos : " + id + " isHighMemorySDK : " + flag  + " mBannerTopY: " + y);
+        AdDebugHelper.LogDByDebug("showBanner adPos : " + position + " isHighMemorySDK : " + isHighMemorySDK  + " mBannerTopY: " + bannerTopY);
         if(bannerManager != null){
-            bannerManager.showBanner(id, flag, y);
+            bannerManager.showBanner(position, isHighMemorySDK, bannerTopY);
         }
     }
 
@@ -572,7 +572,7 @@ public class DauAdzManager{
                     // Reset before each attempt so a show from an earlier attempt does not block
                     // the fallback for this one.
                     splashShow =false;
-                    SplashListener splash = new SplashListener() {
+                    SplashListener homeSplashListener = new SplashListener() {
                         @Override
                         public void onClickAd() {
                             AdDebugHelper.LogDByDebug("showHomeAds splash 点击跳转" );
@@ -627,7 +627,7 @@ public class DauAdzManager{
                     };
 
                     addHotSplashContainer(cxt);
-                    splashManager.showSplash(hotSplashRootView,splashAdzConfig,cxt,splash);
+                    splashManager.showSplash(hotSplashRootView,splashAdzConfig,cxt,homeSplashListener);
                 }
             }else{//优先展示home插屏，home插屏无可展示则，再选择热开屏
                 AdDebugHelper.LogDByDebug("服务器配热开屏、home插屏，home插屏优先");
@@ -732,11 +732,11 @@ public class DauAdzManager{
         try {
 
             Activity ac = (Activity) act;
-            ViewGroup gp = (ViewGroup)ac.getWindow().getDecorView();
-            if(gp !=null){
-                if(gp.getChildCount()>1){
+            ViewGroup decorView = (ViewGroup)ac.getWindow().getDecorView();
+            if(decorView !=null){
+                if(decorView.getChildCount()>1){
                     AdDebugHelper.LogDByDebug("onDestroySplash  " );
-                    gp.removeViews(1, gp.getChildCount() - 1);
+                    decorView.removeViews(1, decorView.getChildCount() - 1);
                 }
             }
 
