@@ -38,7 +38,7 @@ public class DbtVideoListener implements VideoListener {
 	}
 
 	@Override
-	public void onVideoRewarded(String s) {
+	public void onVideoRewarded(String reward) {
 
 	}
 }
