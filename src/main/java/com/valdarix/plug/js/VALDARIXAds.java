@@ -278,7 +278,7 @@ public class VALDARIXAds {
                 Log.d(TAG, "onVideoCompleted");
             }
 
-            public void onVideoRewarded(String name) {
+            public void onVideoRewarded(String reward) {
                 Log.d(TAG, "onVideoRewarded 视频播放完毕，可发放奖励");
                 videoRewarded = true;
             }
