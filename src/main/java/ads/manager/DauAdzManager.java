@@ -152,7 +152,6 @@ public class DauAdzManager{
     //广告管理实现类选择---------begin-----------
     private AdAdapter getAdsManager(int adzUnionType){
 
-        AdAdapter manager = null;
         String managerName = "";
         switch (adzUnionType){
             case 0:
@@ -177,9 +176,7 @@ public class DauAdzManager{
                 return null;
         }
 
-        manager = getAdsManagerAdapter(managerName);
-
-        return manager;
+        return getAdsManagerAdapter(managerName);
     }
 
 
@@ -399,7 +396,7 @@ public class DauAdzManager{
             mBannerDstY = 0;
         }
 
-        AdzConfig adzConfig = (BannerAdzConfig) getConfig(ConfigManager.ADS_TYPE_BANNER);
+        AdzConfig adzConfig = getConfig(ConfigManager.ADS_TYPE_BANNER);
         AdDebugHelper.LogDByDebug("setBannerDstY adzConfig : " + adzConfig);
         if(adzConfig!=null){
 
@@ -445,19 +442,19 @@ public class DauAdzManager{
         }
     }
 
-    public void showBanner(int id,boolean flag) {
+    public void showBanner(int position,boolean isHighMemorySDK) {
 
-        AdDebugHelper.LogDByDebug("showBanner adPos : " + id + " isHighMemorySDK : " + flag);
+        AdDebugHelper.LogDByDebug("showBanner adPos : " + position + " isHighMemorySDK : " + isHighMemorySDK);
         if(bannerManager != null){
-            bannerManager.showBanner(id, flag);
+            bannerManager.showBanner(position, isHighMemorySDK);
         }
     }
 
-    public void showBanner(int id,boolean flag,int y) {
+    public void showBanner(int position,boolean isHighMemorySDK,int bannerTopY) {
 
-        AdDebugHelper.LogDByDebug("showBanner adPos : " + id + " isHighMemorySDK : " + flag  + " mBannerTopY: " + y);
+        AdDebugHelper.LogDByDebug("showBanner adPos : " + position + " isHighMemorySDK : " + isHighMemorySDK  + " mBannerTopY: " + bannerTopY);
         if(bannerManager != null){
-            bannerManager.showBanner(id, flag, y);
+            bannerManager.showBanner(position, isHighMemorySDK, bannerTopY);
         }
     }
 
@@ -516,7 +513,7 @@ public class DauAdzManager{
         if (splashManager == null)
             return;
 
-        addHosSplashContainer(c);
+        addHotSplashContainer(c);
         splashManager.showSplash(hotSplashRootView,adzConfig,c,splashListener);
 
     }
@@ -525,7 +522,7 @@ public class DauAdzManager{
      * 根据上下文添加 本次开屏广告展示的容器
      * @param c
      */
-    private void addHosSplashContainer(Context c){
+    private void addHotSplashContainer(Context c){
 
         if(hotSplashRootView == null){
             hotSplashRootView = new RelativeLayout(c);
@@ -575,7 +572,7 @@ public class DauAdzManager{
                     // Reset before each attempt so a show from an earlier attempt does not block
                     // the fallback for this one.
                     splashShow =false;
-                    SplashListener splash = new SplashListener() {
+                    SplashListener homeSplashListener = new SplashListener() {
                         @Override
                         public void onClickAd() {
                             AdDebugHelper.LogDByDebug("showHomeAds splash 点击跳转" );
@@ -629,8 +626,8 @@ public class DauAdzManager{
                         }
                     };
 
-                    addHosSplashContainer(cxt);
-                    splashManager.showSplash(hotSplashRootView,splashAdzConfig,cxt,splash);
+                    addHotSplashContainer(cxt);
+                    splashManager.showSplash(hotSplashRootView,splashAdzConfig,cxt,homeSplashListener);
                 }
             }else{//优先展示home插屏，home插屏无可展示则，再选择热开屏
                 AdDebugHelper.LogDByDebug("服务器配热开屏、home插屏，home插屏优先");
@@ -641,7 +638,7 @@ public class DauAdzManager{
                     splashManager = getAdsManager(splashAdzConfig.adzUnionType);
                     if(splashManager != null){
 
-                        addHosSplashContainer(cxt);
+                        addHotSplashContainer(cxt);
                         splashManager.showSplash(hotSplashRootView,splashAdzConfig,cxt,splashListener);
                     }
 
@@ -656,7 +653,7 @@ public class DauAdzManager{
             splashManager = getAdsManager(splashAdzConfig.adzUnionType);
             if(splashManager != null){
 
-                addHosSplashContainer(cxt);
+                addHotSplashContainer(cxt);
                 splashManager.showSplash(hotSplashRootView,splashAdzConfig,cxt,splashListener);
             }
 
@@ -735,11 +732,11 @@ public class DauAdzManager{
         try {
 
             Activity ac = (Activity) act;
-            ViewGroup gp = (ViewGroup)ac.getWindow().getDecorView();
-            if(gp !=null){
-                if(gp.getChildCount()>1){
+            ViewGroup decorView = (ViewGroup)ac.getWindow().getDecorView();
+            if(decorView !=null){
+                if(decorView.getChildCount()>1){
                     AdDebugHelper.LogDByDebug("onDestroySplash  " );
-                    gp.removeViews(1, gp.getChildCount() - 1);
+                    decorView.removeViews(1, decorView.getChildCount() - 1);
                 }
             }
 
@@ -1043,12 +1040,12 @@ public class DauAdzManager{
 
     /**
      * 是否可以显示插屏
-     * @param loActivity
-     * @param loType
+     * @param context
+     * @param location
      * @return
      */
-    public boolean canShowIntertitial(Context loActivity,String loType,String clickType){
-        return AdsControl.getInstance().canShowIntertitial(loActivity,loType,clickType);
+    public boolean canShowIntertitial(Context context,String location,String clickType){
+        return AdsControl.getInstance().canShowIntertitial(context,location,clickType);
     }
 
     /**
@@ -1153,12 +1150,12 @@ public class DauAdzManager{
         if(onlineParam == 0)
             return false;
 
-        long gametimeInters = getInstance().getTimeInterSpaceTime(c,"time");
-        long mFixShowInters2 = 45;
-        if (gametimeInters >= 15){
-            mFixShowInters2 = gametimeInters;
+        long timeInterSpace = getInstance().getTimeInterSpaceTime(c,"time");
+        long fixShowInters = 45;
+        if (timeInterSpace >= 15){
+            fixShowInters = timeInterSpace;
         }
-        AdDebugHelper.LogDByDebug("DAUAdzManager  isFixShowInters mFixShowInters : " + mFixShowInters2);
+        AdDebugHelper.LogDByDebug("DAUAdzManager  isFixShowInters mFixShowInters : " + fixShowInters);
 
         return  true;
     }
