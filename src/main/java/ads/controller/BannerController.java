@@ -124,7 +124,7 @@ public class BannerController extends RotaBannerAd implements AdAdapterListener 
             closeTime = adapter2.getBannerCloseTime();
         }else{
             BannerAdzConfig bannerAdzConfig = (BannerAdzConfig) config;
-            closeTime = (new Double(bannerAdzConfig.banCloseTime * 1000)).intValue();
+            closeTime = (int) (bannerAdzConfig.banCloseTime * 1000);
         }
         return closeTime;
     }

@@ -152,15 +152,15 @@ public class GroupAdController extends BaseController {
     private void initAd(Context activity) {
         // Config values are seconds. Example: skipOutTime 45 and reqOutTime 90 give 45000 and
         // 90000 ms; 90000 is below 100000, so both fall back to 60000 and 300000.
-        groupTimeout = new Double(config.reqOutTime * 1000.0).intValue();
-        requestTimeout = new Double(config.skipOutTime * 1000.0).intValue();
+        groupTimeout = (int) (config.reqOutTime * 1000.0);
+        requestTimeout = (int) (config.skipOutTime * 1000.0);
         // Both limits are reset together whenever either one is too small, so a valid value can be
         // replaced too.
         if (requestTimeout < 30000 || groupTimeout < 100000) {
             requestTimeout = 60000;
             groupTimeout = 300000;
         }
-        requestInterval = new Double(config.reqInterTime * 1000.0).intValue();
+        requestInterval = (int) (config.reqInterTime * 1000.0);
         // Floor of 5 s between retries, so a zero or tiny config value cannot cause a tight
         // request loop.
         if (requestInterval < 5000) {

@@ -123,8 +123,8 @@ public abstract class RotaBannerAd extends BaseController {
             adapterQueue = Collections.synchronizedList(new ArrayList(config.adPlatDistribConfigs));
             // reqOutTime and skipOutTime are seconds. A per-platform timeout longer than the total
             // is treated as bad config and replaced by 9000 / 3000 ms.
-            timeoutMs = new Double(config.reqOutTime * 1000).intValue();
-            skipTimeoutMs = new Double(config.skipOutTime * 1000).intValue();
+            timeoutMs = (int) (config.reqOutTime * 1000);
+            skipTimeoutMs = (int) (config.skipOutTime * 1000);
             if (skipTimeoutMs > timeoutMs) {//两个配置异常情况
                 AdDebugHelper.LogDByDebug("服务器配置异常");
                 timeoutMs = 9000;
@@ -159,7 +159,7 @@ public abstract class RotaBannerAd extends BaseController {
                 notifyReceiveAdFailed("No Ad Loaded 请求超时");
                 AdDebugHelper.LogDByDebug("无适配器, 跳出循环 config.adzType : " + config.adzType);
                 if (config.adzType == AdTypes.ADS_TYPE_BANNER) {
-                    int refreshTime = new Double(((BannerAdzConfig) config).banRefreshTime * 1000).intValue();
+                    int refreshTime = (int) (((BannerAdzConfig) config).banRefreshTime * 1000);
                     AdDebugHelper.LogDByDebug("run refreshTime : " + refreshTime);
                     setRequestFailAd(refreshTime);
                 }
@@ -267,7 +267,7 @@ public abstract class RotaBannerAd extends BaseController {
                             }
                             notifyReceiveAdFailed("No Ad Loaded 请求超时");
                             if (config.adzType == AdTypes.ADS_TYPE_BANNER) {
-                                int refreshTime = new Double(((BannerAdzConfig) config).banRefreshTime * 1000).intValue();
+                                int refreshTime = (int) (((BannerAdzConfig) config).banRefreshTime * 1000);
                                 AdDebugHelper.LogDByDebug("else refreshTime : " + refreshTime);
                                 setRequestFailAd(refreshTime);
                             }
@@ -351,7 +351,7 @@ public abstract class RotaBannerAd extends BaseController {
                 int compareValue = platConfigs.get(0).priority;
                 List<AdPlatConfig> rotationList = new ArrayList<AdPlatConfig>();
                 rotationList.add(platConfigs.get(0));
-                int totalWeight = new Double(platConfigs.get(0).percent * 100).intValue();
+                int totalWeight = (int) (platConfigs.get(0).percent * 100);
                 int size = platConfigs.size();
                 for (int i = 1; i < size; i++) {
                     int compareValue2 = platConfigs.get(i).priority;
@@ -359,10 +359,10 @@ public abstract class RotaBannerAd extends BaseController {
                         rotationList.clear();
                         rotationList.add(platConfigs.get(i));
                         compareValue = compareValue2;
-                        totalWeight = new Double(platConfigs.get(i).percent * 100).intValue();
+                        totalWeight = (int) (platConfigs.get(i).percent * 100);
                     } else if (compareValue2 == compareValue) {
                         rotationList.add(platConfigs.get(i));
-                        totalWeight = totalWeight + new Double(platConfigs.get(i).percent * 100).intValue();
+                        totalWeight = totalWeight + (int) (platConfigs.get(i).percent * 100);
                     }
                 }
                 if (rotationList.size() == 1) {
@@ -376,7 +376,7 @@ public abstract class RotaBannerAd extends BaseController {
                     for (int i = 0, si = rotationList.size(); i < si; i++) {
 
                         adPlatDistribConfig = rotationList.get(i);
-                        weightSum = weightSum + new Double(adPlatDistribConfig.percent * 100).intValue();
+                        weightSum = weightSum + (int) (adPlatDistribConfig.percent * 100);
                         if (randomVal < weightSum) {
                             break;
                         }
