@@ -1404,8 +1404,8 @@ public class DbtAdSdkManager extends AdsManagerTemplate {
         this.mIntersAdsListener = mInterstitialListener;
     }
 
-    public void setNativeListener(CoreListener mNativeListener) {
-        this.mNativeAdsListener = mNativeListener;
+    public void setNativeListener(CoreListener listener) {
+        this.mNativeAdsListener = listener;
     }
 
     public void setSplashListener(SplashListener mSplashListener) {
